@@ -1,0 +1,37 @@
+package com.talnolin.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.talnolin.loader.DataLoader;
+import com.lidroid.xutils.http.RequestParams;
+
+/**
+ * CannotListView whose data request uses dataTypeParm "ZZWH".
+ */
+public class HotelCannotListView extends CannotListView {
+    private static final int LOAD_HOTEL_CANNOT_LIST_ID = 1;
+
+    public HotelCannotListView(Context context, int itemHeight) {
+        super(context, itemHeight);
+    }
+
+    public HotelCannotListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void loadCannotData() {
+        // Each call makes a new loader with id 1, the same id the Food and Fun variants use.
+        mDataLoader = new DataLoader(mContext, LOAD_HOTEL_CANNOT_LIST_ID, "http://tourism-portal.example/Content/Handler/MobileApp/MobileHandler.ashx");
+        mDataLoader.setOnCompletedListerner(this);
+
+        RequestParams mRequestParams = new RequestParams();
+        mRequestParams.addQueryStringParameter("callback", "GetInfo");
+        // This value is the only request parameter that differs from the Food and Fun variants.
+        mRequestParams.addQueryStringParameter("dataTypeParm", "ZZWH");
+        mRequestParams.addQueryStringParameter("dataCategoryParm", "List");
+        mDataLoader.setRequestParams(mRequestParams);
+        mDataLoader.startLoading();
+    }
+}

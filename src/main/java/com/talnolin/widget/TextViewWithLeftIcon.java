@@ -1,0 +1,56 @@
+package com.talnolin.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talnolin.Travel.R;
+
+/**
+ * A text label with an optional icon on its left, both taken from layout attributes.
+ */
+public class TextViewWithLeftIcon extends LinearLayout {
+	private TextView mTitleTv;
+	private ImageView mIconImage;
+
+	public TextViewWithLeftIcon(final Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater.from(context).inflate(R.layout.widget_text_with_left_icon, this);
+		
+    	mTitleTv = (TextView)findViewById(R.id.text);
+    	mIconImage = (ImageView)findViewById(R.id.icon);
+    	
+		// Attribute indices are 0 text, 1 icon, 2 text color; an absent attribute leaves the
+		// layout's default.
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
+				R.styleable.TextWithLeftIcon);
+		
+		CharSequence title = typedArray.getString(0);
+		if(title != null){
+			mTitleTv.setText(title);
+		}
+		Drawable drawable = null;
+		if (typedArray.hasValue(1)) {
+			drawable = typedArray.getDrawable(1);
+			mIconImage.setImageDrawable(drawable);
+		}
+		
+		if(typedArray.hasValue(2)){
+			int color = typedArray.getColor(2, 0);
+			mTitleTv.setTextColor(color);
+		}
+
+		// Recycle only after the last read, because the array goes back to a shared pool.
+		typedArray.recycle();
+	}
+	
+	public void setText(String text){
+		mTitleTv.setText(text);
+	}
+
+}
