@@ -493,7 +493,4 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
         return condition.toString();
     }
 
-    public interface FavoriteStatusCallback {
-        public void onChangeFavoriteStatus(boolean isFavorite);
-    }
 }

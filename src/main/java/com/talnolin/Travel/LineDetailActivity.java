@@ -70,7 +70,7 @@ public class LineDetailActivity extends BaseActivity implements
 	
 	private ArrayList<TripInLineEntity> mTripList = new ArrayList<TripInLineEntity>();
 	
-	private HotelDetailActivity.FavoriteStatusCallback mFavoriteStatusCallback;
+	private FavoriteStatusCallback mFavoriteStatusCallback;
 
 	private String mFavoriteId;
 	
@@ -457,7 +457,7 @@ public class LineDetailActivity extends BaseActivity implements
 		}
 	}
 	
-	public void setFavoriteStatusCallback(HotelDetailActivity.FavoriteStatusCallback favoriteStatusCallback){
+	public void setFavoriteStatusCallback(FavoriteStatusCallback favoriteStatusCallback){
 		this.mFavoriteStatusCallback = favoriteStatusCallback;
 	}
 

@@ -174,7 +174,7 @@ public class LineOrderActivity extends BaseActivity implements DataLoader.OnComp
 				double salePrice=mRount.getCurSalePrice();
 				double listingPrice=mRount.getCurSalePrice();
 				int orderNumber=mRountNumber;
-				double settlementPrice=mRount.getSettlementPrice();
+				double settlementPrice=TextUtils.isEmpty(mRount.getSettlementPrice())?salePrice:Double.parseDouble(mRount.getSettlementPrice());
 				double sumPrice;
 				String advancePay = mRount.getDeposit();
 				String advanceBusinessPay = mRount.getBusinessDeposit();

@@ -38,6 +38,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		mViewPager = (JazzyViewPager) findViewById(R.id.home_view_pager);
 		mBottomBar = (BottomBar) findViewById(R.id.home_bottom_bar);
+		mBottomBar.setPageChangeListener(this);
 
 		if (GlobalParameter.mCurrentLocation == null) {
 			app_manager.startLocationClient();

@@ -472,7 +472,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 					ViewGroup.LayoutParams.WRAP_CONTENT, mRouteData);
 			// With NO_GRAVITY the x and y values are offsets from the top-left, so x equals the
 			// popup width and y is 85dp.
-			popupWindow.showAtLocation(findViewById(R.id.iss_line_inquiry_layout_root), Gravity.NO_GRAVITY,
+			popupWindow.showAtLocation((View) findViewById(R.id.iss_line_inquiry_layout_root), Gravity.NO_GRAVITY,
 					mPopupWindowWidth, top_height);
 			break;
 		default:

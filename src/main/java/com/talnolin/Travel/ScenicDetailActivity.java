@@ -64,7 +64,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 	 * Optional listener told whether an add or remove request succeeded. Every call to it is
 	 * null-guarded.
 	 */
-	private HotelDetailActivity.FavoriteStatusCallback mFavoriteStatusCallback;
+	private FavoriteStatusCallback mFavoriteStatusCallback;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -470,7 +470,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 		}
 	}
 
-	public void setFavoriteStatusCallback(HotelDetailActivity.FavoriteStatusCallback l) {
+	public void setFavoriteStatusCallback(FavoriteStatusCallback l) {
 		mFavoriteStatusCallback = l;
 
 	}

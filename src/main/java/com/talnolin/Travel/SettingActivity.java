@@ -20,7 +20,7 @@ import com.talnolin.loader.DataLoader;
 import com.talnolin.utils.Constant;
 import com.talnolin.utils.DataCleanManager;
 import com.talnolin.utils.LogUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -238,7 +238,7 @@ public class SettingActivity extends BaseActivity implements DataLoader.OnComple
 						// name.
 						int index = downloadPath.lastIndexOf("/");
 						final String fileName = Constant.IMAGES_DIR + downloadPath.substring(index + 1); // 定义file名
-						HttpUtils_2 http = new HttpUtils_2();
+						HttpUtils http = new HttpUtils();
 						http.download(downloadPath, fileName, true, true, new RequestCallBack<File>() {
 
 							@Override

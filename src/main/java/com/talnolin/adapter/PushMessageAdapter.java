@@ -117,7 +117,7 @@ public class PushMessageAdapter extends BaseObjectListAdapter {
 												.getDbUtils();
 										// The database row is deleted first. If that throws,
 										// removeItem is never reached.
-										mDb.deleteById(
+										mDb.delete(
 												PushMessageEntity.class,
 												WhereBuilder
 														.b("id",

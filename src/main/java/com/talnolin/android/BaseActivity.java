@@ -25,7 +25,7 @@ import com.talnolin.widget.ActionBar;
 import com.talnolin.widget.DialogBase;
 import com.talnolin.widget.DialogBase.Builder;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.util.LogUtils;
+import com.talnolin.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.talnolin.Travel.FavoriteStatusCallback;
 import com.talnolin.Travel.HotelDetailActivity;
 import com.talnolin.Travel.ImagePagerActivity;
 import com.talnolin.Travel.LineDetailActivity;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  * The favorite state flips only when the hosting activity reports success through
  * FavoriteStatusCallback.
  */
-public class DetailImageView extends FrameLayout implements View.OnClickListener, HotelDetailActivity.FavoriteStatusCallback {
+public class DetailImageView extends FrameLayout implements View.OnClickListener, FavoriteStatusCallback {
 
     private SimpleDraweeView mImageView;
     private LinearLayout mImageLayout;

@@ -20,7 +20,7 @@ import com.talnolin.android.BaseActivity;
 import com.talnolin.entity.NavigatorHistoryEntity;
 import com.talnolin.utils.ISSLocation;
 import com.talnolin.utils.LogUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -216,7 +216,7 @@ public class ISSNavigatorActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			final HttpUtils_2 http = new HttpUtils_2();
+			final HttpUtils http = new HttpUtils();
 			// Value in milliseconds. Repeated identical queries within 10 s may be answered from
 			// the cache.
 			http.configCurrentHttpCacheExpiry(10000);

@@ -1,0 +1,20 @@
+package com.talnolin.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talnolin.Travel.R;
+
+/**
+ * 铁路: the train page of TrafficFragment, an introduction to the city's railway stations.
+ */
+public class RailwayStationFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_railway_station, container, false);
+	}
+}

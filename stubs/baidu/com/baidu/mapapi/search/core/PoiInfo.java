@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu Map search SDK: PoiInfo, one point of interest. The stand-in's POI search finds none, so
+ * only its fields exist.
+ */
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+	public String name;
+	public String uid;
+	public String address;
+	public String phoneNum;
+	public String type;
+	public LatLng location;
+}
