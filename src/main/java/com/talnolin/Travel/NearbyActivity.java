@@ -51,8 +51,8 @@ public class NearbyActivity extends BaseFragmentActivity implements CommonTabLis
 		mFragmentList.add(new ScenicListFragment(3, longitude, latitude));
 		mFragmentList.add(new HotelListFragment(3, longitude, latitude));
 		mFragmentList.add(new RestaurantListFragment(3, longitude, latitude));
-		mFragmentList.add(new FunListFragment(2, longitude, latitude));
 		mFragmentList.add(new ShoppingListFragment(2, longitude, latitude));
+		mFragmentList.add(new FunListFragment(2, longitude, latitude));
 		CommonTabListFragment mFragment = new CommonTabListFragment(getResources().getStringArray(
 				R.array.nearby_classify), 0, mFragmentList);
 		mFragment.setOnTabChangeListener(this);
