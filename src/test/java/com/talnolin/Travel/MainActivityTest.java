@@ -14,6 +14,7 @@ import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.talnolin.android.GlobalParameter;
+import com.talnolin.entity.SearchEntity;
 import com.talnolin.widget.jazzyviewpager.JazzyViewPager;
 import com.talnolin.widget.viewflow.ViewFlow;
 
@@ -63,6 +64,24 @@ public class MainActivityTest {
 			assertEquals(ContentActivity.class.getName(), started.getComponent().getClassName());
 			assertEquals(section, started.getIntExtra("position", -1));
 		}
+	}
+
+	@Test
+	public void nearbyTabMapsTheNearestPlacesFromTheServer() throws Exception {
+		Activity main = AppHost.launch();
+		main.findViewById(R.id.nearby_layout).performClick();
+		AppHost.settle();
+
+		View list = main.findViewById(R.id.list_btn);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		list.performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(SearchListActivity.class.getName(), started.getComponent().getClassName());
+		List<SearchEntity> places = started.getParcelableArrayListExtra("data");
+		assertEquals(3, places.size());
+		assertEquals("江滩观景台", places.get(0).getName());
+		assertEquals("蛇山古楼", places.get(1).getName());
+		assertEquals(1, places.get(0).getType());
 	}
 
 	@Test
