@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Comparator;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -32,7 +32,18 @@ import java.util.Map;
 public class TravelServer {
 
 	public static final Path DATA = Paths.get("stubs/server/data");
-	private static final int PAGE_SIZE = 10;
+
+	/** One group of the server's calls: answers a call by its path and parameters, or null when it isn't one of its. */
+	interface Calls {
+		String answer(String path, Map<String, String> params) throws IOException, JSONException;
+	}
+
+	/** The server's calls, each group in a file of its own. */
+	private static final Calls[] CALLS = {new HomeCalls(), new MapCalls(), new SectionCalls(), new PlaceCalls(),
+			new FoodShopCalls(), new AccountCalls(), new OrderCalls(), new TripCalls()};
+
+	/** What the server keeps while it runs (users, favourites, orders, trip plans, sent messages), by kind. */
+	private static final Map<String, List<JSONObject>> STORE = new HashMap<String, List<JSONObject>>();
 
 	private final HttpServer server;
 
@@ -55,23 +66,31 @@ public class TravelServer {
 		server.stop(0);
 	}
 
+	/** The records of one kind the server keeps ("users", "favourites", "orders", "plans", "sms"); lock it to use it. */
+	public static List<JSONObject> store(String kind) {
+		synchronized (STORE) {
+			List<JSONObject> records = STORE.get(kind);
+			if (records == null) {
+				records = new ArrayList<JSONObject>();
+				STORE.put(kind, records);
+			}
+			return records;
+		}
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		try {
-			if (path.startsWith("/images/")) {
-				Path file = DATA.resolve("images").resolve(Paths.get(path).getFileName().toString());
-				if (Files.exists(file)) {
-					send(exchange, 200, "image/png", Files.readAllBytes(file));
-					return;
-				}
-			} else {
-				Map<String, String> params = params(exchange);
-				String answer = null;
-				if (path.endsWith("/MobileApp/MobileHandler.ashx")) {
-					answer = mobile(params);
-				} else if (path.endsWith("/Map/MapHandler_New.ashx")) {
-					answer = map(params);
-				}
+			Path file = DATA.resolve(path.startsWith("/images/") ? "images" : "files")
+					.resolve(Paths.get(path).getFileName().toString());
+			if (Files.isRegularFile(file)) {
+				send(exchange, 200, path.startsWith("/images/") ? "image/png" : "application/octet-stream",
+						Files.readAllBytes(file));
+				return;
+			}
+			Map<String, String> params = params(exchange);
+			for (Calls calls : CALLS) {
+				String answer = calls.answer(path, params);
 				if (answer != null) {
 					send(exchange, 200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
 					return;
@@ -83,63 +102,55 @@ public class TravelServer {
 		}
 	}
 
-	/** /Content/Handler/MobileApp/MobileHandler.ashx: dispatched on dataTypeParm and dataCategoryParm. */
-	private String mobile(Map<String, String> params) throws IOException, JSONException {
-		String call = params.get("datatypeparm") + "/" + params.get("datacategoryparm");
-		if ("TPGL/List".equals(call)) {
-			// the pictures of the given kind (ImgType) for the home banner
-			JSONObject condition = lenient(params.get("conditionparm"));
-			JSONArray all = array("banner.json");
-			JSONArray out = new JSONArray();
-			for (int i = 0; i < all.length(); i++) {
-				if (all.getJSONObject(i).getString("ImgType").equals(condition.optString("ImgType"))) {
-					out.put(all.getJSONObject(i));
-				}
-			}
-			return out.toString();
+	/** The MobileHandler or B2C call named by its two parameters, as "type/category" ("Login/" when it has no category). */
+	static String call(Map<String, String> params) {
+		return params.get("datatypeparm") + "/" + (params.get("datacategoryparm") == null ? "" : params.get("datacategoryparm"));
+	}
+
+	/** Puts into each place its "Distance" in km from the given point, formatted as the app shows it. */
+	static void putDistance(List<JSONObject> places, double latitude, double longitude) throws JSONException {
+		for (JSONObject place : places) {
+			double km = distanceKm(latitude, longitude, place.getDouble("Latitude"), place.getDouble("Longitude"));
+			place.put("Distance", String.format(Locale.US, "%.3f", km));
 		}
-		return null;
 	}
 
 	/**
-	 * /Content/Handler/Map/MapHandler_New.ashx: places of one kind (paramFlag 1..5) around x/y, nearest first,
-	 * from startIndex to pagesize (one-based, inclusive end index); paramFlag 7 looks names up.
+	 * A paged answer: one-based page pageIndex of pageSize items under the key items, with TotalCount and PageIndex
+	 * at the top level.
 	 */
-	private String map(Map<String, String> params) throws IOException, JSONException {
-		String[] prefixes = {"JQ", "JD", "CT", "GW", "YL"};
-		int flag = Integer.parseInt(params.get("paramflag"));
-		double x = Double.parseDouble(params.get("x"));
-		double y = Double.parseDouble(params.get("y"));
-		List<String> names = new ArrayList<String>();
-		if (flag == 7 && params.get("keywords") != null) {
-			for (String name : params.get("keywords").split(",")) {
-				names.add(name.trim());
-			}
-		}
-		JSONArray all = array("places.json");
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject place = new JSONObject(all.getJSONObject(i).toString());
-			boolean match = flag == 7 ? names.contains(place.getString("CnName"))
-					: flag >= 1 && flag <= 5 && place.getString("Code").startsWith(prefixes[flag - 1]);
-			if (match) {
-				double km = distanceKm(y, x, place.getDouble("Latitude"), place.getDouble("Longitude"));
-				place.put("Distance", String.format(Locale.US, "%.3f", km));
-				found.add(place);
-			}
-		}
-		found.sort(Comparator.comparingDouble(p -> Double.parseDouble(p.optString("Distance"))));
-		int start = Math.max(1, Integer.parseInt(params.get("startindex")));
-		int end = Math.min(found.size(), Integer.parseInt(params.get("pagesize")));
+	static JSONObject paged(String items, List<JSONObject> all, int pageIndex, int pageSize) throws JSONException {
 		JSONArray page = new JSONArray();
-		for (int i = start - 1; i < end; i++) {
-			page.put(found.get(i));
+		for (int i = (pageIndex - 1) * pageSize; i >= 0 && i < Math.min(all.size(), pageIndex * pageSize); i++) {
+			page.put(all.get(i));
 		}
-		JSONObject answer = new JSONObject();
-		answer.put("isSucceed", "true");
-		answer.put("ExecuteCount", String.valueOf(found.size()));
-		answer.put("Data", new JSONObject().put("MapInfoList", page));
-		return answer.toString();
+		return new JSONObject().put("TotalCount", all.size()).put("PageIndex", pageIndex).put(items, page);
+	}
+
+	/** jsonParm as the app sends it: Base64 (with line breaks) of the URL-encoded JSON text. */
+	static String base64Param(String value) throws IOException {
+		byte[] bytes = Base64.getDecoder().decode(value.replaceAll("\\s", ""));
+		return URLDecoder.decode(new String(bytes, StandardCharsets.UTF_8), "UTF-8");
+	}
+
+	/** The records of a seed data file, each a copy of its own. */
+	static List<JSONObject> records(String file) throws IOException, JSONException {
+		JSONArray all = array(file);
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (int i = 0; i < all.length(); i++) {
+			out.add(new JSONObject(all.getJSONObject(i).toString()));
+		}
+		return out;
+	}
+
+	/** The first record of a seed data file whose field has the value, or null. */
+	static JSONObject record(String file, String field, String value) throws IOException, JSONException {
+		for (JSONObject record : records(file)) {
+			if (record.optString(field).equals(value)) {
+				return record;
+			}
+		}
+		return null;
 	}
 
 	static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
@@ -158,7 +169,7 @@ public class TravelServer {
 		return new JSONObject(json.replaceAll(",\\s*}", "}"));
 	}
 
-	private static JSONArray array(String file) throws IOException, JSONException {
+	static JSONArray array(String file) throws IOException, JSONException {
 		return new JSONArray(new String(Files.readAllBytes(DATA.resolve(file)), StandardCharsets.UTF_8));
 	}
 

@@ -78,9 +78,9 @@ public class MainActivityTest {
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(SearchListActivity.class.getName(), started.getComponent().getClassName());
 		List<SearchEntity> places = started.getParcelableArrayListExtra("data");
-		assertEquals(3, places.size());
+		assertEquals(10, places.size());
 		assertEquals("江滩观景台", places.get(0).getName());
-		assertEquals("蛇山古楼", places.get(1).getName());
+		assertEquals("古德寺", places.get(1).getName());
 		assertEquals(1, places.get(0).getType());
 	}
 
