@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talnolin.android.GlobalParameter;
+import com.talnolin.entity.UserEntity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +54,28 @@ public final class AppHost {
 		activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 		settle();
 		return activity;
+	}
+
+	/** Opens the activity that the given one started last, as the system would, visible and loaded. */
+	public static Activity follow(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+		settle();
+		return activity;
+	}
+
+	/** A logged-in user with the given server id, as LoginActivity leaves it. */
+	public static UserEntity logIn(int userId, String nickname) {
+		UserEntity user = new UserEntity();
+		user.setUserId(userId);
+		user.setNickname(nickname);
+		user.setName(nickname);
+		user.setPhoneNumber("13800000000");
+		GlobalParameter.mCurrentUser = user;
+		return user;
 	}
 
 	/** Runs the main looper, its clock going on, while background work (HTTP, images) comes back: about a second. */
