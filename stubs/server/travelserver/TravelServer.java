@@ -40,7 +40,7 @@ public class TravelServer {
 
 	/** The server's calls, each group in a file of its own. */
 	private static final Calls[] CALLS = {new HomeCalls(), new MapCalls(), new SectionCalls(), new PlaceCalls(),
-			new FoodShopCalls(), new AccountCalls(), new OrderCalls(), new TripCalls()};
+			new FoodShopCalls(), new FavouriteCalls(), new AccountCalls(), new OrderCalls(), new TripCalls()};
 
 	/** What the server keeps while it runs (users, favourites, orders, trip plans, sent messages), by kind. */
 	private static final Map<String, List<JSONObject>> STORE = new HashMap<String, List<JSONObject>>();
