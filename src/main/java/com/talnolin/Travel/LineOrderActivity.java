@@ -206,7 +206,7 @@ public class LineOrderActivity extends BaseActivity implements DataLoader.OnComp
 				"\"person\":\""+username+"\","+
 				"\"phone\":\""+telphone+"\","+
 				"\"tel\":\""+telphone+"\","+
-				"\"userID\":\""+GlobalParameter.mCurrentUser.getId()+"\","+
+				"\"userID\":\""+GlobalParameter.mCurrentUser.getUserId()+"\","+
 				"\"mail\":\""+mail+"\","+
 				"\"leaveMsg\":\""+leaveMsg+"\","+
 				"\"shopNo\":\""+shopNo+"\","+

@@ -37,6 +37,7 @@ public class MyCollectListActivity extends BaseFragmentActivity implements
 		CommonTabListFragment tabListFragment = new CommonTabListFragment(
 				getResources().getStringArray(R.array.collect_classify), 0,
 				mFragmentList);
+		tabListFragment.setOnTabChangeListener(this);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction()

@@ -1,0 +1,241 @@
+package com.talnolin.Travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.talnolin.android.GlobalParameter;
+import com.talnolin.entity.RoomEntity;
+import com.talnolin.entity.RouteEntity;
+import com.talnolin.entity.TicketEntity;
+import com.talnolin.utils.Utils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import travelserver.TravelServer;
+
+/** Booking a hotel room, a tour line and a scenic ticket, an order's detail and its payment. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrderTest {
+
+	private Activity main;
+
+	@Before
+	public void setUp() throws Exception {
+		GlobalParameter.mCurrentUser = null;
+		AppHost.prepare();
+	}
+
+	@Test
+	public void hotelRoomBookedForChosenNightsAndRooms() throws Exception {
+		Activity order = hotelOrder(1301, Utils.afterNDay(0), Utils.afterNDay(1));
+		assertTrue(texts(order).contains("1天"));
+
+		order.findViewById(R.id.change_days_layout).performClick();
+		Activity date = AppHost.follow(order);
+		date.findViewById(R.id.popupwindow_calendar_next_month).performClick();
+		View calendar = date.findViewById(R.id.popupwindow_calendar);
+		tap(calendar, 2, 4); // a Thursday
+		tap(calendar, 2, 6); // the Saturday after it: two nights, Thursday's and Friday's
+		date.findViewById(R.id.actionbar_right_layout).performClick();
+		shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent,
+				shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
+		AppHost.settle();
+		ViewGroup updown = (ViewGroup) ((ViewGroup) order.findViewById(R.id.up_down_view_layout)).getChildAt(0);
+		updown.getChildAt(2).performClick();
+
+		List<String> texts = texts(order);
+		assertTrue(texts.contains("2天"));
+		assertTrue(texts.containsAll(java.util.Arrays.asList("￥388", "￥458", "￥1692.00")));
+		((EditText) order.findViewById(R.id.user_name_edit)).setText("");
+		order.findViewById(R.id.commit_btn).performClick();
+		assertEquals("联系人不能为空!", ShadowToast.getTextOfLatestToast());
+		((EditText) order.findViewById(R.id.user_name_edit)).setText("李四");
+		order.findViewById(R.id.commit_btn).performClick();
+		AppHost.settle();
+
+		texts = texts(AppHost.follow(order));
+		assertTrue(texts.containsAll(java.util.Arrays.asList("未支付", "长江大酒店标准间", "入住时间", "￥1692.00", "2",
+				"￥846.00", "李四")));
+	}
+
+	@Test
+	public void lineBookedForItsPeopleAtFullPrice() throws Exception {
+		Activity order = lineOrder(1302);
+		order.findViewById(R.id.commit_btn).performClick();
+		AppHost.settle();
+
+		Activity detail = AppHost.follow(order);
+		assertTrue(texts(detail).containsAll(java.util.Arrays.asList("未支付", "武汉三镇一日游", "班期时间",
+				Utils.afterNDay(4), "￥396.00", "2")));
+		String orderNo = ((TextView) detail.findViewById(R.id.order_no_tv)).getText().toString();
+		assertEquals("1302", stored(orderNo).getString("UserID"));
+	}
+
+	@Test
+	public void lineDepositIsTheDepositsPerPerson() throws Exception {
+		Activity order = lineOrder(1312);
+		((TextView) order.findViewById(R.id.part_price_check)).performClick();
+		assertTrue(texts(order).contains("￥160.00"));
+		order.findViewById(R.id.commit_btn).performClick();
+		AppHost.settle();
+
+		assertTrue(texts(AppHost.follow(order)).contains("￥160.00"));
+	}
+
+	@Test
+	public void scenicTicketBookedFromItsOrderNotes() throws Exception {
+		main = launchAs(1303);
+		TicketEntity ticket = new TicketEntity();
+		ticket.setBelogScenic("JQ0103");
+		ticket.setTicketCode("JQ0103-01");
+		ticket.setTicketName("蛇山古楼成人票");
+		ticket.setSalePrice(70);
+		ticket.setListingPrice(80);
+		ticket.setSettlementPrice(60);
+		ticket.setValidDateS(Utils.afterNDay(0));
+		ticket.setValidDateE(Utils.afterNDay(30));
+		Activity notes = open(new Intent(main, OrderShouldKnowActivity.class).putExtra("type", 0)
+				.putExtra("ticket", (android.os.Parcelable) ticket));
+		notes.findViewById(R.id.order_btn).performClick();
+		Activity order = AppHost.follow(notes);
+		assertTrue(texts(order).containsAll(java.util.Arrays.asList("蛇山古楼成人票", "￥70.0", "￥70.00")));
+		((ViewGroup) ((ViewGroup) order.findViewById(R.id.up_down_view_layout)).getChildAt(0)).getChildAt(2)
+				.performClick();
+		order.findViewById(R.id.commit_btn).performClick();
+		AppHost.settle();
+
+		assertTrue(texts(AppHost.follow(order)).containsAll(java.util.Arrays.asList("未支付", "蛇山古楼成人票",
+				"门票时间", "￥140.00", "￥70.00")));
+	}
+
+	@Test
+	public void payingAnUnpaidOrderFailsAndItStaysUnpaid() throws Exception {
+		Activity detail = bookedHotel(1305, Utils.afterNDay(1), Utils.afterNDay(2));
+		detail.findViewById(R.id.actionbar_right_layout).performClick();
+		AppHost.settle();
+
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(texts(detail).contains("未支付"));
+		String orderNo = ((TextView) detail.findViewById(R.id.order_no_tv)).getText().toString();
+		assertEquals("2", stored(orderNo).getString("OrderStatus"));
+	}
+
+	@Test
+	public void aPaidAnswerSaysPaid() throws Exception {
+		Activity detail = bookedHotel(1315, Utils.afterNDay(1), Utils.afterNDay(2));
+		Field answer = PayTask.class.getDeclaredField("answer");
+		answer.setAccessible(true);
+		Object unpaid = answer.get(null);
+		answer.set(null, "resultStatus={9000};memo={};result={}");
+		try {
+			detail.findViewById(R.id.actionbar_right_layout).performClick();
+			AppHost.settle();
+		} finally {
+			answer.set(null, unpaid);
+		}
+
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anOrderWhoseDayIsPastCannotBePaid() throws Exception {
+		Activity detail = bookedHotel(1325, Utils.afterNDay(-2), Utils.afterNDay(-1));
+		assertTrue(texts(detail).contains("未支付"));
+		detail.findViewById(R.id.actionbar_right_layout).performClick();
+		AppHost.settle();
+
+		assertEquals("订单无法支付!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** HotelDetailActivity's room 预订 for a logged-in user: the order screen of room JD0201-01 for the stay. */
+	private Activity hotelOrder(int userId, String start, String end) throws Exception {
+		main = launchAs(userId);
+		RoomEntity room = new RoomEntity();
+		room.setCode("JD0201-01");
+		room.setBelongCode("JD0201");
+		room.setCnName("长江大酒店标准间");
+		room.setPrice(388);
+		return open(new Intent(main, HotelOrderActivity.class).putExtra("room", room).putExtra("start_time", start)
+				.putExtra("end_time", end).putExtra("days", Utils.getInHotelDays(start, end)));
+	}
+
+	/** The detail of a hotel order just made: one room for the stay. */
+	private Activity bookedHotel(int userId, String start, String end) throws Exception {
+		Activity order = hotelOrder(userId, start, end);
+		order.findViewById(R.id.commit_btn).performClick();
+		AppHost.settle();
+		return AppHost.follow(order);
+	}
+
+	/** LineDetailActivity's order notes → 预订 for a logged-in user: the order screen of line XL0601 for 2 people. */
+	private Activity lineOrder(int userId) throws Exception {
+		main = launchAs(userId);
+		RouteEntity line = new RouteEntity();
+		line.setRouteCode("XL0601");
+		line.setTravelCode("LXS01");
+		line.setRouteName("武汉三镇一日游");
+		line.setCurSalePrice(198);
+		line.setDeposit("50");
+		line.setBusinessDeposit("30");
+		line.setStartTime(Utils.afterNDay(4));
+		Activity notes = open(new Intent(main, OrderShouldKnowActivity.class).putExtra("type", 1).putExtra("line", line));
+		notes.findViewById(R.id.order_btn).performClick();
+		Activity order = AppHost.follow(notes);
+		((ViewGroup) ((ViewGroup) order.findViewById(R.id.up_down_view_layout)).getChildAt(0)).getChildAt(2)
+				.performClick();
+		return order;
+	}
+
+	private Activity launchAs(int userId) throws Exception {
+		AppHost.logIn(userId, "用户" + userId);
+		return AppHost.launch();
+	}
+
+	private Activity open(Intent intent) throws Exception {
+		main.startActivity(intent);
+		return AppHost.follow(main);
+	}
+
+	/** A tap on the calendar's day in the given week row and weekday column (0 Sunday). */
+	private static void tap(View calendar, int row, int col) {
+		float cell = calendar.getWidth() / 7f;
+		float x = cell * (col + 0.5f), y = calendar.getHeight() - cell * (6 - row - 0.5f);
+		long now = SystemClock.uptimeMillis();
+		calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static JSONObject stored(String orderNo) {
+		for (JSONObject order : TravelServer.store("orders")) {
+			if (order.optString("OrderNo").equals(orderNo)) {
+				return order;
+			}
+		}
+		return null;
+	}
+
+	private static List<String> texts(Activity activity) {
+		return AppHost.texts(activity.getWindow().getDecorView());
+	}
+}
