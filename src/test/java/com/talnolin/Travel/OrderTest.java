@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.talnolin.android.GlobalParameter;
 import com.talnolin.entity.RoomEntity;
 import com.talnolin.entity.RouteEntity;
 import com.talnolin.entity.TicketEntity;
+import com.talnolin.fragment.MyOrderListFragment;
 import com.talnolin.utils.Utils;
 
 import org.json.JSONObject;
@@ -168,6 +170,27 @@ public class OrderTest {
 		assertEquals("订单无法支付!", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void myOrdersListTheUsersOrdersByTypeAndARowOpensItsDetail() throws Exception {
+		bookedHotel(1399, Utils.afterNDay(6), Utils.afterNDay(7));
+		bookedHotel(1304, Utils.afterNDay(3), Utils.afterNDay(5));
+		main.findViewById(R.id.mine_layout).performClick();
+		main.findViewById(R.id.my_order_layout).performClick();
+		Activity orders = AppHost.follow(main);
+		ViewPager pager = (ViewPager) orders.findViewById(R.id.view_pager);
+		click(orders.findViewById(R.id.tabs), "酒店");
+		AppHost.settle();
+
+		assertEquals("酒店", ((TextView) orders.findViewById(R.id.actionbar_title)).getText().toString());
+		assertEquals(0, ((MyOrderListFragment) pager.getAdapter().instantiateItem(pager, 0)).mDataList.size());
+		MyOrderListFragment hotels = (MyOrderListFragment) pager.getAdapter().instantiateItem(pager, 1);
+		assertEquals(1, hotels.mDataList.size());
+		assertTrue(texts(orders).contains("入住时间：" + Utils.afterNDay(3)));
+		hotels.mListView.performItemClick(null, hotels.mListView.getHeaderViewsCount(), 0);
+		assertTrue(texts(AppHost.follow(orders)).containsAll(java.util.Arrays.asList("长江大酒店标准间",
+				Utils.afterNDay(3) + " 至 " + Utils.afterNDay(5), "未支付")));
+	}
+
 	/** HotelDetailActivity's room 预订 for a logged-in user: the order screen of room JD0201-01 for the stay. */
 	private Activity hotelOrder(int userId, String start, String end) throws Exception {
 		main = launchAs(userId);
@@ -208,13 +231,23 @@ public class OrderTest {
 	}
 
 	private Activity launchAs(int userId) throws Exception {
-		AppHost.logIn(userId, "用户" + userId);
+		AppHost.logIn(userId, "用户" + userId).setImgHead(""); // Mine shows its picture
 		return AppHost.launch();
 	}
 
 	private Activity open(Intent intent) throws Exception {
 		main.startActivity(intent);
 		return AppHost.follow(main);
+	}
+
+	/** A click on the view under root that shows the text. */
+	static void click(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			root.performClick();
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			click(((ViewGroup) root).getChildAt(i), text);
+		}
 	}
 
 	/** A tap on the calendar's day in the given week row and weekday column (0 Sunday). */
