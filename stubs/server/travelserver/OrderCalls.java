@@ -108,11 +108,11 @@ class OrderCalls implements TravelServer.Calls {
 		if (callType.equals("H_0")) {
 			product = room(sent.getString("shopNo"), sent.getString("productNo"));
 			String begin = sent.getString("orderBeginTime"), end = sent.getString("orderEndTime");
-			if (product == null || dayPrices(product, begin, end).length() == 0) {
+			JSONArray days = product == null ? new JSONArray() : dayPrices(product, begin, end);
+			if (days.length() == 0) {
 				return null;
 			}
 			price = 0;
-			JSONArray days = dayPrices(product, begin, end);
 			for (int i = 0; i < days.length(); i++) {
 				price += days.getJSONObject(i).getDouble("DayPrice");
 			}
