@@ -79,11 +79,15 @@ public class UpdateUserInfoActivity extends BaseActivity implements
 	protected void onResume()
 	{
 		// Location is requested only when no position is known yet. The result arrives in
-		// onReceiveLocation.
+		// onReceiveLocation; a known position goes there at once.
 		if (GlobalParameter.mCurrentLocation == null)
 		{
 			app_manager.startLocationClient();
 			app_manager.setLocationReceiveListener(this);
+		}
+		else
+		{
+			onReceiveLocation(GlobalParameter.mCurrentLocation);
 		}
 		super.onResume();
 	}
