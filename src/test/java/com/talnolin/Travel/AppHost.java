@@ -74,6 +74,7 @@ public final class AppHost {
 		user.setNickname(nickname);
 		user.setName(nickname);
 		user.setPhoneNumber("13800000000");
+		user.setImgHead("");
 		GlobalParameter.mCurrentUser = user;
 		return user;
 	}
