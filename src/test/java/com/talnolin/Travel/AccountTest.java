@@ -222,11 +222,9 @@ public class AccountTest {
 		assertEquals(View.GONE, mine(main).findViewById(R.id.edit_btn).getVisibility());
 	}
 
-	/** A user logged in earlier, saved as LoginActivity saves it (ImgHead as the server gives it). */
+	/** A user logged in earlier, saved as LoginActivity saves it. */
 	private static void loggedIn(int userId, String nickname) throws Exception {
-		UserEntity user = AppHost.logIn(userId, nickname);
-		user.setImgHead("");
-		app().getDbUtils().save(user);
+		app().getDbUtils().save(AppHost.logIn(userId, nickname));
 	}
 
 	private static ApplicationContext app() {

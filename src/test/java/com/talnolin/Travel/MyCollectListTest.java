@@ -42,7 +42,7 @@ public class MyCollectListTest {
 			favourites.add(favourite("1306-2", "JD0202", "2", "202", "湖畔宾馆"));
 			favourites.add(favourite("1306-3", "JQ0103", "1", "103", "蛇山古楼"));
 		}
-		AppHost.logIn(1306, "收藏者").setImgHead(""); // Mine shows its picture
+		AppHost.logIn(1306, "收藏者");
 		Activity main = AppHost.launch();
 		main.findViewById(R.id.mine_layout).performClick();
 		main.findViewById(R.id.my_collect_layout).performClick();

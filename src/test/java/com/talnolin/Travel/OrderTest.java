@@ -231,7 +231,7 @@ public class OrderTest {
 	}
 
 	private Activity launchAs(int userId) throws Exception {
-		AppHost.logIn(userId, "用户" + userId).setImgHead(""); // Mine shows its picture
+		AppHost.logIn(userId, "用户" + userId);
 		return AppHost.launch();
 	}
 

@@ -187,7 +187,7 @@ public class SettingsTest {
 	/** Settings as a user opens them: the Mine tab (swiped to while logged out), then 设置. */
 	private Activity openSettings(boolean loggedIn) throws Exception {
 		if (loggedIn) {
-			AppHost.logIn(9001, "江城客").setImgHead("");
+			AppHost.logIn(9001, "江城客");
 		}
 		main = AppHost.launch();
 		((JazzyViewPager) main.findViewById(R.id.home_view_pager)).setCurrentItem(3);
