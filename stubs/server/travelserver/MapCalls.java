@@ -10,7 +10,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in server's map calls: the nearby places of a kind by distance, and the name check. */
+/**
+ * Stand-in server's map calls: the nearby places of a kind by distance, the name check, and the map service's place
+ * suggestions (its host's path /place/v2/suggestion/, reached through the proxy setting like every call).
+ */
 class MapCalls implements TravelServer.Calls {
 
 	/** The seed places of paramFlag 1..5: scenic spots, hotels, restaurants, shopping, fun (codes JQ, JD, CT, GW, YL). */
@@ -22,12 +25,13 @@ class MapCalls implements TravelServer.Calls {
 	 */
 	@Override
 	public String answer(String path, Map<String, String> params) throws IOException, JSONException {
+		if (path.endsWith("/place/v2/suggestion/")) {
+			return suggestion(params.get("query"), params.get("region"));
+		}
 		if (!path.endsWith("/Map/MapHandler_New.ashx")) {
 			return null;
 		}
 		int flag = Integer.parseInt(params.get("paramflag"));
-		double x = Double.parseDouble(params.get("x"));
-		double y = Double.parseDouble(params.get("y"));
 		List<String> names = new ArrayList<String>();
 		if (flag == 7 && params.get("keywords") != null) {
 			for (String name : params.get("keywords").split(",")) {
@@ -42,8 +46,11 @@ class MapCalls implements TravelServer.Calls {
 				}
 			}
 		}
-		TravelServer.putDistance(found, y, x);
-		found.sort(Comparator.comparingDouble(p -> Double.parseDouble(p.optString("Distance"))));
+		// the name check from the search list sends no position: its places keep the files' order, without Distance
+		if (params.get("x") != null && params.get("y") != null) {
+			TravelServer.putDistance(found, Double.parseDouble(params.get("y")), Double.parseDouble(params.get("x")));
+			found.sort(Comparator.comparingDouble(p -> Double.parseDouble(p.optString("Distance"))));
+		}
 		int start = Math.max(1, Integer.parseInt(params.get("startindex")));
 		int end = Math.min(found.size(), Integer.parseInt(params.get("pagesize")));
 		JSONArray page = new JSONArray();
@@ -55,5 +62,24 @@ class MapCalls implements TravelServer.Calls {
 		answer.put("ExecuteCount", String.valueOf(found.size()));
 		answer.put("Data", new JSONObject().put("MapInfoList", page));
 		return answer.toString();
+	}
+
+	/**
+	 * The place suggestions for what the user typed: the names of the server's places (all in 武汉市) that contain the
+	 * query, when the region is 武汉市.
+	 */
+	private static String suggestion(String query, String region) throws IOException, JSONException {
+		JSONArray result = new JSONArray();
+		if (query != null && !query.isEmpty() && "武汉市".equals(region)) {
+			for (String file : FILES) {
+				for (JSONObject place : TravelServer.records(file)) {
+					if (place.getString("CnName").contains(query)) {
+						result.put(new JSONObject().put("name", place.getString("CnName")).put("city", region)
+								.put("district", place.getString("District")));
+					}
+				}
+			}
+		}
+		return new JSONObject().put("status", 0).put("message", "ok").put("result", result).toString();
 	}
 }

@@ -41,12 +41,10 @@ import com.talnolin.utils.LogUtils;
 import com.talnolin.utils.Utils;
 import com.talnolin.widget.RoutePopupWindow;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -492,16 +490,9 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 			} else {
 				iss_route_distance.setText(w[0] / 1000 + "公里");
 			}
-			Calendar mCalendar = Calendar.getInstance();
-			// Seconds to milliseconds, formatted as a time of day. 754 s shows "12分钟34秒". The
-			// pattern has no hour field, so 3725 s shows "02分钟05秒".
-			mCalendar.setTimeInMillis(w[1]*1000);
-			
-			Date date = mCalendar.getTime();
-			String pattern = "mm分钟ss秒";
-			SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(pattern);
-			
-			iss_route_duration.setText(mSimpleDateFormat.format(date));
+			// Seconds as hours, minutes and seconds: 754 s shows "12分钟34秒", 3725 s "1小时02分钟05秒".
+			String hours = w[1] >= 3600 ? w[1] / 3600 + "小时" : "";
+			iss_route_duration.setText(hours + String.format(Locale.ROOT, "%02d分钟%02d秒", w[1] % 3600 / 60, w[1] % 60));
 			break;
 		case 1:
 			// The hint goes into the distance field and the duration is blanked.

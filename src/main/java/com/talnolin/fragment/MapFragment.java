@@ -250,6 +250,7 @@ public class MapFragment extends Fragment implements BaiduMap.OnMarkerClickListe
 		// Wuhan is served by the own server. Any other located city starts with a POI search,
 		// whose names are then checked against the server.
 		if ("武汉市".equals(GlobalParameter.mCurrentLocation.getCity())) {
+			mIsCurrentCity = false;
 			loadData(mType);
 		} else {
 			searchInCity();
@@ -409,7 +410,7 @@ public class MapFragment extends Fragment implements BaiduMap.OnMarkerClickListe
 		JSONObject jsonObject = new JSONObject(result);
 		if ("true".equals(jsonObject.getString("isSucceed"))) {
 			int executeCount = Integer.parseInt(jsonObject.getString("ExecuteCount"));
-			mPageCount = executeCount / PAGE_SIZE;
+			mPageCount = (executeCount + PAGE_SIZE - 1) / PAGE_SIZE;
 			JSONArray json_list = new JSONObject(jsonObject.getString("Data")).getJSONArray("MapInfoList");
 			if (json_list.length() > 0) {
 				for (int i = 0; i < json_list.length(); i++) {

@@ -112,11 +112,11 @@ public class NearbyListFragment extends Fragment implements DataLoader.OnComplet
 	// 获取更多数据 
 	public void onLoadMore()
 	{	
-		mDataList.clear();
 		// Pages run from 0 to mPageCount - 1, so the last page has been reached once mCurrentPage
 		// + 1 equals mPageCount.
 		if( mCurrentPage + 1 < mPageCount)
 		{
+			mDataList.clear();
 			mCurrentPage++;			
 			loadData();
 		}
@@ -160,9 +160,9 @@ public class NearbyListFragment extends Fragment implements DataLoader.OnComplet
 			if("true".equals(isSucceed))
 			{
 				int executeCount = Integer.parseInt(jsonObject.getString("ExecuteCount"));
-				// Integer division drops the remainder: ExecuteCount 25 gives 2 pages and 9 gives
-				// 0, which shows the empty state below.
-				mPageCount = executeCount / 10;	
+				// Rounded up: ExecuteCount 25 gives 3 pages and 9 gives 1; only 0 shows the empty
+				// state below.
+				mPageCount = (executeCount + PAGE_SIZE - 1) / PAGE_SIZE;	
 				JSONObject data = new JSONObject(jsonObject.getString("Data"));
 				JSONArray json_list = data.getJSONArray("MapInfoList");
 				if (json_list.length() > 0)

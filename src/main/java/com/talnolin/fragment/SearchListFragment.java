@@ -322,9 +322,9 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 		JSONObject jsonObject = new JSONObject(result);
 		if ("true".equals(jsonObject.getString("isSucceed"))) {
 			int executeCount = Integer.parseInt(jsonObject.getString("ExecuteCount"));
-			// Integer division: an ExecuteCount of 25 gives 2 pages, and anything under 10 gives
-			// 0, which shows the empty state below even when items were parsed.
-			mPageCount = executeCount / 10;
+			// Rounded up: an ExecuteCount of 25 gives 3 pages, and 0 gives 0, which shows the empty
+			// state below.
+			mPageCount = (executeCount + 9) / 10;
 			JSONObject jsonData = new JSONObject(jsonObject.getString("Data"));
 			JSONArray json_list = jsonData.getJSONArray("MapInfoList");
 			if (json_list.length() > 0) {
@@ -490,7 +490,20 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 						LogUtils.i("search.getName() = " + search.getName());
 						if(name.equals(search.getName())) {
 							search.setId(restaurantObject.getString("ID"));
-							search.setCode(restaurantObject.getString("Code"));
+							String code = restaurantObject.getString("Code");
+							search.setCode(code);
+							// the code prefix tells the merchant type, as in prepareLoadData
+							int type = TYPE_SCENIC;
+							if(code.startsWith("JD")) {
+								type = TYPE_HOTEL;
+							} else if(code.startsWith("CT")) {
+								type = TYPE_RESTAURANT;
+							} else if(code.startsWith("GW")) {
+								type = TYPE_SHOPPING;
+							} else if(code.startsWith("YL")) {
+								type = TYPE_FUN;
+							}
+							search.setType(type);
 							search.setImgPath(restaurantObject.getString("Small_Image"));
 							break;
 						}

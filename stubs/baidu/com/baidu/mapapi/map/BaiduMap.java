@@ -62,6 +62,10 @@ public class BaiduMap {
 		infoWindow = null;
 	}
 
+	public MapStatus getMapStatus() {
+		return mapStatus;
+	}
+
 	public void setMapStatus(MapStatusUpdate update) {
 		mapStatus = update.status;
 	}

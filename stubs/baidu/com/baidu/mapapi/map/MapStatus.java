@@ -9,8 +9,8 @@ public final class MapStatus {
 	/** Zoom level of a map whose status does not name one. */
 	static final float DEFAULT_ZOOM = 12f;
 
-	final LatLng target;
-	final float zoom;
+	public final LatLng target;
+	public final float zoom;
 
 	MapStatus(LatLng target, float zoom) {
 		this.target = target;

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Baidu Map search SDK: PoiInfo, one point of interest. The stand-in's POI search finds none, so
- * only its fields exist.
+ * Stand-in for the Baidu Map search SDK: PoiInfo, one point of interest, as the stand-in's POI search finds it.
  */
 package com.baidu.mapapi.search.core;
 

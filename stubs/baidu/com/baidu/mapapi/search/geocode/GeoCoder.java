@@ -1,19 +1,17 @@
 /*
- * Stand-in for the Baidu Map search SDK: GeoCoder, looks up the address of a position. The stand-in knows one
- * place, the setting travel.location ("latitude,longitude,city,address", a system property): the answer, on the
- * main thread, is the given position with that city and address in 湖北省. Without the setting it is
- * RESULT_NOT_FOUND.
+ * Stand-in for the Baidu Map search SDK: GeoCoder, looks up the address of a position. The answer, on the main
+ * thread, is the given position with the province, city, district and address (city, district and street) of the
+ * nearest place of the stand-in's place list (PlaceList); without a position it is RESULT_NOT_FOUND.
  */
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.search.core.PlaceList;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCoder {
-	private static final String PROVINCE = "湖北省";
-
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetGeoCoderResultListener listener;
 
@@ -29,15 +27,14 @@ public class GeoCoder {
 	}
 
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
-		String setting = System.getProperty("travel.location");
+		PlaceList.Place place = option.location == null ? null : PlaceList.nearest(option.location);
 		final ReverseGeoCodeResult result;
-		if (setting == null) {
+		if (place == null) {
 			result = new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, option.location, null);
 		} else {
-			String[] parts = setting.split(",", 4);
-			String city = parts[2].trim();
-			result = new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, parts[3].trim(), option.location,
-					new ReverseGeoCodeResult.AddressComponent(PROVINCE, city, ""));
+			result = new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, place.city + place.district
+					+ place.address, option.location,
+					new ReverseGeoCodeResult.AddressComponent(place.province, place.city, place.district));
 		}
 		handler.post(new Runnable() {
 			@Override

@@ -1,21 +1,27 @@
 /*
  * Stand-in for the Baidu Map search SDK: PoiCitySearchOption, a keyword search for points of interest in a city, one
- * page at a time. The stand-in has no POI data, so only the page asked for is kept.
+ * page at a time.
  */
 package com.baidu.mapapi.search.poi;
 
 public final class PoiCitySearchOption {
+	String city;
+	String keyword;
+	int pageCapacity = 10;
 	int pageNum;
 
 	public PoiCitySearchOption city(String city) {
+		this.city = city;
 		return this;
 	}
 
 	public PoiCitySearchOption keyword(String keyword) {
+		this.keyword = keyword;
 		return this;
 	}
 
 	public PoiCitySearchOption pageCapacity(int pageCapacity) {
+		this.pageCapacity = pageCapacity;
 		return this;
 	}
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu Map search SDK: PoiResult, one page of a POI search. The stand-in has no POI data, so a
- * page holds no POIs (getAllPoi() is null, as with RESULT_NOT_FOUND) and every count is 0.
+ * Stand-in for the Baidu Map search SDK: PoiResult, one page of a POI search: its POIs (null with
+ * RESULT_NOT_FOUND), the page number asked for, and the total numbers of POIs and pages found.
  */
 package com.baidu.mapapi.search.poi;
 
@@ -10,19 +10,25 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.List;
 
 public final class PoiResult extends SearchResult {
+	private final List<PoiInfo> pois;
 	private final int currentPageNum;
+	private final int totalPageNum;
+	private final int totalPoiNum;
 
-	PoiResult(ERRORNO error, int currentPageNum) {
+	PoiResult(ERRORNO error, List<PoiInfo> pois, int currentPageNum, int totalPageNum, int totalPoiNum) {
 		this.error = error;
+		this.pois = pois;
 		this.currentPageNum = currentPageNum;
+		this.totalPageNum = totalPageNum;
+		this.totalPoiNum = totalPoiNum;
 	}
 
 	public List<PoiInfo> getAllPoi() {
-		return null;
+		return pois;
 	}
 
 	public int getTotalPageNum() {
-		return 0;
+		return totalPageNum;
 	}
 
 	public int getCurrentPageNum() {
@@ -30,10 +36,10 @@ public final class PoiResult extends SearchResult {
 	}
 
 	public int getCurrentPageCapacity() {
-		return 0;
+		return pois == null ? 0 : pois.size();
 	}
 
 	public int getTotalPoiNum() {
-		return 0;
+		return totalPoiNum;
 	}
 }
