@@ -84,6 +84,13 @@ public class MapJobsTest {
 		assertEquals(10, hotels.size());
 		assertEquals("JD", hotels.get(0).getCode().substring(0, 2));
 		assertEquals(2, listIntent(main).getIntExtra("page_count", 0));
+		main.findViewById(R.id.restaurant_tv).performClick();
+		AppHost.settle();
+		tap(mapView(main), 0, -4);
+		main.findViewById(R.id.detail_tv).performClick();
+		detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(RestaurantDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("CT0304", detail.getStringExtra("code"));
 	}
 
 	@Test
@@ -136,19 +143,19 @@ public class MapJobsTest {
 
 		assertEquals(6, listIntent(main).getParcelableArrayListExtra("data").size());
 		main.findViewById(R.id.hotel_tv).performClick();
-		main.findViewById(R.id.scenic_tv).performClick();
 		AppHost.settle();
 		main.findViewById(R.id.list_btn).performClick();
 		Intent listIntent = shadowOf(main).peekNextStartedActivity();
 		Activity list = AppHost.follow(main);
 		rows = (ListView) list.findViewById(R.id.refresh_listview);
-		assertEquals("1.江滩观景台", row(rows, 0, R.id.merchant_name_tv));
+		assertEquals("1.江城商务酒店", row(rows, 0, R.id.merchant_name_tv));
 		loadMore(rows);
-		assertEquals(2, rows.getAdapter().getCount() - 2);
+		assertEquals(1, rows.getAdapter().getCount() - 2);
 		list.finish();
 		shadowOf(main).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-		assertEquals(1, listIntent(main).getIntExtra("current_page", 0));
-		assertEquals(2, names(listIntent(main)).split(",").length);
+		Intent back = listIntent(main);
+		assertEquals(1, back.getIntExtra("current_page", 0));
+		assertEquals(1, back.getParcelableArrayListExtra("data").size());
 	}
 
 	@Test
