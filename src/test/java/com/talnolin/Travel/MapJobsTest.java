@@ -76,6 +76,8 @@ public class MapJobsTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(ScenicDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("101", detail.getStringExtra("id"));
+		main.findViewById(R.id.location_btn).performClick();
+		assertEquals(30.5928, mapView(main).getMap().getMapStatus().target.latitude, 1e-9);
 
 		// located in 武汉市, a category comes from the app's server (11 hotels), not from the map's POI search
 		main.findViewById(R.id.hotel_tv).performClick();
