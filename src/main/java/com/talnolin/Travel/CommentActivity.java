@@ -117,6 +117,8 @@ public class CommentActivity extends BaseActivity implements DataLoader.OnComple
 	public void onCompletedSucceed(int id, String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
+			// Rounds up: TotalCount 13 with page size 10 gives 2 pages.
+			mPageCount = (jsonObject.optInt("TotalCount") + mPageSize - 1) / mPageSize;
 			// The summary grades are read first. A missing key throws JSONException, and the list
 			// is then left unchanged.
 			String grade1 = jsonObject.getString("Grade1");

@@ -440,7 +440,7 @@ public class LineDetailActivity extends BaseActivity implements
 			params.addQueryStringParameter("dataTypeParm", "WDSC");
 			params.addQueryStringParameter("dataCategoryParm", "Add");
 			// Dereferences the current user, so this path needs a logged-in user.
-			params.addQueryStringParameter("conditionParm", "{\"UserID\":\"" + GlobalParameter.mCurrentUser.getUserId() + "\",\"Code\":\"" + mCurrentRount.getRouteCode() + "\",\"CollectType\":1}");
+			params.addQueryStringParameter("conditionParm", "{\"UserID\":\"" + GlobalParameter.mCurrentUser.getUserId() + "\",\"Code\":\"" + mCurrentRount.getRouteCode() + "\",\"CollectType\":8}");
 			mDataLoader.setRequestParams(params);
 			mDataLoader.startLoading(true);
 		}else {

@@ -159,6 +159,8 @@ public class HotelListFragment extends RefreshListFragment
 			JSONArray listItemArray = dataObject.getJSONArray("HotelBaseInfoList");
 			JSONObject listItemObject = null;
 			HotelEntity itemData = null;
+			// This page's hotels follow the earlier pages' ones in mDataList.
+			int offset = mDataList.size();
 			
 			for(int i = 0;i<listArray.length();i++)
 			{
@@ -181,11 +183,11 @@ public class HotelListFragment extends RefreshListFragment
 			//组合其他数据
 			for(int i = 0;i<listItemArray.length();i++)
 			{
-				// The IsCountryRate entry at index i is written to mDataList.get(i), counting from
-				// the start of the list. Entries beyond mDataList.size() are ignored.
+				// The IsCountryRate entry at index i belongs to this page's hotel i. Entries beyond
+				// mDataList.size() are ignored.
 				listItemObject = (JSONObject)(listItemArray.get(i));
-				if(i < mDataList.size()){
-					itemData = (HotelEntity) mDataList.get(i);
+				if(offset + i < mDataList.size()){
+					itemData = (HotelEntity) mDataList.get(offset + i);
 					itemData.setIsCountryRate(listItemObject.getString("IsCountryRate"));
 				}
 			}
@@ -235,6 +237,7 @@ public class HotelListFragment extends RefreshListFragment
 		mFilterMap.put("LatitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()));
 		setLoadingStatus();
 		mDataList.clear();
+		mCurrentPage = 1;
 		if(mDataLoader != null)
 		{
 			loadData();

@@ -83,6 +83,7 @@ public class HotelListOrderFragment extends Fragment implements CommonTabListFra
 		CommonTabListFragment fragment = new CommonTabListFragment(
 				getResources().getStringArray(R.array.hotel_classify), 0,
 				this.mFragmentList);
+		fragment.setOnTabChangeListener(this);
 		FragmentManager fragmentManager = getChildFragmentManager();
 		// A new tab fragment is added to the content frame every time onCreateView runs.
 		fragmentManager.beginTransaction().add(R.id.iss_contentFrame, fragment).commit();

@@ -199,6 +199,7 @@ public class LineListFragment extends RefreshListFragment {
 		this.mFilterMap = filterMap;
 		setLoadingStatus();
 		mDataList.clear();
+		mCurrentPage = 1;
 		// With no loader yet, the filter is only stored and the next loadData picks it up.
 		if (mDataLoader != null) {
 			loadData();

@@ -69,6 +69,7 @@ public class LineListOrderFragment extends Fragment implements
 		CommonTabListFragment fragement = new CommonTabListFragment(
 				getResources().getStringArray(R.array.line_classify),
 				0, mFragmentList);
+		fragement.setOnTabChangeListener(this);
 		FragmentManager fragmentManager = getChildFragmentManager();
 		fragmentManager.beginTransaction()
 				.add(R.id.iss_contentFrame, fragement).commit();

@@ -263,6 +263,7 @@ public class ScenicListFragment extends RefreshListFragment
 		setLoadingStatus();
 		// Clearing before loading keeps rows from the old filter out of the new results.
 		mDataList.clear();
+		mCurrentPage = 1;
 		// Before newDataLoader has run there is no loader, so the list is only cleared and marked
 		// as loading.
 		if (mDataLoader != null)

@@ -81,6 +81,7 @@ public class ScenicListOrderFragment extends Fragment implements
                 mFragmentList.add(new ScenicListFragment(2));
                 mFragmentList.add(new ScenicListFragment(3));
                 CommonTabListFragment tabFragment = new CommonTabListFragment(getResources().getStringArray(R.array.scenic_classify), 0, mFragmentList);
+                tabFragment.setOnTabChangeListener(this);
                 FragmentManager fm = getChildFragmentManager();
                 // The tab fragment lives in the child fragment manager, so it is tied to this
                 // fragment's lifecycle rather than the activity's.
@@ -139,7 +140,7 @@ public class ScenicListOrderFragment extends Fragment implements
                         break;
                 case R.id.scenic_slide_region:
                         intent = new Intent(getActivity(), SingleChoiceActivity.class);
-                        intent.putExtra("title", R.string.filt_price);
+                        intent.putExtra("title", R.string.filt_region);
                         intent.putExtra("list", getResources().getStringArray(R.array.filter_region));
                         // Passes the label currently shown so the chooser opens with the current
                         // choice.
