@@ -595,8 +595,8 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The popup and the main list share mJourneyItemList, so a popup position also
-					// selects that row in the main list.
-					mJourneyList.setSelection(position);
+					// selects that row in the main list, below the list's header.
+					mJourneyList.setSelection(position + mJourneyList.getHeaderViewsCount());
 					updateFloatView("第" + mJourneyItemList.get(position).getDay() + "天");
 					mPopupWindow.dismiss();
 				}
@@ -655,7 +655,7 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 				for (int i = 0; i < list.size(); i++) {
 					JourneyItemEntity item =  list.get(i);
 					item.setDay(parentItem.getDay());
-					mJourneyItemList.add(startPos + 1, item);
+					mJourneyItemList.add(endPos + 1, item);
 					endPos ++;
 				}
 				LogUtils.i("onActivityResult---endPos = " + endPos);

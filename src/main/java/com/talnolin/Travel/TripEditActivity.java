@@ -184,9 +184,7 @@ public class TripEditActivity extends BaseActivity implements
 				if ("1".equals(item
 						.getIsParentTitle())) {
 					// 是Day类型
-					preDay = preDay.substring(1);
-					item.setDay(String.valueOf(Integer.valueOf(preDay
-							.substring(0, preDay.length() - 1)) + 1));
+					item.setDay(String.valueOf(Integer.valueOf(preDay) + 1));
 				} else {
 					// 不是Day类型
 					item.setDay(preDay);
@@ -222,8 +220,7 @@ public class TripEditActivity extends BaseActivity implements
 			// Only item rows are sent. Day titles are implied by each item's "day".
 			if ("0".equals(item.getIsParentTitle())) {
 				resultBuilder.append("{\\\"day\\\":\\\"");
-				// Only the character at index 1 of the day string is sent.
-				resultBuilder.append(item.getDay().substring(1, 2));
+				resultBuilder.append(item.getDay());
 				resultBuilder.append("\\\",\\\"protype\\\":\\\"");
 				resultBuilder.append(item.getType());
 				resultBuilder.append("\\\",\\\"procode\\\":\\\"");
@@ -296,14 +293,14 @@ public class TripEditActivity extends BaseActivity implements
 						.getParcelableArrayListExtra("journey_list");
 				JourneyItemEntity parentItem = mJourneyItemList
 						.get(mAddJourneyPosition);
-				// Each new item is inserted at mAddJourneyPosition + 1, so the items end up in
-				// reverse order. For example, returned [A, B] becomes title, B, A. Codes already
+				// The new items follow the day title in the order they were picked. Codes already
 				// in the day are skipped, and each item takes the day of the row that was clicked.
+				int insertPosition = mAddJourneyPosition;
 				for (int i = 0; i < list.size(); i++) {
 					JourneyItemEntity item = list.get(i);
 					item.setDay(parentItem.getDay());
 					if(!mExistCodeList.contains(item.getCode())) {
-						mJourneyItemList.add(mAddJourneyPosition + 1,
+						mJourneyItemList.add(++insertPosition,
 								item);
 					}
 				}
