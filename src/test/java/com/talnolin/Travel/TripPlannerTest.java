@@ -154,26 +154,22 @@ public class TripPlannerTest {
 		list.getChildAt(4).findViewById(R.id.delete_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		AppHost.settle();
-		list.getChildAt(3).findViewById(R.id.edit_day_btn).performClick();
-		popup().findViewById(R.id.delete_day_tv).performClick();
+		dayMenu(list, 3).findViewById(R.id.add_next_day_tv).performClick();
+		dayMenu(list, 0).findViewById(R.id.add_pre_day_tv).performClick();
+		dayMenu(list, 6).findViewById(R.id.delete_day_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		AppHost.settle();
-		list.getChildAt(0).findViewById(R.id.edit_day_btn).performClick();
-		popup().findViewById(R.id.add_pre_day_tv).performClick();
-		AppHost.settle();
-		list.getChildAt(0).findViewById(R.id.edit_day_btn).performClick();
-		popup().findViewById(R.id.add_next_day_tv).performClick();
-		AppHost.settle();
-		assertEquals(Arrays.asList("第1天", "第2天", "第3天", "古德寺 景区", "蛇山古楼 景区"), rows(list));
+		assertEquals(Arrays.asList("第1天", "第2天", "古德寺 景区", "蛇山古楼 景区", "第3天", "东湖绿道 景区"), rows(list));
 
 		edit.findViewById(R.id.actionbar_right_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		answer(detail, edit);
 		assertEquals(Arrays.asList("第1天   ( 2027/5/1 ) ",
 				"古德寺 游玩时间:1小时 ￥10/人 地址：上滑坡路74号\n电话：027-82001007 公交14分钟，4.7公里",
-				"蛇山古楼 游玩时间:2小时 ￥70/人 地址：蛇山西坡1号\n电话：027-82001003"),
+				"蛇山古楼 游玩时间:2小时 ￥70/人 地址：蛇山西坡1号\n电话：027-82001003", "第2天   ( 2027/5/2 ) ",
+				"东湖绿道 游玩时间:3小时 ￥0/人 地址：东湖路绿道入口\n电话：027-82001002"),
 				rows((ListView) detail.findViewById(android.R.id.list)));
-		assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("1天"));
+		assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("2天"));
 	}
 
 	@Test
@@ -377,6 +373,13 @@ public class TripPlannerTest {
 			}
 		}
 		throw new AssertionError("no floating " + text);
+	}
+
+	/** The menu of the day title at the row of the edit list (its popup). */
+	static View dayMenu(ListView list, int row) throws InterruptedException {
+		AppHost.settle();
+		list.getChildAt(row).findViewById(R.id.edit_day_btn).performClick();
+		return popup();
 	}
 
 	/** The content of the popup window shown last. */
