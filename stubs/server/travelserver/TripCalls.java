@@ -5,12 +5,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,7 +49,7 @@ class TripCalls implements TravelServer.Calls {
 		}
 		String call = params.get("calltype");
 		String parm = params.get("jsonparm");
-		JSONObject data = new JSONObject(new String(java.nio.file.Files.readAllBytes(
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(
 				TravelServer.DATA.resolve("trip_places.json")), "UTF-8"));
 		List<JSONObject> plans = TravelServer.store("plans");
 		synchronized (plans) {
@@ -83,6 +86,8 @@ class TripCalls implements TravelServer.Calls {
 					}
 				}
 				return "";
+			} else if (!Arrays.asList("T_2", "T_5", "T_6", "T_7", "T_8").contains(call)) {
+				return null;
 			}
 			String id = "T_2".equals(call) || "T_7".equals(call) ? parm
 					: "T_5".equals(call) ? new JSONArray(TravelServer.base64Param(parm)).getJSONObject(1).getString("PlanMainID")
@@ -105,10 +110,8 @@ class TripCalls implements TravelServer.Calls {
 				plan.put("TourName", new JSONObject(TravelServer.base64Param(parm)).getString("Title"));
 			} else if ("T_7".equals(call)) {
 				plans.remove(plan);
-			} else if ("T_8".equals(call)) {
-				plan.put("BeginDate", new JSONObject(TravelServer.base64Param(parm)).getString("Date"));
 			} else {
-				return null;
+				plan.put("BeginDate", new JSONObject(TravelServer.base64Param(parm)).getString("Date"));
 			}
 			return "true";
 		}
@@ -173,7 +176,8 @@ class TripCalls implements TravelServer.Calls {
 			int dayOfItem = Math.min(days, i * days / route.size() + 1);
 			px = dayOfItem == day ? px + 1 : 1;
 			day = dayOfItem;
-			items.put(item(data, route.get(i), id, day, px));
+			items.put(item(data, route.get(i), day, px).put("planProjectID", String.valueOf(nextId++))
+					.put("planDayID", id + "_" + day));
 		}
 		JSONObject plan = new JSONObject().put("ID", id).put("UserID", sent.get("userId").toString())
 				.put("TourName", sent.getString("planName"))
@@ -196,8 +200,8 @@ class TripCalls implements TravelServer.Calls {
 		return false;
 	}
 
-	/** One row of T_2 for a seed place on a day of the plan. */
-	private static JSONObject item(JSONObject data, JSONObject place, String planId, int day, int px)
+	/** A seed place as a row of T_2 (on a day, at a place in its order) or of T_9. */
+	private static JSONObject item(JSONObject data, JSONObject place, int day, int px)
 			throws JSONException {
 		int type = type(place.getString("Code"));
 		String hours = kind(data, place, "Hours");
@@ -208,7 +212,6 @@ class TripCalls implements TravelServer.Calls {
 				.put("time", hours.isEmpty() ? data.getJSONArray("times").getString(type) : hours)
 				.put("price", place.getString("Expense")).put("projectShortName", place.getString("CnName"))
 				.put("remark", "").put("district", place.getString("District"))
-				.put("planProjectID", String.valueOf(nextId++)).put("planDayID", planId + "_" + day)
 				.put("latitude", place.getString("Latitude")).put("longitude", place.getString("Longitude"));
 	}
 
@@ -218,7 +221,7 @@ class TripCalls implements TravelServer.Calls {
 		JSONArray kept = plan.getJSONArray("Items");
 		for (int i = 0; i < kept.length(); i++) {
 			JSONObject item = new JSONObject(kept.getJSONObject(i).toString());
-			item.put("planDate", new SimpleDateFormat("yyyy/M/d").format(date(plan, item.getInt("dayName"))) + " 0:00:00");
+			item.put("planDate", new SimpleDateFormat("yyyy/M/d", Locale.US).format(date(plan, item.getInt("dayName"))) + " 0:00:00");
 			items.add(item);
 		}
 		items.sort(Comparator.comparingInt((JSONObject item) -> item.optInt("dayName"))
@@ -283,7 +286,7 @@ class TripCalls implements TravelServer.Calls {
 				passes &= price >= Double.parseDouble(m.group(1)) && price <= Double.parseDouble(m.group(2));
 			}
 			if (passes) {
-				found.add(item(data, place, "", 0, 0));
+				found.add(item(data, place, 0, 0));
 			}
 		}
 		JSONObject answer = TravelServer.paged("projects4page", found, Integer.parseInt(request.getString("pageIndex")), 10);
@@ -332,7 +335,7 @@ class TripCalls implements TravelServer.Calls {
 	private static java.util.Date date(JSONObject plan, int day) throws JSONException {
 		Calendar calendar = Calendar.getInstance();
 		try {
-			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(plan.getString("BeginDate")));
+			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(plan.getString("BeginDate")));
 		} catch (ParseException e) {
 			throw new JSONException("BeginDate " + plan.getString("BeginDate"));
 		}
