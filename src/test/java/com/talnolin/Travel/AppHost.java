@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,15 +58,39 @@ public final class AppHost {
 		return activity;
 	}
 
-	/** Opens the activity that the given one started last, as the system would, visible and loaded. */
+	/**
+	 * Opens the activity that the given one started last, as the system would (its extras passed through a
+	 * Parcel, so no two activities share a list), visible and loaded.
+	 */
 	public static Activity follow(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
+		intent.replaceExtras(parcelled(intent.getExtras()));
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 		settle();
 		return activity;
+	}
+
+	/** Hands the result the picker finished with, through a Parcel, to the activity that started it. */
+	public static void answer(Activity caller, Activity picker) throws InterruptedException {
+		Intent result = shadowOf(picker).getResultIntent();
+		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+				result == null ? null : new Intent(result).replaceExtras(parcelled(result.getExtras())));
+		settle();
+	}
+
+	private static Bundle parcelled(Bundle extras) {
+		if (extras == null) {
+			return null;
+		}
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(extras);
+		parcel.setDataPosition(0);
+		Bundle copy = parcel.readBundle(AppHost.class.getClassLoader());
+		parcel.recycle();
+		return copy;
 	}
 
 	/** A logged-in user with the given server id, as LoginActivity leaves it. */

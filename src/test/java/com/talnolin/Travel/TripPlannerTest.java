@@ -71,16 +71,16 @@ public class TripPlannerTest {
 		main.findViewById(R.id.start_time_layout).performClick();
 		String date = pickDate(main);
 		main.findViewById(R.id.play_days_tv).performClick();
-		Activity days = follow(main);
+		Activity days = AppHost.follow(main);
 		((ListView) days.findViewById(R.id.list_view)).performItemClick(null, 2, 2);
-		answer(main, days);
+		AppHost.answer(main, days);
 		main.findViewById(R.id.start_place_layout).performClick();
-		Activity place = follow(main);
+		Activity place = AppHost.follow(main);
 		MapView map = (MapView) place.findViewById(R.id.mapview);
 		tap(map, map.getWidth() / 2, map.getHeight() / 2);
 		AppHost.settle();
 		place.findViewById(R.id.actionbar_right_layout).performClick();
-		answer(main, place);
+		AppHost.answer(main, place);
 		main.findViewById(R.id.journey_scenic_layout).performClick();
 		choose(main, 1);
 		main.findViewById(R.id.journey_shopping_layout).performClick();
@@ -91,16 +91,16 @@ public class TripPlannerTest {
 		assertTrue(!purpose.contains("湖北省武汉市武昌区黄鹤楼东路"));
 
 		main.findViewById(R.id.btn_next).performClick();
-		Activity notMiss = follow(main);
+		Activity notMiss = AppHost.follow(main);
 		AdapterView<?> scenic = (AdapterView<?>) notMiss.findViewById(R.id.journey_not_miss_scenic)
 				.findViewById(R.id.not_miss_grid);
 		assertEquals(6, scenic.getCount());
 		scenic.performItemClick(null, 0, 0);
 		scenic.performItemClick(null, 2, 2);
-		AppHost.logIn(9141, "小林").setImgHead("");
+		AppHost.logIn(9141, "小林");
 		notMiss.findViewById(R.id.btn_recommend).performClick();
 		AppHost.settle();
-		Activity detail = follow(notMiss);
+		Activity detail = AppHost.follow(notMiss);
 		assertTrue(AppHost.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("小林的行程", "3天",
 				date + "出发")));
 		List<String> names = names(TravelServer.store("plans").get(TravelServer.store("plans").size() - 1));
@@ -110,7 +110,7 @@ public class TripPlannerTest {
 
 	@Test
 	public void aTripsDaysShowItsItemsBusesOverviewAndDetails() throws Exception {
-		AppHost.logIn(9142, "小周").setImgHead("");
+		AppHost.logIn(9142, "小周");
 		Activity detail = plan(2, 0, 1, 2, 5);
 		assertTrue(AppHost.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("小周的行程", "2天",
 				"2027-05-01出发")));
@@ -144,10 +144,10 @@ public class TripPlannerTest {
 
 	@Test
 	public void editingReordersAddsAndDeletesDaysAndItemsThenSaves() throws Exception {
-		AppHost.logIn(9143, "小吴").setImgHead("");
+		AppHost.logIn(9143, "小吴");
 		Activity detail = plan(2, 0, 1, 2, 5);
 		detail.findViewById(R.id.edit_icon).performClick();
-		Activity edit = follow(detail);
+		Activity edit = AppHost.follow(detail);
 		ListView list = (ListView) edit.findViewById(R.id.journey_drag_list);
 		drag(list, 2, 1);
 		assertEquals(Arrays.asList("第1天", "古德寺 景区", "蛇山古楼 景区", "第2天", "江滩观景台 景区", "东湖绿道 景区"), rows(list));
@@ -163,7 +163,7 @@ public class TripPlannerTest {
 
 		edit.findViewById(R.id.actionbar_right_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-		answer(detail, edit);
+		AppHost.answer(detail, edit);
 		assertEquals(Arrays.asList("第1天   ( 2027/5/1 ) ",
 				"古德寺 游玩时间:1小时 ￥10/人 地址：上滑坡路74号\n电话：027-82001007 公交14分钟，4.7公里",
 				"蛇山古楼 游玩时间:2小时 ￥70/人 地址：蛇山西坡1号\n电话：027-82001003", "第2天   ( 2027/5/2 ) ",
@@ -174,15 +174,15 @@ public class TripPlannerTest {
 
 	@Test
 	public void addedItemsComeFromTheFilteredPagedListInThePickedOrder() throws Exception {
-		AppHost.logIn(9144, "小郑").setImgHead("");
+		AppHost.logIn(9144, "小郑");
 		Activity detail = plan(1, 0);
 		detail.findViewById(R.id.edit_icon).performClick();
-		Activity edit = follow(detail);
+		Activity edit = AppHost.follow(detail);
 		ListView list = (ListView) edit.findViewById(R.id.journey_drag_list);
 		list.getChildAt(0).findViewById(R.id.edit_day_btn).performClick();
 		popup().findViewById(R.id.add_pro_tv).performClick();
 		popup().findViewById(R.id.scenic_layout).performClick();
-		Activity add = follow(edit);
+		Activity add = AppHost.follow(edit);
 		ListView places = (ListView) add.findViewById(R.id.refresh_listview);
 		assertEquals(10, rows(places).size());
 		add.findViewById(R.id.listview_footer_content).performClick();
@@ -196,31 +196,30 @@ public class TripPlannerTest {
 		places.getChildAt(3).findViewById(R.id.add_btn).performClick();
 		places.getChildAt(1).findViewById(R.id.add_btn).performClick();
 		add.findViewById(R.id.actionbar_right_layout).performClick();
-		answer(edit, add);
+		AppHost.answer(edit, add);
 		assertEquals(Arrays.asList("第1天", "月湖琴台 景区", "蛇山古楼 景区", "江滩观景台 景区"), rows(list));
 
 		ViewGroup menu = (ViewGroup) detail.findViewById(R.id.menu_layout);
 		menu.getChildAt(menu.getChildCount() - 1).performClick();
 		menu.getChildAt(4).performClick();
-		add = follow(detail);
+		add = AppHost.follow(detail);
 		places = (ListView) add.findViewById(R.id.refresh_listview);
 		places.getChildAt(6).findViewById(R.id.add_btn).performClick();
 		places.getChildAt(2).findViewById(R.id.add_btn).performClick();
 		add.findViewById(R.id.actionbar_right_layout).performClick();
 		((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.item_list_view)).performItemClick(null, 0, 0);
-		answer(detail, add);
+		AppHost.answer(detail, add);
 		assertEquals(Arrays.asList("第1天", "江滩观景台", "磨山樱园", "东湖绿道"), names(TravelServer.store("plans")
 				.get(TravelServer.store("plans").size() - 1)));
 	}
 
 	@Test
 	public void aTripsMapShowsADaysNumberedMarkersJoinedByALine() throws Exception {
-		AppHost.logIn(9145, "小王").setImgHead("");
+		AppHost.logIn(9145, "小王");
 		Activity detail = plan(2, 0, 1, 2, 5);
 		detail.findViewById(R.id.map_icon).performClick();
 		Intent intent = new Intent(shadowOf(detail).peekNextStartedActivity()).setClass(detail, ISSTripMapActivity.class);
-		intent.replaceExtras(parcelled(intent.getExtras()));
-		Activity map = follow(detail);
+		Activity map = AppHost.follow(detail);
 		assertEquals("[1 30.5447,114.3025, 2 30.5867,114.3002, line 2]", overlays(map));
 		assertTrue(AppHost.texts(map.findViewById(R.id.actionbar)).contains("第1天行程"));
 
@@ -240,13 +239,13 @@ public class TripPlannerTest {
 
 	@Test
 	public void myTripsOpenRenameRedateAndDelete() throws Exception {
-		AppHost.logIn(9146, "小冯").setImgHead("");
+		AppHost.logIn(9146, "小冯");
 		String id = plan(2, 0, 1).getIntent().getStringExtra("id");
 		Activity main = AppHost.launch();
 		main.findViewById(R.id.mine_layout).performClick();
 		AppHost.settle();
 		main.findViewById(R.id.my_trip_layout).performClick();
-		Activity mine = follow(main);
+		Activity mine = AppHost.follow(main);
 		assertTrue(AppHost.texts(mine.getWindow().getDecorView()).containsAll(Arrays.asList("小冯的行程", "2天",
 				"出发日期：2027-05-01", "江滩观景台→东湖绿道")));
 		((ListView) mine.findViewById(R.id.refresh_listview)).performItemClick(null, 1, 0);
@@ -301,25 +300,25 @@ public class TripPlannerTest {
 		}
 		notMiss.findViewById(R.id.btn_recommend).performClick();
 		AppHost.settle();
-		return follow(notMiss);
+		return AppHost.follow(notMiss);
 	}
 
 	/** Picks the day in the calendar's fourth row, last column, on the date screen the activity started: the date. */
 	static String pickDate(Activity caller) throws Exception {
-		Activity date = follow(caller);
+		Activity date = AppHost.follow(caller);
 		CalendarView calendar = (CalendarView) date.findViewById(R.id.popupwindow_calendar);
 		tap(calendar, calendar.getWidth() * 13 / 14, calendar.getHeight() * 5 / 8);
 		date.findViewById(R.id.actionbar_right_layout).performClick();
-		answer(caller, date);
+		AppHost.answer(caller, date);
 		return shadowOf(date).getResultIntent().getStringExtra("time");
 	}
 
 	/** Ticks the choice at the position on the purpose screen the activity started and saves. */
 	static void choose(Activity caller, int position) throws Exception {
-		Activity choice = follow(caller);
+		Activity choice = AppHost.follow(caller);
 		((AdapterView<?>) choice.findViewById(R.id.grid_view)).performItemClick(null, position, position);
 		choice.findViewById(R.id.actionbar_right_layout).performClick();
-		answer(caller, choice);
+		AppHost.answer(caller, choice);
 	}
 
 	/** The texts of each row of the list (headers and footers left out), each joined by spaces. */
@@ -410,33 +409,5 @@ public class TripPlannerTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	/** AppHost.follow, the extras passed through a Parcel as between two activities of a phone (no shared lists). */
-	static Activity follow(Activity from) throws Exception {
-		Intent intent = shadowOf(from).peekNextStartedActivity();
-		intent.replaceExtras(parcelled(intent.getExtras()));
-		return AppHost.follow(from);
-	}
-
-	/** Hands the result the picker finished with, through a Parcel, to the activity that started it. */
-	static void answer(Activity caller, Activity picker) throws InterruptedException {
-		assertTrue(picker.isFinishing());
-		Intent result = shadowOf(picker).getResultIntent();
-		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-				result == null ? null : new Intent(result).replaceExtras(parcelled(result.getExtras())));
-		AppHost.settle();
-	}
-
-	static Bundle parcelled(Bundle extras) {
-		if (extras == null) {
-			return null;
-		}
-		Parcel parcel = Parcel.obtain();
-		parcel.writeBundle(extras);
-		parcel.setDataPosition(0);
-		Bundle copy = parcel.readBundle(TripPlannerTest.class.getClassLoader());
-		parcel.recycle();
-		return copy;
 	}
 }
