@@ -207,7 +207,7 @@ public class ShoppingDetailActivity extends BaseActivity implements DataLoader.O
 		if(mCurrentShopping != null) {
 			mShoppingDetailImageView.setImage(mCurrentShopping.getImgUrl());
 			mShoppingDetailImageView.setName(mCurrentShopping.getCnName());
-			mShopAddressTv.setAddress(mCurrentShopping.getCnName(), mCurrentShopping.getAddress(),
+			mShopAddressTv.setAddress(mCurrentShopping.getAddress(), mCurrentShopping.getCnName(),
 					mCurrentShopping.getLatitude(), mCurrentShopping.getLongitude());
 			mShopAddressTv.hideDivider();
 			mShopAddressTv.hideTelephone();

@@ -80,7 +80,7 @@ public class ProductAdapter extends BaseObjectListAdapter {
 			viewHolder.imageLayout.addView(simpleDraweeView);
 
 			viewHolder.titleTv.setText(product.getCnName());
-			viewHolder.descTv.setText(product.getProductDesc());
+			viewHolder.descTv.setText(product.getBuyDesc());
 		}
 		return convertView;
 	}

@@ -63,10 +63,10 @@ public class BlogListFragment extends RefreshListFragment {
 	protected void prepareData(JSONObject jsonObject) {
 		try {
 			JSONArray json_list = jsonObject.getJSONArray("result");
-			// Rows are appended to mDataList and are never cleared here. mPageSize is 1 after a
-			// non-empty page and 0 after an empty one.
+			// Rows are appended to mDataList and are never cleared here. mPageCount is 1 after a
+			// non-empty page and 0 after an empty one, which shows the list as empty.
 			if(json_list.length()>0){
-				mPageSize = 1;
+				mPageCount = 1;
 				for (int i = 0; i < json_list.length(); i++) {
 					JSONObject blog_object = json_list.getJSONObject(i);
 					BlogEntity blog = new BlogEntity();
@@ -79,7 +79,7 @@ public class BlogListFragment extends RefreshListFragment {
 					mDataList.add(blog);
 				}
 			}else{
-				mPageSize = 0;
+				mPageCount = 0;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -173,6 +173,7 @@ public class FunListFragment extends RefreshListFragment {
 		// The list is cleared before reloading because prepareData only appends; if no loader
 		// exists yet, the list stays empty until the next load.
 		mDataList.clear();
+		mCurrentPage = 1;
 		if (mDataLoader != null) {
 			loadData();
 		}

@@ -212,8 +212,9 @@ public class RestaurantListFragment extends RefreshListFragment {
 		mFilterMap.put("LatitudeNow",
 				String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()));
 		setLoadingStatus();
-		// The list is cleared before loading so that new results replace the old ones.
+		// The list is cleared and page 1 loaded so that new results replace the old ones.
 		mDataList.clear();
+		mCurrentPage = 1;
 		// Until newDataLoader has run, the list is cleared but no request is sent here.
 		if (mDataLoader != null) {
 			loadData();

@@ -156,8 +156,9 @@ public class ShoppingListFragment extends RefreshListFragment {
 		mFilterMap.put("LongitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()));
 		mFilterMap.put("LatitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()));
 		setLoadingStatus();
-		// The list is cleared before loading so that new results replace the old ones.
+		// The list is cleared and page 1 loaded so that new results replace the old ones.
 		mDataList.clear();
+		mCurrentPage = 1;
 		if (mDataLoader != null) {
 			loadData();
 		}
