@@ -71,7 +71,7 @@ class FoodShopCalls implements TravelServer.Calls {
 	/**
 	 * A list of places: filtered by District and by one type (the condition's typeKey against the record's
 	 * typeField), each with its Distance from LatitudeNow/LongitudeNow, sorted by PriceOrder (Expense),
-	 * DistanceOrder or LikeCountOrder when one is given, else by Score (highest first) where the records have
+	 * DistanceOrder or LikeCountOrder (CommentCount, which the shopping list shows as likes) when one is given, else by Score (highest first) where the records have
 	 * one, then one page of PageSize.
 	 */
 	private static String places(String file, String items, JSONObject condition, String typeKey, String typeField)
@@ -92,7 +92,7 @@ class FoodShopCalls implements TravelServer.Calls {
 				place.put("Distance", "");
 			}
 		}
-		String[][] orders = {{"PriceOrder", "Expense"}, {"DistanceOrder", "Distance"}, {"LikeCountOrder", "LikeCount"}};
+		String[][] orders = {{"PriceOrder", "Expense"}, {"DistanceOrder", "Distance"}, {"LikeCountOrder", "CommentCount"}};
 		for (String[] order : orders) {
 			String direction = condition.optString(order[0]);
 			if (!direction.isEmpty()) {

@@ -49,7 +49,9 @@ public abstract class RefreshListFragment extends Fragment implements DataLoader
 		mListView.setOnRefreshListener(this);
 		mListView.setOnLoadMoreListener(this);
 		// Order matters: the adapter is set first, and the loader must exist before loadData uses
-		// it.
+		// it. A view made again (the pager drops a page two tabs away) lists page 1 afresh.
+		mDataList.clear();
+		mCurrentPage = 1;
 		setListAdapter();
 		newDataLoader();
 		loadData();
