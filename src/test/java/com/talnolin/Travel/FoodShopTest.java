@@ -214,6 +214,7 @@ public class FoodShopTest {
 	}
 
 	private static void menu(Activity content, int group, int child) throws Exception {
+		shown(content, R.id.actionbar_left_layout).performClick();
 		ExpandableListView menu = (ExpandableListView) content.findViewById(R.id.slide_menu_list);
 		menu.expandGroup(group);
 		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
