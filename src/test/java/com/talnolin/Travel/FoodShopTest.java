@@ -162,6 +162,12 @@ public class FoodShopTest {
 		assertTrue(page.contains("<font color=\"red\">热干面</font>"));
 		assertTrue(page.contains("<img src=\"http://www.city-travel.example/images/small/food.png\" width=\"95%\">"));
 		assertFalse(page.contains("script"));
+
+		// by name, as a detail screen's guide button opens them
+		content.startActivity(new Intent(content, StrategyListActivity.class).putExtra("keyword", "鸭脖"));
+		Activity byName = AppHost.follow(content);
+		page = page(open(byName, (AdapterView<?>) byName.findViewById(R.id.stragety_listview), 0));
+		assertTrue(page.contains("<h3 align=\"center\">带什么特产回家</h3>"));
 	}
 
 	@Test
