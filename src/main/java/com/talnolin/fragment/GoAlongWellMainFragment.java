@@ -321,12 +321,12 @@ public class GoAlongWellMainFragment extends Fragment implements View.OnClickLis
 
 		case R.id.shopping_layout:
 			((ContentActivity) getActivity()).displayView(
-					10);
+					9);
 			break;
 
 		case R.id.fun_layout:
 			((ContentActivity) getActivity()).displayView(
-					9);
+					10);
 			break;
 			
 		case R.id.product_layout:

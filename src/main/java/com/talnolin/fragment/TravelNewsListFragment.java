@@ -163,6 +163,7 @@ public class TravelNewsListFragment extends RefreshListFragment {
      */
     public void refreshByFilter(HashMap<String, String> filterMap) {
         mFilterMap = filterMap;
+        mCurrentPage = 1;
         setLoadingStatus();
         mDataList.clear();
         if (mDataLoader != null) {

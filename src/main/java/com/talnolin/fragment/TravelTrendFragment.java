@@ -73,7 +73,7 @@ public class TravelTrendFragment extends Fragment
         mActionbar.setDisplayLeftViewEnabled(true);
         mActionbar.setLeftImage(R.drawable.menu);
         mActionbar.setLeftText("");
-        mActionbar.setTitle(getResources().getStringArray(R.array.travel_trend_classify)[0]);
+        mActionbar.setTitle(getResources().getStringArray(R.array.travel_trend_classify)[mType]);
         mActionbar.setLeftViewOnClickListener((ContentActivity) getActivity());
         // Index 1 is the festival tab, the only one with a filter. onTabSelected applies the same
         // rule.
@@ -94,6 +94,7 @@ public class TravelTrendFragment extends Fragment
         mFragmentList.add(new TravelNewsListFragment(TravelNewsListFragment.TYPE_HZHD));
         CommonTabListFragment fragment = new CommonTabListFragment(
                 getResources().getStringArray(R.array.travel_trend_classify), mType, mFragmentList);
+        fragment.setOnTabChangeListener(this);
         FragmentManager fragmentManager = getChildFragmentManager();
         fragmentManager.beginTransaction().add(R.id.iss_contentFrame, fragment).commit();
         
