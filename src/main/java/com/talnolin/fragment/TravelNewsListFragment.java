@@ -167,6 +167,7 @@ public class TravelNewsListFragment extends RefreshListFragment {
         setLoadingStatus();
         mDataList.clear();
         if (mDataLoader != null) {
+            mListView.COMPLETION_OF_THE_LOAD = 0;
             loadData();
         }
     }
