@@ -131,6 +131,8 @@ public class SectionsTest {
 		FragmentActivity content = section(R.id.travel_layout);
 		pick(content, 0, 2);
 		TravelTrendFragment trend = (TravelTrendFragment) shown(content);
+		TextView title = (TextView) trend.getView().findViewById(R.id.actionbar_title);
+		assertEquals("节庆活动", title.getText().toString());
 		TravelNewsListFragment festivals = tab(content);
 		View filter = trend.getView().findViewById(R.id.actionbar_right_layout);
 		assertTrue(filter.isShown());
@@ -140,7 +142,6 @@ public class SectionsTest {
 		ViewPager pager = (ViewPager) trend.getView().findViewById(R.id.view_pager);
 		pager.setCurrentItem(2);
 		AppHost.settle();
-		TextView title = (TextView) trend.getView().findViewById(R.id.actionbar_title);
 		assertEquals("会展活动", title.getText().toString());
 		assertFalse(filter.isShown());
 		pager.setCurrentItem(1);
