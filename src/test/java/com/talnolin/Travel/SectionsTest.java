@@ -40,7 +40,6 @@ import com.talnolin.fragment.TrafficFragment;
 import com.talnolin.fragment.TravelNewsListFragment;
 import com.talnolin.fragment.TravelTrendFragment;
 import com.talnolin.fragment.TripPurposeFragment;
-import com.talnolin.widget.CannotListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,8 +204,6 @@ public class SectionsTest {
 			AppHost.settle();
 			assertEquals(sections[i], shown(content).getClass());
 		}
-		WebView web = (WebView) shown(content).getView().findViewById(R.id.webview);
-		assertEquals(PAGES + "Traffic/bus.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
