@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The section pages: side menu, city pages, news and festivals, traffic, the start and experience hubs, must-do lists. */
@@ -176,10 +178,10 @@ public class SectionsTest {
 		pick(content, 1, 2);
 		TrafficFragment traffic = (TrafficFragment) shown(content);
 		content.findViewById(R.id.train_btn).performClick();
-		AppHost.settle();
+		frame();
 		assertEquals(RailwayStationFragment.class, shownChild(traffic).getClass());
 		content.findViewById(R.id.airline_btn).performClick();
-		AppHost.settle();
+		frame();
 		assertEquals(AviationFragment.class, shownChild(traffic).getClass());
 
 		String[] pages = {"air", "train", "coach", "bus"};
@@ -201,7 +203,7 @@ public class SectionsTest {
 				HTML5Fragment.class};
 		for (int i = 0; i < entries.length; i++) {
 			content.findViewById(entries[i]).performClick();
-			AppHost.settle();
+			frame();
 			assertEquals(sections[i], shown(content).getClass());
 		}
 	}
@@ -215,7 +217,7 @@ public class SectionsTest {
 				ShoppingFragment.class, ProductFragment.class};
 		for (int i = 0; i < headers.length; i++) {
 			content.findViewById(headers[i]).performClick();
-			AppHost.settle();
+			frame();
 			assertEquals(sections[i], shown(content).getClass());
 		}
 	}
@@ -254,7 +256,7 @@ public class SectionsTest {
 	/** Opens the side menu with the shown section's menu button, opens the group if closed, taps the child. */
 	private static void pick(FragmentActivity content, int group, int child) throws Exception {
 		shown(content).getView().findViewById(R.id.actionbar_left_layout).performClick();
-		AppHost.settle();
+		frame();
 		ExpandableListView menu = (ExpandableListView) content.findViewById(R.id.slide_menu_list);
 		if (!menu.isGroupExpanded(group)) {
 			tap(menu, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
@@ -264,10 +266,15 @@ public class SectionsTest {
 
 	private static void tap(ListView list, int position) throws Exception {
 		list.setSelection(position);
-		AppHost.settle();
+		frame();
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		AppHost.settle();
+	}
+
+	/** Lets the main looper lay the views out. */
+	private static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** The section shown in ContentActivity. */
