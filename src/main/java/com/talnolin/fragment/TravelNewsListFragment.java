@@ -163,9 +163,11 @@ public class TravelNewsListFragment extends RefreshListFragment {
      */
     public void refreshByFilter(HashMap<String, String> filterMap) {
         mFilterMap = filterMap;
+        mCurrentPage = 1;
         setLoadingStatus();
         mDataList.clear();
         if (mDataLoader != null) {
+            mListView.COMPLETION_OF_THE_LOAD = 0;
             loadData();
         }
     }
