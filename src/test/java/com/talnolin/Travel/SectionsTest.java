@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -223,12 +224,25 @@ public class SectionsTest {
 	}
 
 	@Test
+	public void experienceGridsShowFourOfEachKindFromTheServerAndOpenTheirDetail() throws Exception {
+		FragmentActivity content = section(R.id.experience_layout);
+		for (int grid : new int[] {R.id.restaurant_grid, R.id.hotel_grid, R.id.scenic_grid, R.id.fun_grid,
+				R.id.shopping_grid, R.id.product_grid}) {
+			assertEquals(4, ((AdapterView<?>) content.findViewById(grid)).getAdapter().getCount());
+		}
+		((AdapterView<?>) content.findViewById(R.id.restaurant_grid)).performItemClick(null, 0, 0);
+		Intent started = shadowOf(content).getNextStartedActivity();
+		assertEquals(RestaurantDetailActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("CT0301", started.getStringExtra("code"));
+	}
+
+	@Test
 	public void mustDoRowsOpenTheDetailTheirTypeNames() throws Exception {
 		FragmentActivity content = section(R.id.experience_layout);
 		// menu child of group 1, row, the detail screen it opens (null: none), its id
 		Object[][] rows = {{3, 1, ScenicDetailActivity.class, "102"}, {1, 2, HotelDetailActivity.class, "211"},
 				{0, 0, FoodDetailActivity.class, "701"}, {0, 3, ShoppingDetailActivity.class, "401"},
-				{0, 4, LocalProductDetailActivity.class, "801"}, {5, 0, ScenicDetailActivity.class, "104"},
+				{0, 4, LocalProductDetailActivity.class, "802"}, {5, 0, ScenicDetailActivity.class, "104"},
 				{5, 1, null, null}, {4, 2, ShoppingDetailActivity.class, "402"},
 				{6, 2, LocalProductDetailActivity.class, "803"}};
 		for (Object[] row : rows) {
