@@ -5,7 +5,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,8 +16,8 @@ import java.util.Map;
  * Stand-in server's bookings and orders, kept per user in the store "orders" under the order number the app
  * sends: a room's day prices (1/6 on B2CDataServiceHandler.ashx), a user's orders of one type (16/7), and on
  * B2CShoppingServiceHandler.ashx the scenic, hotel and line orders (T_0, H_0, L_0), their details (T_2, H_2,
- * L_2) and the check before payment (P_1). Prices come from the server's own data (order_rooms.json,
- * order_tickets.json, order_lines.json); an order stays unpaid (Status "2"), payment is never marked done.
+ * L_2) and the check before payment (P_1). Prices come from the rooms in hotel.json, the tickets in scenic.json
+ * and the lines in lines.json; an order stays unpaid (Status "2"), payment is never marked done.
  */
 class OrderCalls implements TravelServer.Calls {
 
@@ -103,10 +102,11 @@ class OrderCalls implements TravelServer.Calls {
 				.put("Person", sent.getString("person")).put("Phone", sent.getString("phone"))
 				.put("OrderStatus", "2").put("OrderStatusName", "未支付").put("StartDate", "").put("EndDate", "")
 				.put("ValidDateS", "").put("ValidDateE", "").put("DepartDay", "").put("OrderTime", "");
-		JSONObject product;
+		JSONObject place, product;
 		double price, sum;
 		if (callType.equals("H_0")) {
-			product = room(sent.getString("shopNo"), sent.getString("productNo"));
+			place = TravelServer.record("hotel.json", "Code", sent.getString("shopNo"));
+			product = part(place, "Rooms", "Code", sent.getString("productNo"));
 			String begin = sent.getString("orderBeginTime"), end = sent.getString("orderEndTime");
 			JSONArray days = product == null ? new JSONArray() : dayPrices(product, begin, end);
 			if (days.length() == 0) {
@@ -117,58 +117,59 @@ class OrderCalls implements TravelServer.Calls {
 				price += days.getJSONObject(i).getDouble("DayPrice");
 			}
 			sum = price * number;
-			order.put("OrderType", HOTEL).put("OrderName", product.getString("CnName"))
+			order.put("OrderType", HOTEL).put("OrderName", place.getString("CnName") + product.getString("CnName"))
 					.put("StartDate", begin + " 0:00:00").put("EndDate", end + " 0:00:00")
 					.put("BeginDay", begin).put("EndDay", end).put("UseDay", begin);
 		} else if (callType.equals("T_0")) {
-			product = null;
-			for (JSONObject ticket : TravelServer.records("order_tickets.json")) {
-				if (ticket.getString("ScenicCode").equals(sent.getString("shopNo"))
-						&& ticket.getString("TicketCode").equals(sent.getString("productNo"))) {
-					product = ticket;
-				}
-			}
+			place = TravelServer.record("scenic.json", "Code", sent.getString("shopNo"));
+			product = part(place, "Tickets", "TicketCode", sent.getString("productNo"));
 			if (product == null) {
 				return null;
 			}
 			price = product.getDouble("SalePrice");
 			sum = price * number;
-			order.put("OrderType", SCENIC).put("OrderName", product.getString("TicketName"))
+			order.put("OrderType", SCENIC).put("OrderName", place.getString("CnName") + product.getString("TicketName"))
 					.put("ValidDateS", sent.getString("validDateS")).put("ValidDateE", sent.getString("validDateE"))
 					.put("OrderTime", sent.getString("orderTime")).put("UseDay", sent.getString("validDateE"));
 		} else {
-			product = TravelServer.record("order_lines.json", "RouteCode", sent.getString("productNo"));
+			place = product = TravelServer.record("lines.json", "RouteCode", sent.getString("productNo"));
 			if (product == null) {
 				return null;
 			}
-			price = product.getDouble("SalePrice");
+			price = product.getDouble("CurSalePrice");
 			// payType 1 pays the deposits now, 0 the full price
 			sum = (sent.getInt("payType") == 1
-					? product.getDouble("Deposit") + product.getDouble("BusinessDeposit") : price) * number;
-			order.put("OrderType", LINE).put("OrderName", product.getString("RouteName"))
+					? product.getDouble("Deposite") + product.getDouble("BusinessDeposite") : price) * number;
+			order.put("OrderType", LINE).put("OrderName", product.getString("CnName"))
 					.put("DepartDay", sent.getString("departDay") + " 0:00:00").put("UseDay", sent.getString("departDay"));
 		}
-		return order.put("OrderPic", product.getString("OrderPic")).put("OrderPrice", money(price))
+		// the order's picture is the place's own, by its file name under /ftpImage/
+		String image = place.getString("Small_Image");
+		return order.put("OrderPic", image.substring(image.lastIndexOf('/') + 1)).put("OrderPrice", money(price))
 				.put("OrderSumPrice", money(sum));
 	}
 
-	/** The room of the hotel in order_rooms.json, or null. */
+	/** The room of the hotel in hotel.json, or null. */
 	private static JSONObject room(String hotelCode, String roomCode) throws IOException, JSONException {
-		for (JSONObject room : TravelServer.records("order_rooms.json")) {
-			if (room.getString("HotelCode").equals(hotelCode) && room.getString("RoomCode").equals(roomCode)) {
-				return room;
+		return part(TravelServer.record("hotel.json", "Code", hotelCode), "Rooms", "Code", roomCode);
+	}
+
+	/** The item of the place's list (its rooms or tickets) whose field has the code, or null. */
+	private static JSONObject part(JSONObject place, String list, String field, String code) throws JSONException {
+		for (int i = 0; place != null && i < place.getJSONArray(list).length(); i++) {
+			if (place.getJSONArray(list).getJSONObject(i).getString(field).equals(code)) {
+				return place.getJSONArray(list).getJSONObject(i);
 			}
 		}
 		return null;
 	}
 
-	/** The room's price for each night from the first day up to the last: Friday and Saturday nights cost more. */
+	/** The room's price for each night from the first day up to the last. */
 	private static JSONArray dayPrices(JSONObject room, String first, String last) throws JSONException {
 		JSONArray days = new JSONArray();
 		for (LocalDate day = LocalDate.parse(first); day.isBefore(LocalDate.parse(last)); day = day.plusDays(1)) {
-			boolean weekend = day.getDayOfWeek() == DayOfWeek.FRIDAY || day.getDayOfWeek() == DayOfWeek.SATURDAY;
 			days.put(new JSONObject().put("Day", day.toString())
-					.put("DayPrice", room.getString(weekend ? "WeekendPrice" : "Price"))
+					.put("DayPrice", room.getString("Price"))
 					.put("SettlementPrice", room.getString("SettlementPrice"))
 					.put("ListingPrice", room.getString("ListingPrice")));
 		}

@@ -16,9 +16,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.talnolin.android.GlobalParameter;
-import com.talnolin.entity.RoomEntity;
-import com.talnolin.entity.RouteEntity;
-import com.talnolin.entity.TicketEntity;
 import com.talnolin.fragment.MyOrderListFragment;
 import com.talnolin.utils.Utils;
 
@@ -58,7 +55,7 @@ public class OrderTest {
 		date.findViewById(R.id.popupwindow_calendar_next_month).performClick();
 		View calendar = date.findViewById(R.id.popupwindow_calendar);
 		tap(calendar, 2, 4); // a Thursday
-		tap(calendar, 2, 6); // the Saturday after it: two nights, Thursday's and Friday's
+		tap(calendar, 2, 6); // the Saturday after it: two nights
 		date.findViewById(R.id.actionbar_right_layout).performClick();
 		shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent,
 				shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
@@ -68,7 +65,7 @@ public class OrderTest {
 
 		List<String> texts = texts(order);
 		assertTrue(texts.contains("2天"));
-		assertTrue(texts.containsAll(java.util.Arrays.asList("￥388", "￥458", "￥1692.00")));
+		assertTrue(texts.containsAll(java.util.Arrays.asList("标准间", "￥388", "￥1552.00")));
 		((EditText) order.findViewById(R.id.user_name_edit)).setText("");
 		order.findViewById(R.id.commit_btn).performClick();
 		assertEquals("联系人不能为空!", ShadowToast.getTextOfLatestToast());
@@ -77,8 +74,8 @@ public class OrderTest {
 		AppHost.settle();
 
 		texts = texts(AppHost.follow(order));
-		assertTrue(texts.containsAll(java.util.Arrays.asList("未支付", "长江大酒店标准间", "入住时间", "￥1692.00", "2",
-				"￥846.00", "李四")));
+		assertTrue(texts.containsAll(java.util.Arrays.asList("未支付", "长江大酒店标准间", "入住时间", "￥1552.00", "2",
+				"￥776.00", "李四")));
 	}
 
 	@Test
@@ -88,7 +85,7 @@ public class OrderTest {
 		AppHost.settle();
 
 		Activity detail = AppHost.follow(order);
-		assertTrue(texts(detail).containsAll(java.util.Arrays.asList("未支付", "武汉三镇一日游", "班期时间",
+		assertTrue(texts(detail).containsAll(java.util.Arrays.asList("未支付", "武汉一日游：江滩与古楼", "班期时间",
 				Utils.afterNDay(4), "￥396.00", "2")));
 		String orderNo = ((TextView) detail.findViewById(R.id.order_no_tv)).getText().toString();
 		assertEquals("1302", stored(orderNo).getString("UserID"));
@@ -98,30 +95,22 @@ public class OrderTest {
 	public void lineDepositIsTheDepositsPerPerson() throws Exception {
 		Activity order = lineOrder(1312);
 		((TextView) order.findViewById(R.id.part_price_check)).performClick();
-		assertTrue(texts(order).contains("￥160.00"));
+		assertTrue(texts(order).contains("￥56.00"));
 		order.findViewById(R.id.commit_btn).performClick();
 		AppHost.settle();
 
-		assertTrue(texts(AppHost.follow(order)).contains("￥160.00"));
+		assertTrue(texts(AppHost.follow(order)).contains("￥56.00"));
 	}
 
 	@Test
 	public void scenicTicketBookedFromItsOrderNotes() throws Exception {
 		main = launchAs(1303);
-		TicketEntity ticket = new TicketEntity();
-		ticket.setBelogScenic("JQ0103");
-		ticket.setTicketCode("JQ0103-01");
-		ticket.setTicketName("蛇山古楼成人票");
-		ticket.setSalePrice(70);
-		ticket.setListingPrice(80);
-		ticket.setSettlementPrice(60);
-		ticket.setValidDateS(Utils.afterNDay(0));
-		ticket.setValidDateE(Utils.afterNDay(30));
-		Activity notes = open(new Intent(main, OrderShouldKnowActivity.class).putExtra("type", 0)
-				.putExtra("ticket", (android.os.Parcelable) ticket));
+		Activity detail = open(new Intent(main, ScenicDetailActivity.class).putExtra("id", "103"));
+		((ViewGroup) detail.findViewById(R.id.ticket_list)).getChildAt(0).performClick(); // 成人票 MP10301
+		Activity notes = AppHost.follow(detail);
 		notes.findViewById(R.id.order_btn).performClick();
 		Activity order = AppHost.follow(notes);
-		assertTrue(texts(order).containsAll(java.util.Arrays.asList("蛇山古楼成人票", "￥70.0", "￥70.00")));
+		assertTrue(texts(order).containsAll(java.util.Arrays.asList("成人票", "￥70.0", "￥70.00")));
 		((ViewGroup) ((ViewGroup) order.findViewById(R.id.up_down_view_layout)).getChildAt(0)).getChildAt(2)
 				.performClick();
 		order.findViewById(R.id.commit_btn).performClick();
@@ -191,16 +180,13 @@ public class OrderTest {
 				Utils.afterNDay(3) + " 至 " + Utils.afterNDay(5), "未支付")));
 	}
 
-	/** HotelDetailActivity's room 预订 for a logged-in user: the order screen of room JD0201-01 for the stay. */
+	/** A logged-in user's 预订 of the first room (FX0101 标准间) on 长江大酒店's detail screen for the stay. */
 	private Activity hotelOrder(int userId, String start, String end) throws Exception {
 		main = launchAs(userId);
-		RoomEntity room = new RoomEntity();
-		room.setCode("JD0201-01");
-		room.setBelongCode("JD0201");
-		room.setCnName("长江大酒店标准间");
-		room.setPrice(388);
-		return open(new Intent(main, HotelOrderActivity.class).putExtra("room", room).putExtra("start_time", start)
-				.putExtra("end_time", end).putExtra("days", Utils.getInHotelDays(start, end)));
+		Activity detail = open(new Intent(main, HotelDetailActivity.class).putExtra("hotel_id", "201")
+				.putExtra("start_time", start).putExtra("end_time", end));
+		((ViewGroup) detail.findViewById(R.id.room_list)).getChildAt(0).findViewById(R.id.order_btn).performClick();
+		return AppHost.follow(detail);
 	}
 
 	/** The detail of a hotel order just made: one room for the stay. */
@@ -211,18 +197,12 @@ public class OrderTest {
 		return AppHost.follow(order);
 	}
 
-	/** LineDetailActivity's order notes → 预订 for a logged-in user: the order screen of line XL0601 for 2 people. */
+	/** Line XL0801's detail → order notes → 预订 for a logged-in user: its order screen for 2 people. */
 	private Activity lineOrder(int userId) throws Exception {
 		main = launchAs(userId);
-		RouteEntity line = new RouteEntity();
-		line.setRouteCode("XL0601");
-		line.setTravelCode("LXS01");
-		line.setRouteName("武汉三镇一日游");
-		line.setCurSalePrice(198);
-		line.setDeposit("50");
-		line.setBusinessDeposit("30");
-		line.setStartTime(Utils.afterNDay(4));
-		Activity notes = open(new Intent(main, OrderShouldKnowActivity.class).putExtra("type", 1).putExtra("line", line));
+		Activity detail = open(new Intent(main, LineDetailActivity.class).putExtra("id", "801").putExtra("code", "XL0801"));
+		detail.findViewById(R.id.order_should_know_tv).performClick();
+		Activity notes = AppHost.follow(detail);
 		notes.findViewById(R.id.order_btn).performClick();
 		Activity order = AppHost.follow(notes);
 		((ViewGroup) ((ViewGroup) order.findViewById(R.id.up_down_view_layout)).getChildAt(0)).getChildAt(2)
