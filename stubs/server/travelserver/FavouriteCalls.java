@@ -45,8 +45,7 @@ class FavouriteCalls implements TravelServer.Calls {
 				}
 			}
 			if (call.equals("WDSC/List")) {
-				return TravelServer.paged("ListCollectInfo", mine, condition.optInt("PageIndex", 1),
-						condition.optInt("PageSize", 10)).toString();
+				return TravelServer.paged("ListCollectInfo", mine, condition).toString();
 			}
 			if (call.equals("WDSC/Add") && found == null) {
 				JSONObject item = item(condition.optString("Code"));

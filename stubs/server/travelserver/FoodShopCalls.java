@@ -44,8 +44,7 @@ class FoodShopCalls implements TravelServer.Calls {
 					products.add(product);
 				}
 			}
-			return TravelServer.paged("LocalProductList", products, condition.optInt("PageIndex", 1),
-					condition.optInt("PageSize", 10)).toString();
+			return TravelServer.paged("LocalProductList", products, condition).toString();
 		case "Restaurant/Detail":
 			return restaurant(detail("restaurant.json", condition));
 		case "Food/Detail":
@@ -93,17 +92,10 @@ class FoodShopCalls implements TravelServer.Calls {
 			}
 		}
 		String[][] orders = {{"PriceOrder", "Expense"}, {"DistanceOrder", "Distance"}, {"LikeCountOrder", "CommentCount"}};
-		for (String[] order : orders) {
-			String direction = condition.optString(order[0]);
-			if (!direction.isEmpty()) {
-				sort(places, order[1], "desc".equalsIgnoreCase(direction));
-				return page(items, places, condition);
-			}
-		}
-		if (!places.isEmpty() && places.get(0).has("Score")) {
+		if (!TravelServer.order(places, condition, orders) && !places.isEmpty() && places.get(0).has("Score")) {
 			sort(places, "Score", true);
 		}
-		return page(items, places, condition);
+		return TravelServer.paged(items, places, condition).toString();
 	}
 
 	private static boolean matches(JSONObject record, String field, String wanted) {
@@ -113,11 +105,6 @@ class FoodShopCalls implements TravelServer.Calls {
 	private static void sort(List<JSONObject> records, String field, boolean descending) {
 		Comparator<JSONObject> byField = Comparator.comparingDouble(r -> r.optDouble(field, 0));
 		records.sort(descending ? byField.reversed() : byField);
-	}
-
-	private static String page(String items, List<JSONObject> records, JSONObject condition) throws JSONException {
-		return TravelServer.paged(items, records, condition.optInt("PageIndex", 1), condition.optInt("PageSize", 10))
-				.toString();
 	}
 
 	/** The record of the file with the condition's Code, or else its ID; null when there is none. */

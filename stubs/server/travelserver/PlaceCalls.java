@@ -67,9 +67,9 @@ class PlaceCalls implements TravelServer.Calls {
 			}
 		}
 		putDistance(found, c);
-		order(found, c, new String[][] {{"sort", "Level"}, {"ScoreOrder", "ColligationScore"},
+		TravelServer.order(found, c, new String[][] {{"sort", "Level"}, {"ScoreOrder", "ColligationScore"},
 				{"priceOrder", "MinPrice"}, {"DistanceOrder", "Distance"}});
-		JSONObject answer = page(found, c);
+		JSONObject answer = TravelServer.paged("Items", found, c);
 		JSONArray items = new JSONArray();
 		for (int i = 0; i < answer.getJSONArray("Items").length(); i++) {
 			JSONObject spot = answer.getJSONArray("Items").getJSONObject(i);
@@ -147,9 +147,9 @@ class PlaceCalls implements TravelServer.Calls {
 			}
 		}
 		putDistance(found, c);
-		order(found, c, new String[][] {{"sort", "Star"}, {"ScoreOrder", "ColligationScore"},
+		TravelServer.order(found, c, new String[][] {{"sort", "Star"}, {"ScoreOrder", "ColligationScore"},
 				{"priceOrder", "HotelLowerPrice"}, {"DistanceOrder", "Distance"}});
-		JSONObject answer = page(found, c);
+		JSONObject answer = TravelServer.paged("Items", found, c);
 		JSONArray items = new JSONArray();
 		JSONArray bases = new JSONArray();
 		for (int i = 0; i < answer.getJSONArray("Items").length(); i++) {
@@ -206,8 +206,8 @@ class PlaceCalls implements TravelServer.Calls {
 				found.add(line);
 			}
 		}
-		order(found, c, new String[][] {{"ScoreOrder", "ColligationScore"}, {"PriceOrder", "CurSalePrice"}});
-		JSONObject answer = page(found, c);
+		TravelServer.order(found, c, new String[][] {{"ScoreOrder", "ColligationScore"}, {"PriceOrder", "CurSalePrice"}});
+		JSONObject answer = TravelServer.paged("Items", found, c);
 		JSONArray items = new JSONArray();
 		for (int i = 0; i < answer.getJSONArray("Items").length(); i++) {
 			JSONObject line = answer.getJSONArray("Items").getJSONObject(i);
@@ -257,7 +257,7 @@ class PlaceCalls implements TravelServer.Calls {
 	private static JSONObject comments(JSONObject c) throws IOException, JSONException {
 		List<JSONObject> found = comments(c.optString("Code"), c.optString("Type"));
 		found.sort(Comparator.comparing((JSONObject comment) -> comment.optString("CommentDate")).reversed());
-		JSONObject answer = page(found, c);
+		JSONObject answer = TravelServer.paged("Items", found, c);
 		answer.put("CommentDetailList", answer.remove("Items"));
 		for (int grade = 1; grade <= 4; grade++) {
 			answer.put("Grade" + grade, average(found, "Grade" + grade));
@@ -334,23 +334,6 @@ class PlaceCalls implements TravelServer.Calls {
 			TravelServer.putDistance(places, Double.parseDouble(c.getString("LatitudeNow")),
 					Double.parseDouble(c.getString("LongitudeNow")));
 		}
-	}
-
-	/** Sorts by the first order key the app filled ("asc" or "desc"), each key naming the numeric field it sorts. */
-	private static void order(List<JSONObject> places, JSONObject c, String[][] keys) {
-		for (String[] key : keys) {
-			String direction = c.optString(key[0]);
-			if (direction.equalsIgnoreCase("asc") || direction.equalsIgnoreCase("desc")) {
-				Comparator<JSONObject> by = Comparator.comparingDouble(p -> p.optDouble(key[1], 0));
-				places.sort(direction.equalsIgnoreCase("desc") ? by.reversed() : by);
-				return;
-			}
-		}
-	}
-
-	/** The page PageIndex of PageSize (defaults 1 and 10) under "Items", with TotalCount and PageIndex. */
-	private static JSONObject page(List<JSONObject> all, JSONObject c) throws JSONException {
-		return TravelServer.paged("Items", all, c.optInt("PageIndex", 1), c.optInt("PageSize", 10));
 	}
 
 	/** A place's pictures as [{ImgSrc}]. */

@@ -24,6 +24,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -125,6 +126,27 @@ public class TravelServer {
 			page.put(all.get(i));
 		}
 		return new JSONObject().put("TotalCount", all.size()).put("PageIndex", pageIndex).put(items, page);
+	}
+
+	/** The page the condition asks for by PageIndex and PageSize (defaults 1 and 10), as paged() gives it. */
+	static JSONObject paged(String items, List<JSONObject> all, JSONObject condition) throws JSONException {
+		return paged(items, all, condition.optInt("PageIndex", 1), condition.optInt("PageSize", 10));
+	}
+
+	/**
+	 * Sorts the records by the first order key the condition fills with "asc" or "desc", each key naming the
+	 * numeric field it sorts by; false when the condition fills none.
+	 */
+	static boolean order(List<JSONObject> records, JSONObject condition, String[][] keys) {
+		for (String[] key : keys) {
+			String direction = condition.optString(key[0]);
+			if (direction.equalsIgnoreCase("asc") || direction.equalsIgnoreCase("desc")) {
+				Comparator<JSONObject> by = Comparator.comparingDouble(r -> r.optDouble(key[1], 0));
+				records.sort(direction.equalsIgnoreCase("desc") ? by.reversed() : by);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** jsonParm as the app sends it: Base64 (with line breaks) of the URL-encoded JSON text. */

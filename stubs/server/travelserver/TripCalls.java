@@ -75,8 +75,7 @@ class TripCalls implements TravelServer.Calls {
 						mine.add(summary(plan));
 					}
 				}
-				return TravelServer.paged("ListTourPlan", mine, condition.optInt("PageIndex", 1),
-						condition.optInt("PageSize", 10)).toString();
+				return TravelServer.paged("ListTourPlan", mine, condition).toString();
 			} else if ("T_9".equals(call)) {
 				return projects(data, new JSONObject(TravelServer.base64Param(parm))).toString();
 			} else if ("T_10".equals(call)) {
