@@ -335,21 +335,7 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 					String code = restaurantObject.getString("Code");
 					search.setCode(code);
 					
-					// A code with none of the known prefixes is treated as scenic.
-					int type = TYPE_SCENIC;
-					if(code.startsWith("JQ")) {
-						type = TYPE_SCENIC;
-					} else if(code.startsWith("JD")) {
-						type = TYPE_HOTEL;
-					} else if(code.startsWith("CT")) {
-						type = TYPE_RESTAURANT;
-					} else if(code.startsWith("GW")) {
-						type = TYPE_SHOPPING;
-					} else if(code.startsWith("YL")) {
-						type = TYPE_FUN;
-					}
-					
-					search.setType(type);
+					search.setType(typeOf(code));
 					search.setName(restaurantObject.getString("CnName"));
 					search.setPrice(restaurantObject.getString("Expense"));
 					search.setImgPath(restaurantObject.getString("Small_Image"));
@@ -490,20 +476,8 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 						LogUtils.i("search.getName() = " + search.getName());
 						if(name.equals(search.getName())) {
 							search.setId(restaurantObject.getString("ID"));
-							String code = restaurantObject.getString("Code");
-							search.setCode(code);
-							// the code prefix tells the merchant type, as in prepareLoadData
-							int type = TYPE_SCENIC;
-							if(code.startsWith("JD")) {
-								type = TYPE_HOTEL;
-							} else if(code.startsWith("CT")) {
-								type = TYPE_RESTAURANT;
-							} else if(code.startsWith("GW")) {
-								type = TYPE_SHOPPING;
-							} else if(code.startsWith("YL")) {
-								type = TYPE_FUN;
-							}
-							search.setType(type);
+							search.setCode(restaurantObject.getString("Code"));
+							search.setType(typeOf(search.getCode()));
 							search.setImgPath(restaurantObject.getString("Small_Image"));
 							break;
 						}
@@ -520,5 +494,23 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 				mListView.onRefreshComplete();
 			}
 		}
+	}
+
+	/** The merchant type a place's code prefix tells. */
+	private static int typeOf(String code) {
+		// A code with none of the known prefixes is treated as scenic.
+		int type = TYPE_SCENIC;
+		if(code.startsWith("JQ")) {
+			type = TYPE_SCENIC;
+		} else if(code.startsWith("JD")) {
+			type = TYPE_HOTEL;
+		} else if(code.startsWith("CT")) {
+			type = TYPE_RESTAURANT;
+		} else if(code.startsWith("GW")) {
+			type = TYPE_SHOPPING;
+		} else if(code.startsWith("YL")) {
+			type = TYPE_FUN;
+		}
+		return type;
 	}
 }
