@@ -258,6 +258,7 @@ public class MapFragment extends Fragment implements BaiduMap.OnMarkerClickListe
 	}
 
 	private void searchInCity() {
+		mCurrentPage = 0;
 		String keyword = getTypeKeyword(mType);
 		String city = GlobalParameter.mCurrentLocation.getCity();
 		if (!TextUtils.isEmpty(city)) {
@@ -267,6 +268,7 @@ public class MapFragment extends Fragment implements BaiduMap.OnMarkerClickListe
 	}
 
 	private void loadData(int type) {
+		mCurrentPage = 0;
 		DataLoader dataLoader = new DataLoader(getActivity(), LOADER_DATA_FOR_TYPE,
 				"http://www.citymap.example/Content/Handler/Map/MapHandler_New.ashx");
 		dataLoader.setOnCompletedListerner(this);
@@ -598,10 +600,10 @@ public class MapFragment extends Fragment implements BaiduMap.OnMarkerClickListe
 	private void toMerchantDetils(String id, String code) {
 		LogUtils.i("toMerchantDetils");
 		Intent intent;
-		// The detail screen is chosen by the active category, mType, not by the entity's own type.
-		// Its extras differ per screen: hotels take hotel_id and a stay window, and the others
-		// take id, and code for types 3 to 5.
-		switch (mType) {
+		// The detail screen is chosen by the shown place's own type, or by the active category,
+		// mType, for a place that has none. Its extras differ per screen: hotels take hotel_id and
+		// a stay window, and the others take id, and code for types 3 to 5.
+		switch (mCurrentData.getType() > 0 ? mCurrentData.getType() : mType) {
 		case 1:
 			intent = new Intent(getActivity(), ScenicDetailActivity.class);
 			intent.putExtra("id", id);
