@@ -336,6 +336,7 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
             }
             mHotelDetailImageView.setImage(mCurrentHotel.getImgUrl());
             mHotelDetailImageView.setName(mCurrentHotel.getHotelName());
+            mHotelDetailImageView.setPicUrlList(mCurrentHotel.getHotelPicList());
             int starNo = 0;
             try {
                 starNo = Integer.parseInt(mCurrentHotel.getHotelStarNo());
