@@ -162,11 +162,10 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		// The right button shows "注销" only for a logged-in user. onResume checks again because
-		// login can finish in another screen (MainActivity's prompt): then the user is shown here.
+		// login, a profile edit, an order or a favourite can change in another screen: then the
+		// user and the counts are shown again here.
 		if (GlobalParameter.mCurrentUser != null) {
-			if (mEditImageBtn.getVisibility() != View.VISIBLE) {
-				setUserInfo();
-			}
+			setUserInfo();
 			mActionbar.setDisplayRightViewEnabled(true);
 			mActionbar.setRightText("注销");
 			mActionbar.setRightViewOnClickListener(this);

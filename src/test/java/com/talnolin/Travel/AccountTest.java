@@ -178,6 +178,7 @@ public class AccountTest {
 		AppHost.settle();
 		mine(main).findViewById(R.id.edit_btn).performClick();
 		Activity edit = AppHost.follow(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 
 		edit.findViewById(R.id.user_nickname_layout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -197,6 +198,9 @@ public class AccountTest {
 		AppHost.settle();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		AppHost.settle();
+		assertTrue(AppHost.texts(mine(main)).contains("汉口老街"));
 		UserEntity saved = app().getDbUtils().findFirst(UserEntity.class);
 		assertEquals("汉口老街", saved.getNickname());
 		assertEquals(located, saved.getCity());
