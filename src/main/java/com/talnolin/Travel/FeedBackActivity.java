@@ -30,6 +30,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		actionbar.setLeftViewOnClickListener(this);
 		actionbar.setDisplayRightViewEnabled(true);
 		actionbar.setRightText(R.string.commit);
+		actionbar.setRightViewOnClickListener(this);
 		mFeedbackEdit = (EditText) findViewById(R.id.feedback_edit);
 		mCommitBtn = (Button) findViewById(R.id.btn_commit_feedback);
 		mCommitBtn.setOnClickListener(this);

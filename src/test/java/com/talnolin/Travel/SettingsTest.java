@@ -124,7 +124,7 @@ public class SettingsTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
 
 		AppHost.logIn(9002, "东湖游人");
-		feedback.findViewById(R.id.btn_commit_feedback).performClick();
+		feedback.findViewById(R.id.actionbar_right_layout).performClick();
 		AppHost.settle();
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
