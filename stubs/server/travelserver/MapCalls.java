@@ -1,5 +1,7 @@
 package travelserver;
 
+import com.baidu.mapapi.search.core.PlaceList;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,18 +67,16 @@ class MapCalls implements TravelServer.Calls {
 	}
 
 	/**
-	 * The place suggestions for what the user typed: the names of the server's places (all in 武汉市) that contain the
-	 * query, when the region is 武汉市.
+	 * The place suggestions for what the user typed: the names of the region's places in the map stand-in's place
+	 * list that contain the query, the same list its routes find place names in.
 	 */
-	private static String suggestion(String query, String region) throws IOException, JSONException {
+	private static String suggestion(String query, String region) throws JSONException {
 		JSONArray result = new JSONArray();
-		if (query != null && !query.isEmpty() && "武汉市".equals(region)) {
-			for (String file : FILES) {
-				for (JSONObject place : TravelServer.records(file)) {
-					if (place.getString("CnName").contains(query)) {
-						result.put(new JSONObject().put("name", place.getString("CnName")).put("city", region)
-								.put("district", place.getString("District")));
-					}
+		if (query != null && !query.isEmpty()) {
+			for (PlaceList.Place place : PlaceList.all()) {
+				if (place.city.equals(region) && place.name.contains(query)) {
+					result.put(new JSONObject().put("name", place.name).put("city", region)
+							.put("district", place.district));
 				}
 			}
 		}

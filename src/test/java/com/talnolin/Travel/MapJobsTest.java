@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -126,12 +127,7 @@ public class MapJobsTest {
 		main.findViewById(R.id.nearby_layout).performClick();
 		AppHost.settle();
 
-		main.findViewById(R.id.search_tv).performClick();
-		Intent searchIntent = shadowOf(main).peekNextStartedActivity();
-		Activity search = AppHost.follow(main);
-		((EditText) search.findViewById(R.id.search_edit)).setText("江");
-		search.findViewById(R.id.actionbar_right_layout).performClick();
-		AppHost.settle();
+		Activity search = search(main, "江");
 		ListView rows = (ListView) search.findViewById(R.id.refresh_listview);
 		assertEquals(6, rows.getAdapter().getCount() - 2);
 		assertEquals("3.长江大酒店", row(rows, 2, R.id.merchant_name_tv));
@@ -140,8 +136,6 @@ public class MapJobsTest {
 		Intent hotel = shadowOf(search).getNextStartedActivity();
 		assertEquals(HotelDetailActivity.class.getName(), hotel.getComponent().getClassName());
 		assertEquals("201", hotel.getStringExtra("hotel_id"));
-		search.finish();
-		shadowOf(main).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
 
 		assertEquals(6, listIntent(main).getParcelableArrayListExtra("data").size());
 		main.findViewById(R.id.hotel_tv).performClick();
@@ -158,6 +152,17 @@ public class MapJobsTest {
 		Intent back = listIntent(main);
 		assertEquals(1, back.getIntExtra("current_page", 0));
 		assertEquals(1, back.getParcelableArrayListExtra("data").size());
+
+		// a new category starts at its first page
+		main.findViewById(R.id.scenic_tv).performClick();
+		AppHost.settle();
+		assertEquals(10, listIntent(main).getParcelableArrayListExtra("data").size());
+		// a found place opens the detail of its own type, whatever the category
+		search(main, "长江");
+		tap(mapView(main), 0, -4);
+		main.findViewById(R.id.detail_tv).performClick();
+		assertEquals(HotelDetailActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -227,18 +232,24 @@ public class MapJobsTest {
 	@Test
 	public void navigatorSuggestsPicksPointsOnTheMapAndKeepsItsHistory() throws Exception {
 		AppHost.launch();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ISSNavigatorActivity.class)
-				.putExtra("Params", new Bundle());
+		// started as another app would: the navigator's action, with an empty Params bundle
+		Intent intent = new Intent("com.talnolin.Travel.action.NAVIGATOR").putExtra("Params", new Bundle());
+		assertEquals(ISSNavigatorActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 		ActivityController<ISSNavigatorActivity> controller = Robolectric.buildActivity(ISSNavigatorActivity.class,
 				intent).setup();
 		Activity navigator = controller.get();
 		AppHost.settle();
 		AutoCompleteTextView end = (AutoCompleteTextView) navigator.findViewById(R.id.iss_end_address);
 		end.requestFocus();
-		end.setText("江滩");
+		end.setText("古");
 		AppHost.settle();
-		assertNotNull(end.getAdapter());
-		assertEquals("江滩观景台", end.getAdapter().getItem(0));
+		assertEquals("古德寺", end.getAdapter().getItem(0));
+		// a suggestion with the start left empty: the route runs from the user's position to it
+		end.setText("古德寺");
+		navigator.findViewById(R.id.iss_startnav_button).performClick();
+		Activity toSuggestion = AppHost.follow(navigator);
+		assertEquals((30.5928 + 30.5867) / 2, mapView(toSuggestion).getMap().getMapStatus().target.latitude, 1e-6);
 
 		String start = pickOnMap(navigator, R.id.iss_image_mapselect_start, 0);
 		String finish = pickOnMap(navigator, R.id.iss_image_mapselect_end, 300);
@@ -258,7 +269,7 @@ public class MapJobsTest {
 
 		controller.pause().resume();
 		ListView history = (ListView) navigator.findViewById(R.id.iss_rem_location);
-		assertEquals(1, history.getAdapter().getCount());
+		assertEquals(2, history.getAdapter().getCount());
 		navigator.findViewById(R.id.iss_history_clear).performClick();
 		assertEquals(0, history.getAdapter().getCount());
 	}
@@ -281,6 +292,19 @@ public class MapJobsTest {
 		Intent route = shadowOf(marker).getNextStartedActivity();
 		assertEquals(NavigationActivity.class.getName(), route.getComponent().getClassName());
 		assertEquals("114.3062", route.getStringExtra("toPointX"));
+	}
+
+	/** Searches from the map's search screen and hands the result back to the map; returns the search screen. */
+	private static Activity search(Activity main, String keyword) throws Exception {
+		main.findViewById(R.id.search_tv).performClick();
+		Intent searchIntent = shadowOf(main).peekNextStartedActivity();
+		Activity search = AppHost.follow(main);
+		((EditText) search.findViewById(R.id.search_edit)).setText(keyword);
+		search.findViewById(R.id.actionbar_right_layout).performClick();
+		AppHost.settle();
+		search.finish();
+		shadowOf(main).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+		return search;
 	}
 
 	/** Opens the map picker from the navigator, taps dx pixels right of its centre, confirms, hands the result back. */

@@ -14,6 +14,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.talnolin.Travel.R;
 import com.talnolin.adapter.NavigatorHistoryAdapter;
 import com.talnolin.android.BaseActivity;
@@ -29,6 +31,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -75,6 +78,15 @@ public class ISSNavigatorActivity extends BaseActivity implements View.OnClickLi
 		findViewById(R.id.actionbar_home_is_back).setOnClickListener(this);
 		findViewById(R.id.iss_image_mapselect_start).setOnClickListener(this);
 		findViewById(R.id.iss_image_mapselect_end).setOnClickListener(this);
+		// The user's position, the start when the start field is left empty.
+		user_location = new HashMap<String, Object>();
+		location = new ISSLocation(this, new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation bdLocation) {
+				user_location.put("Latitude", bdLocation.getLatitude());
+				user_location.put("Longitude", bdLocation.getLongitude());
+			}
+		});
 		// The launching intent must carry a "Params" bundle. Each address is shown only when it is
 		// non-empty.
 		Bundle params = getIntent().getBundleExtra("Params");
@@ -344,10 +356,13 @@ public class ISSNavigatorActivity extends BaseActivity implements View.OnClickLi
 				} else if (nav_Bundle.getString("start_Longitude") == null
 						&& nav_Bundle.getString("start_Latitude") == null) {
 					// Typed start text is used as the address only while no start coordinates are
-					// stored, from either the launching intent or the map picker. Once coordinates
-					// exist, edited text does not replace them.
+					// stored, from either the launching intent or the map picker. Empty strings are
+					// stored as its coordinates, as for the end below, so they exist from then on
+					// and edited text does not replace them.
 					nav_Bundle.putString("start_Address", iss_start_address
 							.getText().toString());
+					nav_Bundle.putString("start_Latitude", "");
+					nav_Bundle.putString("start_Longitude", "");
 				}
 				// Storing empty strings makes both end coordinates non-null, so this branch runs
 				// only while neither end coordinate has been stored.
