@@ -2,7 +2,6 @@ package com.talnolin.Travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,11 +238,11 @@ public class SectionsTest {
 	@Test
 	public void mustDoRowsOpenTheDetailTheirTypeNames() throws Exception {
 		FragmentActivity content = section(R.id.experience_layout);
-		// menu child of group 1, row, the detail screen it opens (null: none), its id
+		// menu child of group 1, row, the detail screen it opens, its id
 		Object[][] rows = {{3, 1, ScenicDetailActivity.class, "102"}, {1, 2, HotelDetailActivity.class, "211"},
-				{0, 0, FoodDetailActivity.class, "701"}, {0, 3, ShoppingDetailActivity.class, "401"},
+				{0, 0, FoodDetailActivity.class, "701"}, {0, 3, ShoppingDetailActivity.class, "901"},
 				{0, 4, LocalProductDetailActivity.class, "802"}, {5, 0, ScenicDetailActivity.class, "104"},
-				{5, 1, null, null}, {4, 2, ShoppingDetailActivity.class, "402"},
+				{5, 1, ScenicDetailActivity.class, "110"}, {4, 2, ShoppingDetailActivity.class, "903"},
 				{6, 2, LocalProductDetailActivity.class, "803"}};
 		for (Object[] row : rows) {
 			pick(content, 1, (Integer) row[0]);
@@ -251,10 +250,6 @@ public class SectionsTest {
 			assertTrue(list.isShown());
 			list.performItemClick(null, (Integer) row[1], 0);
 			Intent started = shadowOf(content).getNextStartedActivity();
-			if (row[2] == null) {
-				assertNull(started);
-				continue;
-			}
 			assertEquals(((Class<?>) row[2]).getName(), started.getComponent().getClassName());
 			assertEquals(row[3], started.getStringExtra(row[2] == HotelDetailActivity.class ? "hotel_id" : "id"));
 		}
