@@ -232,24 +232,31 @@ public class MapJobsTest {
 	@Test
 	public void navigatorSuggestsPicksPointsOnTheMapAndKeepsItsHistory() throws Exception {
 		AppHost.launch();
-		// started as another app would: the navigator's action, with an empty Params bundle
-		Intent intent = new Intent("com.talnolin.Travel.action.NAVIGATOR").putExtra("Params", new Bundle());
+		// started as another app would: the navigator's action, its Params naming the end without coordinates
+		Bundle given = new Bundle();
+		given.putString("end_Address", "古德寺");
+		given.putString("end_Latitude", "");
+		given.putString("end_Longitude", "");
+		Intent intent = new Intent("com.talnolin.Travel.action.NAVIGATOR").putExtra("Params", given);
 		assertEquals(ISSNavigatorActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 		ActivityController<ISSNavigatorActivity> controller = Robolectric.buildActivity(ISSNavigatorActivity.class,
 				intent).setup();
 		Activity navigator = controller.get();
 		AppHost.settle();
+		// with the start left empty, the route runs from the user's position to the given end
+		navigator.findViewById(R.id.iss_startnav_button).performClick();
+		Activity toGiven = AppHost.follow(navigator);
+		assertEquals((30.5928 + 30.5867) / 2, mapView(toGiven).getMap().getMapStatus().target.latitude, 1e-6);
 		AutoCompleteTextView end = (AutoCompleteTextView) navigator.findViewById(R.id.iss_end_address);
 		end.requestFocus();
-		end.setText("古");
+		end.setText("江滩观");
 		AppHost.settle();
-		assertEquals("古德寺", end.getAdapter().getItem(0));
-		// a suggestion with the start left empty: the route runs from the user's position to it
-		end.setText("古德寺");
+		assertEquals("江滩观景台", end.getAdapter().getItem(0));
+		// a retyped end replaces the one routed before
+		end.setText("江滩观景台");
 		navigator.findViewById(R.id.iss_startnav_button).performClick();
-		Activity toSuggestion = AppHost.follow(navigator);
-		assertEquals((30.5928 + 30.5867) / 2, mapView(toSuggestion).getMap().getMapStatus().target.latitude, 1e-6);
+		assertEquals("江滩观景台", shadowOf(navigator).getNextStartedActivity().getBundleExtra("Params").getString("end_Address"));
 
 		String start = pickOnMap(navigator, R.id.iss_image_mapselect_start, 0);
 		String finish = pickOnMap(navigator, R.id.iss_image_mapselect_end, 300);
@@ -266,10 +273,16 @@ public class MapJobsTest {
 		double middle = (Double.parseDouble(params.getString("start_Latitude"))
 				+ Double.parseDouble(params.getString("end_Latitude"))) / 2;
 		assertEquals(middle, mapView(map).getMap().getMapStatus().target.latitude, 1e-6);
+		// a typed start with the end picked on the map: the start is found by its name
+		((AutoCompleteTextView) navigator.findViewById(R.id.iss_start_address)).setText("热干面老店");
+		navigator.findViewById(R.id.iss_startnav_button).performClick();
+		Activity fromTyped = AppHost.follow(navigator);
+		assertEquals((30.5468 + Double.parseDouble(params.getString("end_Latitude"))) / 2,
+				mapView(fromTyped).getMap().getMapStatus().target.latitude, 1e-6);
 
 		controller.pause().resume();
 		ListView history = (ListView) navigator.findViewById(R.id.iss_rem_location);
-		assertEquals(2, history.getAdapter().getCount());
+		assertEquals(3, history.getAdapter().getCount());
 		navigator.findViewById(R.id.iss_history_clear).performClick();
 		assertEquals(0, history.getAdapter().getCount());
 	}

@@ -194,7 +194,7 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 		PlanNode stNode = null;
 		PlanNode enNode = null;
 		// end_Longitude is not checked here. Empty start coordinates with a non-empty end latitude
-		// fall through to the coordinate branches.
+		// search the start by name and the end by its coordinates.
 		if(bundle.getString("start_Latitude").equals("") && bundle.getString("start_Longitude").equals("") && bundle.getString("end_Latitude").equals("")){
 			// 设置起终点信息，对于tranist search 来说，城市名无意义
 			 stNode = PlanNode.withCityNameAndPlaceName("武汉市", str_Starting);
@@ -203,6 +203,13 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 			try {
 			     stNode = PlanNode.withLocation(new LatLng(Double.parseDouble(bundle.getString("start_Latitude")), Double.parseDouble(bundle.getString("start_Longitude"))));//起点坐标点；
 			     enNode = PlanNode.withCityNameAndPlaceName("武汉市", str_Destination);//终点地name检索
+			}catch (Exception e) {
+				LogUtils.i(e.getMessage());
+			}
+		}else if(bundle.getString("start_Latitude").equals("") && bundle.getString("start_Longitude").equals("")){
+			try {
+			     stNode = PlanNode.withCityNameAndPlaceName("武汉市", str_Starting);//起点地name检索
+			     enNode = PlanNode.withLocation(new LatLng(Double.parseDouble(bundle.getString("end_Latitude")), Double.parseDouble(bundle.getString("end_Longitude"))));//终点地坐标检索
 			}catch (Exception e) {
 				LogUtils.i(e.getMessage());
 			}

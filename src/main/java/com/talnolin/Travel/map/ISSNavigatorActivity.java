@@ -98,6 +98,10 @@ public class ISSNavigatorActivity extends BaseActivity implements View.OnClickLi
 		if (!TextUtils.isEmpty(endAddress)) {
 			iss_end_address.setText(endAddress);
 		}
+		// The addresses are stored with their coordinates, so onClick keeps these while they stand in
+		// the fields.
+		nav_Bundle.putString("start_Address", startAddress);
+		nav_Bundle.putString("end_Address", endAddress);
 		// 起点坐标
 		nav_Bundle.putString("start_Latitude",
 				params.getString("start_Latitude"));
@@ -354,20 +358,20 @@ public class ISSNavigatorActivity extends BaseActivity implements View.OnClickLi
 						nav_Bundle.putString("start_Address", "");
 					}
 				} else if (nav_Bundle.getString("start_Longitude") == null
-						&& nav_Bundle.getString("start_Latitude") == null) {
-					// Typed start text is used as the address only while no start coordinates are
-					// stored, from either the launching intent or the map picker. Empty strings are
-					// stored as its coordinates, as for the end below, so they exist from then on
-					// and edited text does not replace them.
+						&& nav_Bundle.getString("start_Latitude") == null
+						|| !iss_start_address.getText().toString().equals(nav_Bundle.getString("start_Address"))) {
+					// Typed start text is used as the address, with empty coordinates, unless it is
+					// the address that the stored coordinates came with, from the launching intent or
+					// the map picker. While that address stands in the field, its coordinates are kept.
 					nav_Bundle.putString("start_Address", iss_start_address
 							.getText().toString());
 					nav_Bundle.putString("start_Latitude", "");
 					nav_Bundle.putString("start_Longitude", "");
 				}
-				// Storing empty strings makes both end coordinates non-null, so this branch runs
-				// only while neither end coordinate has been stored.
+				// The end follows the same rule as the start.
 				if (nav_Bundle.getString("end_Longitude") == null
-						&& nav_Bundle.getString("end_Latitude") == null) {
+						&& nav_Bundle.getString("end_Latitude") == null
+						|| !iss_end_address.getText().toString().equals(nav_Bundle.getString("end_Address"))) {
 					nav_Bundle.putString("end_Address", iss_end_address
 							.getText().toString());
 					nav_Bundle.putString("end_Latitude", "");
@@ -443,8 +447,8 @@ public class ISSNavigatorActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * This field is initialized before onCreate runs, so onCreate can fill it. A null coordinate
-	 * in it means "use the typed address" when navigation starts.
+	 * This field is initialized before onCreate runs, so onCreate can fill it. A null coordinate,
+	 * or an address other than the field's, means "use the typed address" when navigation starts.
 	 */
 	private Bundle nav_Bundle = new Bundle();
 
