@@ -172,7 +172,7 @@ public class OrderDetailActivity extends BaseActivity implements DataLoader.OnCo
 
 				if (TextUtils.equals(resultStatus, "9000")) {
 					Toast.makeText(OrderDetailActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-					mOrderDetail.setStatus("2");
+					mOrderDetail.setStatus("3");
 					initOrderInfo();
 					
 				} else {
@@ -406,6 +406,7 @@ public class OrderDetailActivity extends BaseActivity implements DataLoader.OnCo
 			
 		} else {
 			mOrderStatusTv.setText("已完成");
+			mActionbar.setDisplayRightViewEnabled(false);
 		}
 		mOrderNoTv.setText(mOrderDetail.getOrderNo());
 		mOrderTotalPriceTv.setText(getString(R.string.price_string, mOrderDetail.getSumPrice()));

@@ -147,6 +147,8 @@ public class OrderTest {
 		}
 
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(texts(detail).contains("已完成"));
+		assertEquals(View.GONE, detail.findViewById(R.id.actionbar_right_layout).getVisibility());
 	}
 
 	@Test
