@@ -270,6 +270,10 @@ public class HotelOrderActivity extends BaseActivity implements DataLoader.OnCom
 	
 	private void analyseRoomPriceData(String result) {
 		try {
+			mJsonDayPrice = null;
+			mUnitPrice = 0;
+			mRoomPriceListView.removeAllViews();
+			mTotalPriceTv.setText(getString(R.string.sum_price_string, mUnitPrice * mRoomNumber));
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.isNull("RoomDayPriceInfoList")) {
 				return;

@@ -190,6 +190,11 @@ public class LineOrderActivity extends BaseActivity implements DataLoader.OnComp
 					break;
 				}
 				
+				if(GlobalParameter.mCurrentUser == null){
+					startActivityForResult(new Intent(this, LoginActivity.class), 1);
+					break;
+				}
+				
 				//生成订单号
 				mOrderNo = convertOrderNo();
 				//发送订单数据

@@ -1,6 +1,7 @@
 package com.talnolin.Travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,39 @@ public class OrderTest {
 		texts = texts(AppHost.follow(order));
 		assertTrue(texts.containsAll(java.util.Arrays.asList("未支付", "长江大酒店标准间", "入住时间", "￥1552.00", "2",
 				"￥776.00", "李四")));
+	}
+
+	@Test
+	public void aStayWithoutDayPricesKeepsNoPricesOfTheEarlierStay() throws Exception {
+		Activity order = hotelOrder(1306, Utils.afterNDay(0), Utils.afterNDay(1));
+		assertTrue(texts(order).containsAll(java.util.Arrays.asList("￥388", "￥388.00")));
+		order.findViewById(R.id.change_days_layout).performClick();
+		Activity date = AppHost.follow(order);
+		date.findViewById(R.id.popupwindow_calendar_next_month).performClick();
+		View calendar = date.findViewById(R.id.popupwindow_calendar);
+		tap(calendar, 2, 4);
+		tap(calendar, 2, 4); // the same day as start and end: no night, so no day prices
+		date.findViewById(R.id.actionbar_right_layout).performClick();
+		AppHost.answer(order, date);
+
+		assertEquals(0, ((ViewGroup) order.findViewById(R.id.room_price_list)).getChildCount());
+		assertTrue(texts(order).contains("￥0.00"));
+		order.findViewById(R.id.commit_btn).performClick();
+		AppHost.settle();
+		assertFalse("提交订单失败!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aLoggedOutUsersLineOrderAsksForTheLogin() throws Exception {
+		main = AppHost.launch();
+		Activity detail = open(new Intent(main, LineDetailActivity.class).putExtra("id", "801").putExtra("code", "XL0801"));
+		detail.findViewById(R.id.commit_btn).performClick();
+		Activity order = AppHost.follow(detail);
+		((EditText) order.findViewById(R.id.user_name_edit)).setText("李四");
+		((EditText) order.findViewById(R.id.user_mobile_edit)).setText("13800000000");
+		order.findViewById(R.id.commit_btn).performClick();
+
+		assertEquals(LoginActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
