@@ -35,6 +35,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private Button mRegisterBtn;
 	
 	private String mCheckCode; // 验证码
+	private String mCheckCodePhone; // 收到验证码的手机号
 	
 	private static final int UPDATE_TEXTVIEW = 1;
 	
@@ -81,6 +82,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			// 六位数字验证码
 			mCheckCode = String.format("%06d", new SecureRandom().nextInt(1000000));
+			mCheckCodePhone = phone;
 			JuheDataLoader dataloader = new JuheDataLoader(this);
 			dataloader.setSendSmsListener(this);
 			dataloader.sendSms(phone,mCheckCode);
@@ -103,7 +105,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			//把填写的验证码与发送来的验证码比对
-			if(mCheckcodeEdit.getText().toString().trim().equals(mCheckCode)){
+			if(mCheckcodeEdit.getText().toString().trim().equals(mCheckCode) && mUserMobileEdit.getText().toString().equals(mCheckCodePhone)){
 				//验证码一致,怎么进行注册
 				if(validatePwd()){
 					DataLoader dataLoader = new DataLoader(RegisterActivity.this,0,"http://www.travel-portal.example/Content/Handler/User/UserMobileHandler.ashx");	
@@ -229,7 +231,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				user.setBirthday("");
 				user.setCity("");
 				user.setCreateTime("");
-				user.setEmail("");
 				user.setImgHead("");
 				if(!jsonObject.getString("Sex").toString().equals("")){
 					user.setSex(false);

@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -141,6 +142,18 @@ public class AccountTest {
 			AppHost.settle();
 			assertEquals(attempt[3], ShadowToast.getTextOfLatestToast());
 		}
+		Field count = RegisterActivity.class.getDeclaredField("mCount");
+		count.setAccessible(true);
+		count.set(register, 1); // the countdown's last second
+		for (int i = 0; i < 5 && !register.findViewById(R.id.user_mobile_edit).isEnabled(); i++) {
+			AppHost.settle();
+		}
+		type(register, R.id.user_mobile_edit, "13871009004"); // another phone, once the countdown has ended
+		type(register, R.id.password_edit, "hankou_1");
+		type(register, R.id.confirm_password_password_edit, "hankou_1");
+		register.findViewById(R.id.btn_register).performClick();
+		AppHost.settle();
+		assertEquals("输入的校验码不正确!", ShadowToast.getTextOfLatestToast());
 		assertNull(GlobalParameter.mCurrentUser);
 	}
 
