@@ -52,6 +52,9 @@ public class FunDetailActivity extends BaseActivity implements DataLoader.OnComp
 	public void widgetClick(View v) {
 		switch(v.getId()){
 		case R.id.actionbar_right_layout:
+			if(mCurrentFun == null){
+				break;
+			}
 			Intent intent = new Intent(this,StrategyListActivity.class);
 			// The search keyword is the name from the last loaded detail.
 			intent.putExtra("keyword",mCurrentFun.getCnName());

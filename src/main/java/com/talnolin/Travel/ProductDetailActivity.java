@@ -60,6 +60,9 @@ public class ProductDetailActivity extends BaseActivity implements DataLoader.On
 	public void widgetClick(View view) {
 		switch (view.getId()) {
 		case R.id.actionbar_right_layout:
+			if (mCurrentProduct == null) {
+				break;
+			}
 			Intent it = new Intent(this, StrategyListActivity.class);
 			it.putExtra("keyword", mCurrentProduct.getCnName());
 			startActivity(it);

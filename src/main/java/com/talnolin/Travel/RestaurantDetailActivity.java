@@ -84,6 +84,9 @@ public class RestaurantDetailActivity extends BaseActivity implements DataLoader
 	public void widgetClick(View v) {
 		switch (v.getId()) {
 		case R.id.actionbar_right_layout:
+			if (mCurrentRestaurant == null) {
+				break;
+			}
 			Intent intent = new Intent(this,StrategyListActivity.class);
 			intent.putExtra("keyword", mCurrentRestaurant.getCnName());
 			startActivity(intent);

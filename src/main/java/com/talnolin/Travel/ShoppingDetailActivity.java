@@ -71,6 +71,9 @@ public class ShoppingDetailActivity extends BaseActivity implements DataLoader.O
 	public void widgetClick(View v) {
 		switch (v.getId()) {
 		case R.id.actionbar_right_layout:
+			if (mCurrentShopping == null) {
+				break;
+			}
 			Intent intent = new Intent(this, StrategyListActivity.class);
 			intent.putExtra("keyword", mCurrentShopping.getCnName());
 			startActivity(intent);

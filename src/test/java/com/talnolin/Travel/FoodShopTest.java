@@ -2,6 +2,7 @@ package com.talnolin.Travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,12 @@ import com.talnolin.fragment.RefreshListFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -148,6 +152,28 @@ public class FoodShopTest {
 		List<String> texts = AppHost.texts(mall.getWindow().getDecorView());
 		assertTrue(texts.containsAll(Arrays.asList("武汉国际广场", "地址：解放大道690号", "所在区域：江汉区")));
 		assertFalse(texts.contains("老字号汉绣坊"));
+	}
+
+	@Test
+	public void theGuideButtonWaitsForADetailThatFailedToLoad() throws Exception {
+		Object[][] details = {{RestaurantDetailActivity.class, "301", "CT0301"}, {FunDetailActivity.class, "501", "YL0501"},
+				{ProductDetailActivity.class, "601", "TC0601"}, {ShoppingDetailActivity.class, "401", "GW0401"}};
+		ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		gone.close();
+		String proxyPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort())); // the network is down
+		try {
+			for (Object[] detail : details) {
+				@SuppressWarnings("unchecked")
+				Activity failed = Robolectric.buildActivity((Class<? extends Activity>) detail[0],
+						new Intent().putExtra("id", (String) detail[1]).putExtra("code", (String) detail[2])).setup().get();
+				AppHost.settle();
+				failed.findViewById(R.id.actionbar_right_layout).performClick();
+				assertNull(shadowOf(failed).getNextStartedActivity());
+			}
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
 	}
 
 	@Test
