@@ -319,7 +319,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 					ticket.setTicketCode(ticketJson.getString("TicketCode"));
 					ticket.setTicketName(ticketJson.getString("TicketName"));
 					// Prices arrive as strings. Non-numeric text throws NumberFormatException,
-					// which the JSONException handler below does not catch.
+					// which the handler below catches like a missing key.
 					ticket.setSalePrice(Double.parseDouble(ticketJson.getString("SalePrice")));
 					ticket.setListingPrice(Double.parseDouble(ticketJson.getString("ListingPrice")));
 					ticket.setSettlementPrice(Double.parseDouble(ticketJson.getString("SettlementPrice")));
@@ -372,7 +372,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 				mCurrentScenic.setSceneryList(sceneryList);
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 

@@ -87,6 +87,13 @@ public class PlacesTest {
 		Activity scenery = AppHost.follow(detail);
 		texts = AppHost.texts(scenery.getWindow().getDecorView());
 		assertTrue(texts.containsAll(Arrays.asList("白云阁", "古楼主阁", "南楼")));
+
+		// a reply whose ticket has no price yet: the page shows what came before the ticket
+		((ScenicDetailActivity) detail).onCompletedSucceed(1, "{\"CnName\":\"蛇山古楼新区\",\"Code\":\"JQ0103\",\"Address\":\"\","
+				+ "\"Telephone\":\"\",\"Summary\":\"\",\"LowPrice\":\"\",\"CommentNum\":\"0\",\"ColligationScore\":\"0\","
+				+ "\"Longitude\":\"114.3\",\"Latitude\":\"30.5\",\"TicketList\":[{\"TicketCode\":\"T1\",\"TicketName\":\"成人票\","
+				+ "\"SalePrice\":\"\",\"ListingPrice\":\"\",\"SettlementPrice\":\"\"}],\"ListPic\":[],\"SceneryList\":[]}");
+		assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("蛇山古楼新区"));
 	}
 
 	@Test
