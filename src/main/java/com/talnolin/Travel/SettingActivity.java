@@ -269,8 +269,9 @@ public class SettingActivity extends BaseActivity implements DataLoader.OnComple
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
-								// A failure is only logged.
+								// A failure is logged and closes the progress dialog.
 								LogUtils.i("onFailure---msg = " + msg);
+								mProgressDialog.dismiss();
 							}
 						});
 					}

@@ -39,8 +39,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -112,6 +119,45 @@ public class SettingsTest {
 				Files.readAllBytes(new File(Constant.IMAGES_DIR + "Travel.apk").toPath()));
 		// not a package signed like the app: the installer is not opened
 		assertNull(shadowOf(settings).getNextStartedActivity());
+	}
+
+	@Test
+	public void anUpdateDownloadCutOffClosesItsProgress() throws Exception {
+		// a host that sends the first piece of the package, then drops the connection
+		ServerSocket cutting = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket client = cutting.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n2000\r\n"
+						.getBytes(StandardCharsets.US_ASCII));
+				client.getOutputStream().write(new byte[8192]);
+				client.getOutputStream().flush();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}).start();
+		Activity settings = openSettings(true);
+		List<JSONObject> versions = TravelServer.store("versions");
+		JSONObject release = new JSONObject().put("Verson", "2")
+				.put("DownLoadPath", "http://127.0.0.1:" + cutting.getLocalPort() + "/App/Update.apk");
+		synchronized (versions) {
+			versions.add(release);
+		}
+		try {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			settings.findViewById(R.id.version_update_layout).performClick();
+			AppHost.settle();
+			ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+			AppHost.settle();
+		} finally {
+			synchronized (versions) {
+				versions.remove(release);
+			}
+			cutting.close();
+		}
+		assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
 	}
 
 	@Test
