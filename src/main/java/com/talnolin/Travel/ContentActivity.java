@@ -74,7 +74,7 @@ public class ContentActivity extends BaseFragmentActivity implements ExpandListe
 			mContent = new StartMainFragment();
 		}
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.content_frame, mContent);
+        ft.replace(R.id.content_frame, mContent);
         ft.commit();
 	}
 	

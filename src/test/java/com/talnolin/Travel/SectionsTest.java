@@ -45,7 +45,9 @@ import com.talnolin.fragment.TripPurposeFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -83,6 +85,20 @@ public class SectionsTest {
 		content.findViewById(R.id.home_icon).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(content.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedSectionShowsItOnce() throws Exception {
+		Activity main = AppHost.launch();
+		main.findViewById(R.id.travel_layout).performClick();
+		ActivityController<ContentActivity> content = Robolectric.buildActivity(ContentActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		AppHost.settle();
+		content.recreate();
+		AppHost.settle();
+		List<Fragment> sections = content.get().getSupportFragmentManager().getFragments();
+		assertEquals(1, sections.size());
+		assertTrue(shown(content.get()) instanceof CitySituationFragment);
 	}
 
 	@Test
