@@ -81,7 +81,7 @@ public class BlogDetailsActivity extends BaseWebActivity implements DataLoader.O
                 String uname = blog_object.getString("uname");
                 String post_time = blog_object.getString("post_time");
 
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     // If parsing fails, post_time keeps the raw server string.
                     Date date = df.parse(post_time);

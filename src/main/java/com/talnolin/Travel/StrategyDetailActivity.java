@@ -67,7 +67,7 @@ public class StrategyDetailActivity extends BaseWebActivity implements
 				String title = blog_object.getString("title");
 				String uname = blog_object.getString("uname");
 				String post_time = blog_object.getString("post_time");
-				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				// If the time cannot be parsed, the raw post_time string is shown unchanged.
 				try {
 					Date date = df.parse(post_time);
