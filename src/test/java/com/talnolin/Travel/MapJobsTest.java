@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -301,6 +302,14 @@ public class MapJobsTest {
 		AppHost.settle();
 		assertEquals(30.5921, mapView(marker).getMap().getMapStatus().target.latitude, 1e-9);
 		assertEquals(17, mapView(marker).getMap().getMapStatus().zoom, 0);
+		// the place's info window has room for its name's line inside its padding
+		TextView caption = (TextView) TripPlannerTest.field(TripPlannerTest.field(TripPlannerTest.field(
+				mapView(marker).getMap(), "infoWindow"), "bitmap"), "view");
+		caption.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertEquals("江滩观景台", caption.getText().toString());
+		Paint.FontMetricsInt font = caption.getPaint().getFontMetricsInt();
+		assertTrue(caption.getMeasuredHeight() - caption.getPaddingTop() - caption.getPaddingBottom()
+				>= font.descent - font.ascent);
 		marker.findViewById(R.id.actionbar_right_layout).performClick();
 		Intent route = shadowOf(marker).getNextStartedActivity();
 		assertEquals(NavigationActivity.class.getName(), route.getComponent().getClassName());

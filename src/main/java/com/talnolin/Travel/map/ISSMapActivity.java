@@ -349,9 +349,8 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 					}
 				}
 		       
-		        mSearch.transitSearch(new TransitRoutePlanOption()
-				.from(stNode).city("武汉市")
-				.to(enNode));
+		        mSearch.drivingSearch(new DrivingRoutePlanOption()
+				.from(stNode).to(enNode));
 		        timer++;
 			}
 			if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -393,9 +392,8 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 						 stNode = PlanNode.withLocation(new LatLng(Double.parseDouble(bundle.getString("start_Latitude")), Double.parseDouble(bundle.getString("start_Longitude"))));//起点坐标点；
 						 enNode = PlanNode.withLocation(end.get(timer).location);//终点地坐标检索
 				}
-				mSearch.transitSearch(new TransitRoutePlanOption()
-				.from(stNode).city("武汉市")
-				.to(enNode));
+				mSearch.walkingSearch(new WalkingRoutePlanOption()
+				.from(stNode).to(enNode));
 		        timer++;
 			}
 			if (result.error == SearchResult.ERRORNO.NO_ERROR) {

@@ -219,10 +219,13 @@ public class ISSMapMarkerActivity extends BaseActivity implements ApplicationCon
             TextView text_view = new TextView(getApplicationContext());
             text_view.setText(bundle.getString("Name"));
             text_view.setGravity(Gravity.CENTER);
-            int height_in_pixels = text_view.getLineCount() * text_view.getLineHeight();
+            text_view.setBackgroundResource(R.drawable.bg_map_infowindow_orang);
+            // The text is measured first, as its lines exist only once it is laid out.
+            text_view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            int height_in_pixels = text_view.getLineCount() * text_view.getLineHeight()
+                    + text_view.getPaddingTop() + text_view.getPaddingBottom();
             text_view.setHeight(height_in_pixels);
             text_view.setTextColor(getResources().getColor(R.color.DarkGray));
-            text_view.setBackgroundResource(R.drawable.bg_map_infowindow_orang);
 
             mInfoWindow = new InfoWindow(
                     BitmapDescriptorFactory.fromView(text_view), latlng, -47,listener);

@@ -429,7 +429,7 @@ public class ISSTripMapActivity extends BaseActivity implements
 			// only right while markers keeps the order the markers were added in.
 			caption = markers.get(index).getCaption();
 			text_view.setText(caption);
-			text_view.setTextColor(android.R.color.white);
+			text_view.setTextColor(Color.WHITE);
 
 			text_view.setBackgroundResource(R.drawable.bg_map_infowindow_orang);
 
