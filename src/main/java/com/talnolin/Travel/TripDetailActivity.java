@@ -640,6 +640,7 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 				mJourneyItemList.addAll(list);
 				// 设置px基数
 				setTripPx();
+				mJourneyAdapter.notifyDataSetChanged();
 				//保存
 				loadEditData();
 			}
@@ -661,6 +662,7 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 				LogUtils.i("onActivityResult---endPos = " + endPos);
 				// 设置px基数
 				setTripPx();
+				mJourneyAdapter.notifyDataSetChanged();
 				//保存
 				loadEditData();
 				

@@ -390,8 +390,8 @@ public class TripEditActivity extends BaseActivity implements
 
 	/** 添加行程项目Pop对话框 */
 	private void showPopDialog(ArrayList<JourneyItemEntity> day) {
-		// The popup and its listeners are built only on the first call and reused afterwards.
-		if (mPopupWindow == null) {
+		// The popup and its listeners are built again each time it opens, for the day tapped.
+		if (mPopupWindow == null || !mPopupWindow.isShowing()) {
 			mPopContentView = LayoutInflater.from(this).inflate(
 					R.layout.add_trip_menu_pop_layout, null);
 			// The size follows the display: two thirds of the width and half the height, e.g.

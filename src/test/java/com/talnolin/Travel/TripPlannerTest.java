@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -160,6 +161,19 @@ public class TripPlannerTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		AppHost.settle();
 		assertEquals(Arrays.asList("第1天", "第2天", "古德寺 景区", "蛇山古楼 景区", "第3天", "东湖绿道 景区"), rows(list));
+		// adding to one day and then to another: the add screen counts the second day's own items
+		dayMenu(list, 1).findViewById(R.id.add_pro_tv).performClick();
+		popup().findViewById(R.id.scenic_layout).performClick();
+		Activity add = AppHost.follow(edit);
+		assertTrue(AppHost.texts(add.findViewById(R.id.actionbar)).contains("完成(2)"));
+		add.finish();
+		AppHost.answer(edit, add);
+		dayMenu(list, 4).findViewById(R.id.add_pro_tv).performClick();
+		popup().findViewById(R.id.scenic_layout).performClick();
+		add = AppHost.follow(edit);
+		assertTrue(AppHost.texts(add.findViewById(R.id.actionbar)).contains("完成(1)"));
+		add.finish();
+		AppHost.answer(edit, add);
 
 		edit.findViewById(R.id.actionbar_right_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
@@ -211,6 +225,22 @@ public class TripPlannerTest {
 		AppHost.answer(detail, add);
 		assertEquals(Arrays.asList("第1天", "江滩观景台", "磨山樱园", "东湖绿道"), names(TravelServer.store("plans")
 				.get(TravelServer.store("plans").size() - 1)));
+
+		// an added item whose save fails (the plan gone from the server) stays in the list, and its day can be tapped
+		TravelServer.store("plans").remove(TravelServer.store("plans").size() - 1);
+		menu.getChildAt(menu.getChildCount() - 1).performClick();
+		menu.getChildAt(4).performClick();
+		add = AppHost.follow(detail);
+		places = (ListView) add.findViewById(R.id.refresh_listview);
+		places.getChildAt(3).findViewById(R.id.add_btn).performClick();
+		add.findViewById(R.id.actionbar_right_layout).performClick();
+		((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.item_list_view)).performItemClick(null, 0, 0);
+		AppHost.answer(detail, add);
+		ListView days = (ListView) detail.findViewById(android.R.id.list);
+		View day = days.getChildAt(days.getHeaderViewsCount() - days.getFirstVisiblePosition());
+		tap(days, day.getLeft() + 1, day.getTop() + day.getHeight() / 2f);
+		AppHost.settle();
+		assertEquals(5, rows(days).size());
 	}
 
 	@Test
@@ -235,6 +265,10 @@ public class TripPlannerTest {
 		Activity other = Robolectric.buildActivity(ISSTripMapActivity.class, intent).setup().get();
 		assertEquals("[1 30.5447,114.3025, 2 30.5867,114.3002, line 2]", overlays(other));
 		assertTrue(AppHost.texts(other.findViewById(R.id.actionbar)).contains("第1天行程"));
+		view = (MapView) ((ViewGroup) other.findViewById(R.id.iss_contentFrame)).getChildAt(0);
+		tap(view, view.getWidth() / 2, view.getHeight() / 2 - 5);
+		TextView caption = (TextView) field(field(field(view.getMap(), "infoWindow"), "bitmap"), "view");
+		assertEquals("古德寺 " + Color.WHITE, caption.getText() + " " + caption.getCurrentTextColor());
 	}
 
 	@Test
