@@ -256,7 +256,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 				PlanNode enNode = null;
 				// Same retry rules as the transit callback; timer is the index into both
 				// suggestion lists.
-				if (timer >= start_list.size() || timer >= end_list.size()) {
+				if (start_list == null || end_list == null || timer >= start_list.size() || timer >= end_list.size()) {
 					if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 						return;
 					}
@@ -275,7 +275,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 						LogUtils.i(ex.getMessage());
 					}
 				}
-				mSearch.transitSearch(new TransitRoutePlanOption().from(stNode).city("武汉市").to(enNode));
+				mSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode));
 				timer++;
 			}
 			// Same success handling as the transit callback: first route line only, steps
@@ -321,7 +321,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 				List<PoiInfo> end_list = suggestAddrInfo.getSuggestEndNode();
 				// Same bounds check as the other callbacks; past the end of either list a toast is
 				// shown.
-				if (timer >= start_list.size() || timer >= end_list.size()) {
+				if (start_list == null || end_list == null || timer >= start_list.size() || timer >= end_list.size()) {
 					if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 						return;
 					}
@@ -338,7 +338,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 							.toString()), Double.parseDouble(user_location.get("Longitude").toString())));
 					enNode = PlanNode.withLocation(end_list.get(timer).location);
 				}
-				mSearch.transitSearch(new TransitRoutePlanOption().from(stNode).city("武汉市").to(enNode));
+				mSearch.walkingSearch(new WalkingRoutePlanOption().from(stNode).to(enNode));
 				timer++;
 			}
 			// Same success handling as the transit callback, for the walking route.
@@ -505,16 +505,20 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
+		mMapView.onDestroy();
+		mSearch.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
+		mMapView.onPause();
 		super.onPause();
 	}
 

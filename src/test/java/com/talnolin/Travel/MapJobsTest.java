@@ -227,6 +227,12 @@ public class MapJobsTest {
 		Activity short_ = Robolectric.buildActivity(NavigationActivity.class, near).setup().get();
 		AppHost.settle();
 		assertTrue(text(short_, R.id.iss_route_distance).matches("[0-9]+米"));
+
+		// closed before its route came: the search is dropped with the screen
+		ActivityController<NavigationActivity> closed = Robolectric.buildActivity(NavigationActivity.class, intent);
+		closed.create().start().resume().pause().stop().destroy();
+		AppHost.settle();
+		assertEquals("", text(closed.get(), R.id.iss_route_distance));
 	}
 
 	@Test
