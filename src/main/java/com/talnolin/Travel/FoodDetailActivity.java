@@ -86,6 +86,9 @@ public class FoodDetailActivity extends BaseActivity  implements DataLoader.OnCo
 	public void widgetClick(View v) {
 		switch(v.getId()){
 		case R.id.actionbar_right_layout:
+			if(mCurrentFood == null){	// no detail loaded yet
+				break;
+			}
 			Intent intent = new Intent(this,StrategyListActivity.class);
 			// The search keyword is the name from the last loaded detail.
 			intent.putExtra("keyword",mCurrentFood.getCnName());

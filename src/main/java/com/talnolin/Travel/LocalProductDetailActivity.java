@@ -51,6 +51,9 @@ public class LocalProductDetailActivity extends BaseActivity implements DataLoad
 	public void widgetClick(View v) {
 		switch (v.getId()) {
 		case R.id.actionbar_right_layout:	//跳到相关攻略页
+			if (mCurrentProduct == null) {	// no detail loaded yet
+				break;
+			}
 			Intent intent = new Intent(this, StrategyListActivity.class);
 			intent.putExtra("keyword", mCurrentProduct.getCnName());
 			startActivity(intent);

@@ -2,6 +2,7 @@ package com.talnolin.Travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.talnolin.fragment.RefreshListFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -124,6 +126,24 @@ public class FoodShopTest {
 		assertTrue(AppHost.texts(local.getWindow().getDecorView()).containsAll(Arrays.asList("卤鸭脖",
 				"以多种香料卤制的鸭脖，麻辣鲜香，是武汉的招牌零食。")));
 		assertGuidesFor(local, "卤鸭脖");
+	}
+
+	@Test
+	public void detailsThatDidNotLoadOpenNoGuides() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing answers there: the details fail to load
+		try {
+			Intent intent = new Intent().putExtra("id", "802").putExtra("code", "TC0802");
+			Activity[] details = {Robolectric.buildActivity(FoodDetailActivity.class, new Intent(intent)).setup().get(),
+					Robolectric.buildActivity(LocalProductDetailActivity.class, new Intent(intent)).setup().get()};
+			AppHost.settle();
+			for (Activity detail : details) {
+				detail.findViewById(R.id.actionbar_right_layout).performClick();
+				assertNull(shadowOf(detail).getNextStartedActivity());
+			}
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
