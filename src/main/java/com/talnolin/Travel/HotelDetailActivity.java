@@ -137,6 +137,7 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
                         mEndTime = bundle.getString("endTime");
                         mStartTimeTv.setText(mStartTime.substring(5));
                         mEndTimeTv.setText(mEndTime.substring(5));
+                        loaderData(mCurrentHotel.getHotelId(), mStartTime, mEndTime);
                     }
                 }
                 break;
@@ -392,7 +393,7 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
                         .setFailureImage(getResources().getDrawable(R.drawable.ic_launcher))
                         .build();
         imageView.setHierarchy(ghb);
-        Uri uri = Uri.parse(room.getSmallImgSrc());
+        Uri uri = room.getSmallImgSrc() == null ? null : Uri.parse(room.getSmallImgSrc());
         imageView.setImageURI(uri);
         imageLayout.addView(imageView);
         TextView breakfast = (TextView)mPopContentView.findViewById(R.id.breakfast_tv);

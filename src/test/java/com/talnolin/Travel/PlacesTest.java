@@ -112,6 +112,9 @@ public class PlacesTest {
 		((ViewGroup) detail.findViewById(R.id.room_list)).getChildAt(2).performClick();
 		PopupWindow room = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(AppHost.texts(room.getContentView()).containsAll(Arrays.asList("大床房", "大床", "32平方米")));
+		((ViewGroup) detail.findViewById(R.id.room_list)).getChildAt(6).performClick(); // a room without pictures
+		assertTrue(AppHost.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+				.contains("家庭房"));
 		room.getContentView().findViewById(R.id.order_btn).performClick();
 		assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
 
