@@ -28,6 +28,7 @@ import com.talnolin.widget.LinearLayoutForListView;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -131,7 +132,9 @@ public class LineDetailActivity extends BaseActivity implements
 	public void widgetClick(View v) {
 		switch (v.getId()) {
 		case R.id.change_time_layout:
-			showSelectDialog(this);
+			if (!mMonthList.isEmpty()) {
+				showSelectDialog(this);
+			}
 			break;
 
 		case R.id.commit_btn:
@@ -164,6 +167,8 @@ public class LineDetailActivity extends BaseActivity implements
 	}
 	
 	private void loaderData(String ID, String playDate){
+		// The date the detail is loaded for is the one shown and ordered.
+		mCurrentRount.setStartTime(playDate);
 		DataLoader mDataLoader = new DataLoader(this, LOAD_LINE_DETAIL_ID, "http://www.city-guide.example/Content/Handler/Interface/B2C/B2CDataServiceHandler.ashx");
 		mDataLoader.setOnCompletedListerner(this);
 		RequestParams params = new RequestParams();
@@ -409,8 +414,8 @@ public class LineDetailActivity extends BaseActivity implements
 			mDetailImageView.setPicUrlList(mPicsList);
 			
 			mPriceTv.setText(getResources().getString(R.string.price_string, mCurrentRount.getCurSalePrice()));
-			// Every completed detail parse resets the shown date to four days from today.
-			mTripTimeTv.setText(Utils.afterNDay(4));
+			// The shown date is the one the detail was loaded for.
+			mTripTimeTv.setText(mCurrentRount.getStartTime());
 			
 			// Old rows are removed before a new adapter is set, so a reload does not stack
 			// itineraries.
@@ -556,15 +561,21 @@ public class LineDetailActivity extends BaseActivity implements
 				LogUtils.i("monthValue = " + monthValue);
 				LogUtils.i("dayValue = " + dayValue);
 				
-				// Keeps only the day number, e.g. "12日   ￥1999" gives "12".
-				mTripTimeTv.setText(dayValue.substring(0, dayValue.indexOf("日")));
+				// The chosen month and day in the year that puts them on or after the loaded date, e.g.
+				// "1月" and "12日   ￥1999" after 2026-12-21 give 2027-01-12.
+				Calendar date = Calendar.getInstance();
+				date.setTimeInMillis(Utils.formatString2long(mCurrentRount.getStartTime()));
+				int month = Integer.parseInt(monthValue.substring(0, monthValue.indexOf("月"))) - 1;
+				date.set(date.get(Calendar.YEAR) + (month < date.get(Calendar.MONTH) ? 1 : 0), month,
+						Integer.parseInt(dayValue.substring(0, dayValue.indexOf("日"))));
+				mTripTimeTv.setText(Utils.getTime(date.getTimeInMillis()));
 				
 				// Starts one character before "￥", so the price keeps its leading space, e.g. "
 				// ￥1999".
 				mPriceTv.setText(dayValue.substring(dayValue.indexOf("￥") - 1));
 				
 				//重新查询可购买时间
-				loaderData(mCurrentRount.getID(), Utils.afterNDay(4));
+				loaderData(mCurrentRount.getID(), mTripTimeTv.getText().toString());
 				
 				dialog.dismiss();
 			}

@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -155,12 +156,29 @@ public class PlacesTest {
 		texts = AppHost.texts(dialog.getWindow().getDecorView());
 		assertTrue(texts.get(0).endsWith("月"));
 		assertTrue(texts.get(texts.size() - 3).endsWith("   ￥1280"));
+		// a tap on the next month, whose middle day the day wheel then shows
+		ViewGroup wheels = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+		((ViewGroup) wheels.getChildAt(0)).getChildAt(3).performClick();
+		String day = ((TextView) ((ViewGroup) wheels.getChildAt(1)).getChildAt(2)).getText().toString();
+		String chosen = LocalDate.parse(Utils.afterNDay(4)).withDayOfMonth(1).plusMonths(1)
+				.withDayOfMonth(Integer.parseInt(day.substring(0, day.indexOf("日")))).toString();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.settle();
+		assertEquals(chosen, ((TextView) detail.findViewById(R.id.trip_time_tv)).getText().toString());
 		detail.findViewById(R.id.order_should_know_tv).performClick();
 		Intent notes = next(detail);
 		assertEquals(OrderShouldKnowActivity.class.getName(), notes.getComponent().getClassName());
 		assertEquals("XL0804", ((RouteEntity) notes.getParcelableExtra("line")).getRouteCode());
+		assertEquals(chosen, ((RouteEntity) notes.getParcelableExtra("line")).getStartTime());
+
+		// a line whose detail did not load has no dates to pick
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing answers there
+		try {
+			open(new Intent(detail.getIntent())).findViewById(R.id.change_time_layout).performClick();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
