@@ -131,24 +131,6 @@ public class FoodShopTest {
 	}
 
 	@Test
-	public void detailsThatDidNotLoadOpenNoGuides() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // nothing answers there: the details fail to load
-		try {
-			Intent intent = new Intent().putExtra("id", "802").putExtra("code", "TC0802");
-			Activity[] details = {Robolectric.buildActivity(FoodDetailActivity.class, new Intent(intent)).setup().get(),
-					Robolectric.buildActivity(LocalProductDetailActivity.class, new Intent(intent)).setup().get()};
-			AppHost.settle();
-			for (Activity detail : details) {
-				detail.findViewById(R.id.actionbar_right_layout).performClick();
-				assertNull(shadowOf(detail).getNextStartedActivity());
-			}
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
-	@Test
 	public void shoppingStreetsShowTheirShopsAndMalls() throws Exception {
 		Activity content = section(4);
 		assertEquals("江汉路步行街", row(tab(content, 1), 0).get(0)); // most liked
@@ -175,7 +157,8 @@ public class FoodShopTest {
 	@Test
 	public void theGuideButtonWaitsForADetailThatFailedToLoad() throws Exception {
 		Object[][] details = {{RestaurantDetailActivity.class, "301", "CT0301"}, {FunDetailActivity.class, "501", "YL0501"},
-				{ProductDetailActivity.class, "601", "TC0601"}, {ShoppingDetailActivity.class, "401", "GW0401"}};
+				{ProductDetailActivity.class, "601", "TC0601"}, {ShoppingDetailActivity.class, "401", "GW0401"},
+				{FoodDetailActivity.class, "802", "TC0802"}, {LocalProductDetailActivity.class, "802", "TC0802"}};
 		ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		gone.close();
 		String proxyPort = System.getProperty("http.proxyPort");
