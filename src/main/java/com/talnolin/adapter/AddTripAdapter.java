@@ -76,8 +76,8 @@ public class AddTripAdapter extends BaseObjectListAdapter {
                         holder.addBtn.setImageResource(R.drawable.icon_plus_normal);
                     } else if (mNumberChangeLinstener != null) {
                         // canAdd receives the count before this item is added, so a limit of 10
-                        // must accept 9.
-                        if (mNumberChangeLinstener.canAdd(mSelectedList.size())) {
+                        // must accept 9. The codes count every selected item, bound or not.
+                        if (mNumberChangeLinstener.canAdd(mExistList.size())) {
                             if (mExistList != null) {
                                 mExistList.add(item.getCode());
                             }
@@ -91,7 +91,7 @@ public class AddTripAdapter extends BaseObjectListAdapter {
                     // This fires after every tap, including a refused add, in which case the count
                     // is unchanged.
                     if (mNumberChangeLinstener != null) {
-                        mNumberChangeLinstener.onNumberChange(mSelectedList.size());
+                        mNumberChangeLinstener.onNumberChange(mExistList.size());
                     }
                 }
             });
@@ -109,12 +109,19 @@ public class AddTripAdapter extends BaseObjectListAdapter {
     }
 
     /**
-     * Items come back in the order they were selected or bound, not in list order.
+     * Items come back in the order they were selected or bound, not in list order; selected items
+     * whose rows are not bound yet follow in list order.
      */
     public ArrayList<JourneyItemEntity> getSelectedList() {
         ArrayList<JourneyItemEntity> list = new ArrayList<JourneyItemEntity>();
         for (String position : mSelectedList) {
             list.add((JourneyItemEntity) mDatas.get(Integer.valueOf(position)));
+        }
+        for (int i = 0; i < mDatas.size(); i++) {
+            JourneyItemEntity item = (JourneyItemEntity) mDatas.get(i);
+            if (mExistList.contains(item.getCode()) && !mSelectedList.contains(String.valueOf(i))) {
+                list.add(item);
+            }
         }
         return list;
     }
@@ -126,10 +133,13 @@ public class AddTripAdapter extends BaseObjectListAdapter {
     }
 
     /**
-     * The list is stored, not copied, so taps add and remove codes in the caller's list.
+     * The list is stored, not copied, so taps add and remove codes in the caller's list. Without
+     * one, the adapter keeps the selected codes in its own list.
      */
     public void setExistCodeList(ArrayList<String> list) {
-        mExistList = list;
+        if (list != null) {
+            mExistList = list;
+        }
     }
 
     public static interface SelectedChangeLinstener {

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -205,12 +206,61 @@ public class TripPlannerTest {
 		add = AppHost.follow(detail);
 		places = (ListView) add.findViewById(R.id.refresh_listview);
 		places.getChildAt(6).findViewById(R.id.add_btn).performClick();
+		add.findViewById(R.id.listview_footer_content).performClick();
+		AppHost.settle();
 		places.getChildAt(2).findViewById(R.id.add_btn).performClick();
 		add.findViewById(R.id.actionbar_right_layout).performClick();
 		((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.item_list_view)).performItemClick(null, 0, 0);
 		AppHost.answer(detail, add);
 		assertEquals(Arrays.asList("第1天", "江滩观景台", "磨山樱园", "东湖绿道"), names(TravelServer.store("plans")
 				.get(TravelServer.store("plans").size() - 1)));
+	}
+
+	@Test
+	public void aPointMovedIntoTheLastDayThatHoldsItGoesBack() throws Exception {
+		AppHost.logIn(9147, "小冯");
+		Activity detail = plan(2, 0, 1, 2, 5);
+		detail.findViewById(R.id.edit_icon).performClick();
+		Activity edit = AppHost.follow(detail);
+		ListView list = (ListView) edit.findViewById(R.id.journey_drag_list);
+		List<String> day2 = rows(list).subList(4, 6);
+		dayMenu(list, 0).findViewById(R.id.add_pro_tv).performClick();
+		popup().findViewById(R.id.scenic_layout).performClick();
+		Activity add = AppHost.follow(edit);
+		ListView places = (ListView) add.findViewById(R.id.refresh_listview);
+		int row = rows(places).indexOf(rows(places).stream().filter(r -> r.startsWith(day2.get(0).split(" ")[0] + " "))
+				.findFirst().get());
+		places.getAdapter().getView(places.getHeaderViewsCount() + row, null, places).findViewById(R.id.add_btn).performClick();
+		add.findViewById(R.id.actionbar_right_layout).performClick();
+		AppHost.answer(edit, add);
+		List<String> before = rows(list);
+		drag(list, 1, 6);
+		assertEquals("存在此兴趣点，不能移动", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, rows(list));
+	}
+
+	@Test
+	public void aDayTakesAtMostTenPoints() throws Exception {
+		AppHost.logIn(9148, "小蒋");
+		Activity detail = plan(2, 0, 1, 2, 5);
+		detail.findViewById(R.id.edit_icon).performClick();
+		Activity edit = AppHost.follow(detail);
+		ListView list = (ListView) edit.findViewById(R.id.journey_drag_list);
+		dayMenu(list, 0).findViewById(R.id.add_pro_tv).performClick();
+		popup().findViewById(R.id.hotel_layout).performClick();
+		Activity add = AppHost.follow(edit);
+		ListView places = (ListView) add.findViewById(R.id.refresh_listview);
+		for (int i = 0; i < 9; i++) {
+			places.getAdapter().getView(places.getHeaderViewsCount() + i, null, places).findViewById(R.id.add_btn).performClick();
+		}
+		assertEquals("每天不能超过10个兴趣点", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.actionbar_right_layout).performClick();
+		AppHost.answer(edit, add);
+		assertEquals(11, rows(list).indexOf("第2天"));
+		ShadowToast.reset();
+		dayMenu(list, 0).findViewById(R.id.add_pro_tv).performClick();
+		assertEquals("每天不能超过10个兴趣点", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, popup().findViewById(R.id.hotel_layout));
 	}
 
 	@Test

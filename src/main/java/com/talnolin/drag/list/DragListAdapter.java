@@ -212,9 +212,9 @@ public class DragListAdapter extends BaseAdapter {
 					break;
 				}
 			}
-			int endPos = 0;
-			// Finds the next header after that one. If none exists, endPos stays 0 and the scan
-			// below runs no iterations.
+			int endPos = mJourneyItemList.size() - 1;
+			// Finds the next header after that one. If none exists, the day runs to the last
+			// entry.
 			for (int i = startPos + 1; i < mJourneyItemList.size(); i++) {
 				if ("1".equals(((JourneyItemEntity)getItem(i)).getIsParentTitle())) {
 					endPos = i;
@@ -519,6 +519,7 @@ public class DragListAdapter extends BaseAdapter {
 						String oldDay = oldJourney.getDay();
 						if (day.equals(oldDay)) {// 同一天
 							list.add(oldJourney);
+							count++;
 						} else {
 							break;
 						}
