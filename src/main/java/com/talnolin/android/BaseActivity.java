@@ -214,7 +214,7 @@ public abstract class BaseActivity extends Activity implements OnClickListener
 		actionBar = (ActionBar) findViewById(resId);
 		actionBar.setDisplayLeftViewEnabled(true);
 		actionBar.setLeftImage(R.drawable.actionbar_back_icon);
-		actionBar.setDisplayTabViewEnabled(false);
+		actionBar.setDisplayTabViewEnabled(true);
 		// In tab mode the title is hidden and the two tab texts take its place.
 		actionBar.setDisplayTitleEnabled(false);
 		actionBar.setLeftTabText(left_tabText);
@@ -252,7 +252,7 @@ public abstract class BaseActivity extends Activity implements OnClickListener
 		actionBar = (ActionBar) findViewById(resId);
 		actionBar.setDisplayLeftViewEnabled(true);
 		actionBar.setLeftImage(R.drawable.actionbar_back_icon);
-		actionBar.setDisplayTabViewEnabled(false);
+		actionBar.setDisplayTabViewEnabled(true);
 		actionBar.setDisplayTitleEnabled(false);
 		actionBar.setLeftTabText(left_tabText);
 		actionBar.setRightTabText(right_tabText);
@@ -530,8 +530,9 @@ public abstract class BaseActivity extends Activity implements OnClickListener
 	public abstract void widgetClick(View v);
 
 	/**
-	 * Called for each Message handled by asynHandler. The handler is created in onCreate, so it is
-	 * bound to the main thread's Looper and this runs on the UI thread.
+	 * Called for each Message handled by asynHandler while the activity has not been collected.
+	 * The handler is created in onCreate, so it is bound to the main thread's Looper and this runs
+	 * on the UI thread.
 	 */
 	public abstract void asnycThread(Message msg);
 
@@ -604,7 +605,10 @@ public abstract class BaseActivity extends Activity implements OnClickListener
 		public void handleMessage(Message msg)
 		{
 			BaseActivity activity = mActivity.get();
-			activity.asnycThread(msg);
+			if (activity != null)
+			{
+				activity.asnycThread(msg);
+			}
 			super.handleMessage(msg);
 		}
 	}

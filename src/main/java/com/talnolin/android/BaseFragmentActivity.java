@@ -158,7 +158,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		actionBar = (ActionBar) findViewById(resId);
 		actionBar.setDisplayLeftViewEnabled(true);
 		actionBar.setLeftImage(R.drawable.actionbar_back_icon);
-		actionBar.setDisplayTabViewEnabled(false);
+		actionBar.setDisplayTabViewEnabled(true);
 		actionBar.setDisplayTitleEnabled(false);
 		actionBar.setLeftTabText(left_tabText);
 		actionBar.setRightTabText(right_tabText);
@@ -179,7 +179,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		actionBar = (ActionBar) findViewById(resId);
 		actionBar.setDisplayLeftViewEnabled(true);
 		actionBar.setLeftImage(R.drawable.actionbar_back_icon);
-		actionBar.setDisplayTabViewEnabled(false);
+		actionBar.setDisplayTabViewEnabled(true);
 		actionBar.setDisplayTitleEnabled(false);
 		actionBar.setLeftTabText(left_tabText);
 		actionBar.setRightTabText(right_tabText);
