@@ -85,8 +85,12 @@ public class LinearLayoutForListView extends LinearLayout {
         return adapter;
     }
 
+    /**
+     * Replaces the rows of any adapter set before.
+     */
     public void setAdapter(BaseAdapter adpater) {
         this.adapter = adpater;
+        removeAllViews();
         bindLinearLayout();
     }
 
