@@ -74,6 +74,7 @@ public class RoomAdapter extends BaseObjectListAdapter {
                     // tall button gets a 45px radius. The height is only known after layout, which
                     // is why this runs in a layout listener.
                     btn.setBackgroundDrawable(Utils.getDefaultBackground(btn.getHeight()/2, mResources.getColor(R.color.orange)));
+                    btn.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             });
 			

@@ -68,6 +68,7 @@ public class TicketAdapter extends BaseObjectListAdapter{
 						public void onGlobalLayout() {
 							btn.setBackgroundDrawable(Utils.getDefaultBackground(
 									btn.getHeight()/2, mResources.getColor(R.color.orange)));
+							btn.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						}
 			});
 			// Set on every bind so that a recycled button orders the ticket of its current row.
