@@ -19,13 +19,6 @@ import com.talnolin.Travel.R;
  * Builder.create().
  */
 public class CustomListDialog extends Dialog {
-    private static ListView mListView;
-    private static TextView mTitleTv;
-    private static Button mPositiveBtn;
-    private static Button mNegativeBtn;
-    private static View mDivider;
-    private static View mButtonDivider;
-
     public CustomListDialog(Context context) {
         super(context);
     }
@@ -50,6 +43,12 @@ public class CustomListDialog extends Dialog {
         DialogInterface.OnClickListener negativeButtonClickListener;
         IListDialogListener mListDialogListener;
         int builderId;
+        private ListView mListView;
+        private TextView mTitleTv;
+        private Button mPositiveBtn;
+        private Button mNegativeBtn;
+        private View mDivider;
+        private View mButtonDivider;
 
         /**
          * builderId is not interpreted here; it is only echoed as dialogId in onListItemSelected.
@@ -178,6 +177,12 @@ public class CustomListDialog extends Dialog {
             mListView = (ListView) layout.findViewById(R.id.item_list_view);
             ListAdapter adapter = new ArrayAdapter<>(context, R.layout.dialog_base_list_item, R.id.item, items);
             mListView.setAdapter(adapter);
+            mListView.setChoiceMode(mode);
+            if (checkedItems != null) {
+                for (int checkedItem : checkedItems) {
+                    mListView.setItemChecked(checkedItem, true);
+                }
+            }
             // Picking an item always dismisses the dialog, even when no list listener is set.
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
