@@ -215,9 +215,10 @@ public class ScenicEntity extends Entity implements Parcelable {
 	}
 
 	/**
-	 * Writes fourteen strings in a fixed order that createFromParcel reads back one for one. Any
-	 * added, removed or reordered write must be matched at the same position there, or every later
-	 * field shifts.
+	 * Writes seventeen strings, then the ticket and picture lists, in a fixed order that
+	 * createFromParcel reads back one for one. Any added, removed or reordered write must be
+	 * matched at the same position there, or every later field shifts. The scenery list is not
+	 * written, because SceneryEntity is not Parcelable.
 	 */
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
@@ -235,6 +236,11 @@ public class ScenicEntity extends Entity implements Parcelable {
 		parcel.writeString(level);
 		parcel.writeString(longitude);
 		parcel.writeString(priceDesc);
+		parcel.writeString(telephone);
+		parcel.writeString(distance);
+		parcel.writeString(commentNum);
+		parcel.writeTypedList(ticketList);
+		parcel.writeStringList(picList);
 	}
 
 	/**
@@ -261,6 +267,11 @@ public class ScenicEntity extends Entity implements Parcelable {
 			entity.setLevel(source.readString());
 			entity.setLongitude(source.readString());
 			entity.setPriceDesc(source.readString());
+			entity.setTelephone(source.readString());
+			entity.setDistance(source.readString());
+			entity.setCommentNum(source.readString());
+			entity.setTicketList(source.createTypedArrayList(TicketEntity.CREATOR));
+			entity.setPicList(source.createStringArrayList());
 			return entity;
 		}
 
