@@ -131,12 +131,9 @@ public class LineListFragment extends RefreshListFragment {
 					route.setID(route_object.getString("ID"));
 					route.setRouteCode(route_object.getString("RouteCode"));
 					// Keeps the text before the first dot, so "1280.00" gives "1280", parsed as
-					// 1280.0. The value must contain a dot.
+					// 1280.0. A value without a dot is kept whole.
 					String price = route_object.getString("CurSalePrice")
-							.substring(
-									0,
-									route_object.getString("CurSalePrice")
-											.indexOf("."));
+							.split("\\.")[0];
 					route.setCurSalePrice(Double.parseDouble(price));
 					route.setColligationScore(route_object
 							.getString("ColligationScore"));

@@ -142,6 +142,8 @@ public class PlacesTest {
 		ListView list = (ListView) shown(content, R.id.refresh_listview);
 		List<Object> rows = rows(list);
 		assertEquals(Arrays.asList("恩施大峡谷三日游", "黄山三日游", "桂林山水三日游"), names(rows));
+		// 黄山三日游's price comes as a whole number, without a decimal point
+		assertEquals(1580.0, ((RouteEntity) rows.get(1)).getCurSalePrice(), 0);
 
 		list.performItemClick(null, 1, 0);
 		Activity detail = AppHost.follow(content);
