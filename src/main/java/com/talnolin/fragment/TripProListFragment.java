@@ -58,8 +58,20 @@ public class TripProListFragment extends Fragment implements DataLoader.OnComple
 	private String mOnClickCode;
 	private boolean mIsLastPage;
 	
+	public TripProListFragment() {
+	}
+
 	public TripProListFragment(int type){
 		mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
 	}
 
 	@Override
@@ -193,6 +205,7 @@ public class TripProListFragment extends Fragment implements DataLoader.OnComple
 	@Override
 	public void onRefresh() {
 		mDataList.clear();
+		mAdapter.notifyDataSetChanged();
 		mCurrentPage = 1;
 		mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
 		loadData();
@@ -331,6 +344,7 @@ public class TripProListFragment extends Fragment implements DataLoader.OnComple
 	public void refreshByFilter(HashMap<String, String> filterMap) {
 		if (mAdapter != null) {
 			mDataList.clear();
+			mAdapter.notifyDataSetChanged();
 			mFilterMap = filterMap;
 			mCurrentPage = 1;
 			loadData();

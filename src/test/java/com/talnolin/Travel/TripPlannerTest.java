@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -190,6 +191,7 @@ public class TripPlannerTest {
 		assertEquals(12, rows(places).size());
 		add.findViewById(R.id.journey_filter_right).performClick();
 		((AdapterView<?>) popup()).performItemClick(null, 2, 2);
+		places.scrollListBy(places.getHeight()); // while the filtered page loads
 		AppHost.settle();
 		assertEquals(Arrays.asList("蛇山古楼 蛇山西坡1号", "龟山电视塔 龟山北路1号", "月湖琴台 琴台路10号", "汉口里弄 黎黄陂路20号"),
 				rows(places));
@@ -211,6 +213,19 @@ public class TripPlannerTest {
 		AppHost.answer(detail, add);
 		assertEquals(Arrays.asList("第1天", "江滩观景台", "磨山樱园", "东湖绿道"), names(TravelServer.store("plans")
 				.get(TravelServer.store("plans").size() - 1)));
+	}
+
+	@Test
+	public void theAddListMadeAgainBySystemListsItsOwnKind() throws Exception {
+		AppHost.logIn(9144, "小郑");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddTripProActivity.class).putExtra("mode", 1)
+				.putExtra("type", AddTripProActivity.TYPE_FOOD).putExtra("selected_code", new ArrayList<String>());
+		ActivityController<AddTripProActivity> add = Robolectric.buildActivity(AddTripProActivity.class, intent).setup();
+		AppHost.settle();
+		List<String> foods = rows((ListView) add.get().findViewById(R.id.refresh_listview));
+		add.recreate();
+		AppHost.settle();
+		assertEquals(foods, rows((ListView) add.get().findViewById(R.id.refresh_listview)));
 	}
 
 	@Test
