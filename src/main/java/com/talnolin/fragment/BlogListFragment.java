@@ -2,6 +2,7 @@ package com.talnolin.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -17,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One list per ordering. mType is held only in a field set by the constructor, not in fragment
- * arguments.
+ * One list per ordering. mType is set by the constructor and kept in the fragment arguments, so a
+ * list the system makes again keeps its ordering.
  */
 @SuppressLint("ValidFragment")
 public class BlogListFragment extends RefreshListFragment {
@@ -29,8 +30,20 @@ public class BlogListFragment extends RefreshListFragment {
 	public static final int TYPE_ZAN = 2;
 	private int mType;
 	
+	public BlogListFragment() {
+	}
+
 	public BlogListFragment(int type) {
 		mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.talnolin.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -30,6 +31,9 @@ public class FunListFragment extends RefreshListFragment {
 
 	private HashMap<String, String> mFilterMap = new HashMap<String, String>();
 
+	public FunListFragment() {
+	}
+
 	/**
 	 * Reads GlobalParameter.mCurrentLocation once, at construction.
 	 */
@@ -38,6 +42,7 @@ public class FunListFragment extends RefreshListFragment {
 		this.mType = type;
 		mFilterMap.put("LongitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()));
 		mFilterMap.put("LatitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()));
+		keepArguments(mType, mFilterMap.get("LongitudeNow"), mFilterMap.get("LatitudeNow"));
 	}
 	
 	/**
@@ -48,6 +53,26 @@ public class FunListFragment extends RefreshListFragment {
 		this.mType = type;
 		mFilterMap.put("LongitudeNow", longitude);
 		mFilterMap.put("LatitudeNow", latitude);
+		keepArguments(mType, longitude, latitude);
+	}
+
+	/** Keeps the type and the coordinates for a list the system makes again. */
+	private void keepArguments(int type, String longitude, String latitude) {
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putString("longitude", longitude);
+		args.putString("latitude", latitude);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
+		if (mFilterMap.isEmpty()) {
+			mFilterMap.put("LongitudeNow", getArguments().getString("longitude"));
+			mFilterMap.put("LatitudeNow", getArguments().getString("latitude"));
+		}
 	}
 
 	@Override
