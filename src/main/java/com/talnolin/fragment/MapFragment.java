@@ -157,9 +157,21 @@ public class MapFragment extends Fragment implements BaiduMap.OnMarkerClickListe
 	 */
 	private boolean mIsCurrentCity = true;
 
+	public MapFragment() {
+	}
+
 	public MapFragment(int mode) {
 		super();
 		this.mMode = mode;
+		Bundle args = new Bundle();
+		args.putInt("mode", mode);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mMode = getArguments().getInt("mode");
 	}
 
 	@Override
@@ -660,11 +672,15 @@ public class MapFragment extends Fragment implements BaiduMap.OnMarkerClickListe
 			BitmapDescriptor bd = getBitmapDescriptor(i + 1);
 			addMarker(item.getLatitude(), item.getLongitude(), item, bd);
 		}
-		// Centres on the first entry, so the list must be non-empty and its first entry must have
-		// coordinates.
-		LatLng latLng = new LatLng(Double.parseDouble(mDataList.get(0).getLatitude()), Double
-				.parseDouble(mDataList.get(0).getLongitude()));
-		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(latLng, 15), 1000);
+		// Centres on the first entry that has coordinates; with none the map stays where it is.
+		for (SearchEntity item : mDataList) {
+			if (!TextUtils.isEmpty(item.getLatitude()) && !TextUtils.isEmpty(item.getLongitude())) {
+				LatLng latLng = new LatLng(Double.parseDouble(item.getLatitude()), Double
+						.parseDouble(item.getLongitude()));
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(latLng, 15), 1000);
+				break;
+			}
+		}
 		mListBtn.setVisibility(View.VISIBLE);
 	}
 
@@ -851,9 +867,23 @@ public class MapFragment extends Fragment implements BaiduMap.OnMarkerClickListe
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// mPoiSearch is created in onActivityCreated and is released here with the view.
+		// mPoiSearch is created in onActivityCreated and is released here with the view, as is
+		// the map view made in onCreateView.
 		mPoiSearch.destroy();
+		mMapView.onDestroy();
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.talnolin.Travel.map.ISSMapMarkerActivity;
 import com.talnolin.Travel.map.ISSNavigatorActivity;
 import com.talnolin.android.GlobalParameter;
 import com.talnolin.entity.SearchEntity;
+import com.talnolin.fragment.MapFragment;
 import com.talnolin.widget.listview.HandyRefreshListView;
 
 import org.junit.Before;
@@ -94,6 +96,18 @@ public class MapJobsTest {
 		detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(RestaurantDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("CT0304", detail.getStringExtra("code"));
+	}
+
+	@Test
+	public void theNearbyMapMadeAgainBySystemShowsItsPlacesAgain() throws Exception {
+		AppHost.launch();
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MapFragment(0)).commitNow();
+		AppHost.settle();
+		host.recreate();
+		AppHost.settle();
+		assertEquals("附近", text(host.get(), R.id.actionbar_title));
+		assertEquals(2, listIntent(host.get()).getIntExtra("page_count", 0));
 	}
 
 	@Test
