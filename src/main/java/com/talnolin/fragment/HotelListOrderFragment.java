@@ -85,8 +85,9 @@ public class HotelListOrderFragment extends Fragment implements CommonTabListFra
 				this.mFragmentList);
 		fragment.setOnTabChangeListener(this);
 		FragmentManager fragmentManager = getChildFragmentManager();
-		// A new tab fragment is added to the content frame every time onCreateView runs.
-		fragmentManager.beginTransaction().add(R.id.iss_contentFrame, fragment).commit();
+		// A new tab fragment takes the content frame every time onCreateView runs, in place of one
+		// left there by an earlier view or restored by the system.
+		fragmentManager.beginTransaction().replace(R.id.iss_contentFrame, fragment).commit();
 		
 		initSlideMenu();
 		
