@@ -91,7 +91,7 @@ public class AddTripProActivity extends BaseFragmentActivity implements AddTripA
         mFragment = new TripProListFragment(mType);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.iss_contentFrame, mFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.iss_contentFrame, mFragment).commit();
 
         mLeftFilterView = (JourneyFilterView) findViewById(R.id.journey_filter_left);
         mRightFilterView = (JourneyFilterView) findViewById(R.id.journey_filter_right);
