@@ -255,9 +255,9 @@ public class ScenicListFragment extends RefreshListFragment
 	// 被筛选器调用
 	public void refreshByFilter(HashMap<String, String> filterMap)
 	{
-		// The caller's map is kept as is, so the coordinates written next also land in the
-		// caller's map and in every other list given that same map.
-		mFilterMap = filterMap;
+		// A copy of the caller's map is kept, so filters chosen later without a submit don't reach
+		// this list's next page or refresh.
+		mFilterMap = new HashMap<String, String>(filterMap);
 		mFilterMap.put("LongitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()));
 		mFilterMap.put("LatitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()));
 		setLoadingStatus();

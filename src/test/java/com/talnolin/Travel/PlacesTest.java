@@ -26,6 +26,7 @@ import com.talnolin.android.GlobalParameter;
 import com.talnolin.entity.HotelEntity;
 import com.talnolin.entity.RouteEntity;
 import com.talnolin.entity.ScenicEntity;
+import com.talnolin.fragment.RefreshListFragment;
 import com.talnolin.utils.Utils;
 
 import org.json.JSONObject;
@@ -66,6 +67,15 @@ public class PlacesTest {
 		shown(content, R.id.scenic_slidemenu_submit).performClick();
 		AppHost.settle();
 		ListView list = (ListView) shown(content, R.id.refresh_listview);
+		assertEquals(Arrays.asList("东湖绿道", "蛇山古楼"), names(rows(list)));
+		// another level picked but not submitted stays out of the list's refresh
+		shown(content, R.id.actionbar_right_layout).performClick();
+		shown(content, R.id.scenic_slide_level).performClick();
+		choose(content, new Intent().putExtra("position", 2));
+		shown(content, R.id.actionbar_right_layout).performClick();
+		ViewPager pager = (ViewPager) shown(content, R.id.view_pager);
+		((RefreshListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())).onRefresh();
+		AppHost.settle();
 		assertEquals(Arrays.asList("东湖绿道", "蛇山古楼"), names(rows(list)));
 
 		list.performItemClick(null, 2, 0);
