@@ -406,7 +406,7 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 				// result has no POIs, and then the view state is left as it was.
 				if(keyword.length() > 0) {
 					keyword.delete(keyword.length() - 1, keyword.length());
-					// The list is only shown once this check request succeeds, because
+					// The list is only shown once this check request answers, because
 					// prepareCheckData sets the view state. The POIs are already in mDataList at
 					// this point.
 					checkBaiduData(keyword.toString());
@@ -485,14 +485,15 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 				}
 			}
 			LogUtils.i("mDataList = " + mDataList);
-			
-			if(mPageCount == 0) {
-				mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
-			} else {
-				mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-				mAdapter.notifyDataSetChanged();
-				mListView.onRefreshComplete();
-			}
+		}
+		
+		// A failed check leaves the places without the server's ID and code, but they are shown.
+		if(mPageCount == 0) {
+			mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+		} else {
+			mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+			mAdapter.notifyDataSetChanged();
+			mListView.onRefreshComplete();
 		}
 	}
 

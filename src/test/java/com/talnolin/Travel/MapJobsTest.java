@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import com.talnolin.Travel.map.ISSMapMarkerActivity;
 import com.talnolin.Travel.map.ISSNavigatorActivity;
 import com.talnolin.android.GlobalParameter;
 import com.talnolin.entity.SearchEntity;
+import com.talnolin.fragment.SearchListFragment;
+import com.talnolin.widget.MultiStateView;
 import com.talnolin.widget.listview.HandyRefreshListView;
 
 import org.junit.Before;
@@ -130,6 +133,12 @@ public class MapJobsTest {
 		Activity search = search(main, "江");
 		ListView rows = (ListView) search.findViewById(R.id.refresh_listview);
 		assertEquals(6, rows.getAdapter().getCount() - 2);
+		// a name check answered without success still shows the places found
+		SearchListFragment found = (SearchListFragment) ((FragmentActivity) search).getSupportFragmentManager()
+				.getFragments().get(0);
+		((MultiStateView) found.getView().findViewById(R.id.multiStateView)).setViewState(MultiStateView.ViewState.LOADING);
+		found.onCompletedSucceed(1, "{\"isSucceed\":\"false\"}");
+		assertEquals(View.VISIBLE, rows.getVisibility());
 		assertEquals("3.长江大酒店", row(rows, 2, R.id.merchant_name_tv));
 		assertEquals(View.GONE, rowView(rows, 0).findViewById(R.id.detail_tv).getVisibility());
 		rowView(rows, 2).findViewById(R.id.detail_tv).performClick();
