@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 /**
  * Shows a ViewPager of caller-supplied fragments under a tab strip. Titles and fragments pair by
- * index, so both arrays need the same order and length. Constructor values are held only in
- * fields.
+ * index, so both arrays need the same order and length. The titles and type are also kept in the
+ * fragment arguments; the fragments and the listener are held only in fields.
  */
 @SuppressLint("ValidFragment")
 public class CommonTabListFragment extends Fragment {
@@ -33,11 +33,25 @@ public class CommonTabListFragment extends Fragment {
 	private PagerSlidingTabStrip mPagerTabs;
 	private OnTabChangeListener mOnTabChangeListener;
 
+	public CommonTabListFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public CommonTabListFragment(String[] titles, int type,ArrayList<Fragment> list) {
 		this.mTitles = titles;
 		this.mType = type;
 		this.mFragmentList = list;
+		Bundle args = new Bundle();
+		args.putStringArray("titles", titles);
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mTitles = getArguments().getStringArray("titles");
+		mType = getArguments().getInt("type");
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.talnolin.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -34,8 +35,20 @@ public class MyCollectListFragment extends RefreshListFragment {
      */
     private int mType;
 
+    public MyCollectListFragment() {
+    }
+
     public MyCollectListFragment(int type) {
         this.mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mType = getArguments().getInt("type");
     }
 
     @Override

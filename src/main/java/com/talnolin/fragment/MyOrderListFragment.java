@@ -1,6 +1,7 @@
 package com.talnolin.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -31,8 +32,20 @@ public class MyOrderListFragment extends RefreshListFragment {
      */
     private int mType;
 
+    public MyOrderListFragment() {
+    }
+
     public MyOrderListFragment(int type) {
         this.mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mType = getArguments().getInt("type");
     }
 
     @Override

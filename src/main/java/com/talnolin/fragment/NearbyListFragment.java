@@ -49,6 +49,10 @@ public class NearbyListFragment extends Fragment implements DataLoader.OnComplet
 	
 	private int mType;
 	
+	public NearbyListFragment()
+	{
+	}
+
 	/**
 	 * type is one of the TYPE_ constants and is sent as paramFlag on every request.
 	 */
@@ -56,6 +60,16 @@ public class NearbyListFragment extends Fragment implements DataLoader.OnComplet
 	{
 		super();
 		mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
 	}
 		
 	@Override 

@@ -1,6 +1,7 @@
 package com.talnolin.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -29,6 +30,10 @@ public class ProductListFragment extends RefreshListFragment
 	private static final int LOAD_PRODUCT_LIST_ID = 1; 
 	private int mType; 
 	
+	public ProductListFragment()
+	{
+	}
+
 	/**
 	 * type is one of the TYPE_ constants. Any other value sends the request without conditionParm.
 	 */
@@ -36,6 +41,16 @@ public class ProductListFragment extends RefreshListFragment
 	{
 		super();
 		mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
 	}
 	
 	@Override 

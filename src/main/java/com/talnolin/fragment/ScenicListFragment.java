@@ -1,6 +1,7 @@
 package com.talnolin.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -35,14 +36,16 @@ public class ScenicListFragment extends RefreshListFragment
 	
 	private static final int LOAD_SCENIC_LIST_ID = 1;
 	
+	public ScenicListFragment()
+	{
+	}
+	
 	public ScenicListFragment(int type)
 	{
 		// 获取当前的经纬度,放入筛选参数列表中
-		mType = type;
 		// Coordinates come from GlobalParameter.mCurrentLocation at construction time; a later
 		// position is picked up only by refreshByFilter.
-		mFilterMap.put("LongitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()));
-		mFilterMap.put("LatitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()));
+		this(type, String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()), String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()));
 	}
 	
 	public ScenicListFragment(int type, String longitude, String latitude)
@@ -50,6 +53,24 @@ public class ScenicListFragment extends RefreshListFragment
 		mType = type;
 		mFilterMap.put("LongitudeNow", longitude);
 		mFilterMap.put("LatitudeNow", latitude);
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putString("LongitudeNow", longitude);
+		args.putString("LatitudeNow", latitude);
+		setArguments(args);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
+		// Only a restored instance starts with an empty map; refreshByFilter may already have set one.
+		if (mFilterMap.isEmpty())
+		{
+			mFilterMap.put("LongitudeNow", getArguments().getString("LongitudeNow"));
+			mFilterMap.put("LatitudeNow", getArguments().getString("LatitudeNow"));
+		}
 	}
 	
 	@Override

@@ -72,19 +72,36 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 	private PoiSearch mPoiSearch;
 	private String mKeyword;
 
+	public SearchListFragment() {
+		mPoiSearch = PoiSearch.newInstance();
+		mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
+	}
+
 	public SearchListFragment(int type, int currentPage, ArrayList<SearchEntity> data, int pageCount, String keyword) {
+		this();
 		mType = type;
 		mCurrentPage = currentPage;
 		mPageCount = pageCount;
 		mKeyword = keyword;
 		
 		// The list passed in is cached under the starting page, so the first loadData shows it
-		// without a request. A null or empty list triggers a network load instead.
+		// without a request. A null or empty list triggers a network load instead, as in a
+		// restored instance, which gets type, page and keyword back from its arguments.
 		SoftReference<ArrayList<SearchEntity>> softBitmap = new SoftReference<ArrayList<SearchEntity>>(data);
 		addCache(softBitmap, mCurrentPage);
-		
-		mPoiSearch = PoiSearch.newInstance();
-		mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putInt("page", currentPage);
+		args.putString("keyword", keyword);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
+		mCurrentPage = getArguments().getInt("page");
+		mKeyword = getArguments().getString("keyword");
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.talnolin.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -18,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the posts of one category. The category is passed through the constructor rather than
- * fragment arguments, which is why ValidFragment is suppressed.
+ * Shows the posts of one category. The category is passed through the constructor, which also
+ * keeps it in the fragment arguments for a restored instance.
  */
 @SuppressLint("ValidFragment")
 public class StrategyListFragment extends RefreshListFragment {
@@ -35,8 +36,20 @@ public class StrategyListFragment extends RefreshListFragment {
     
     private int mType = 0;
     
+    public StrategyListFragment() {
+    }
+
     public StrategyListFragment(int type) {
         mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mType = getArguments().getInt("type");
     }
 
     @Override

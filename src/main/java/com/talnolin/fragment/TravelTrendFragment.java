@@ -61,8 +61,20 @@ public class TravelTrendFragment extends Fragment
     // 类别 选项
     private FilterSlideMenuItem mTypeItem;
 
+    public TravelTrendFragment() {
+    }
+
     public TravelTrendFragment(int type) {
         mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mType = getArguments().getInt("type");
     }
     
     @Override

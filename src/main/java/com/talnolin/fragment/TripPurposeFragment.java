@@ -74,8 +74,20 @@ public class TripPurposeFragment extends Fragment implements View.OnClickListene
 	private String mStartLatitude = "30.550232";
 	private String mStartLongitude = "114.309053";
 
+	public TripPurposeFragment() {
+	}
+
 	public TripPurposeFragment(int mode) {
 		mMode = mode;
+		Bundle args = new Bundle();
+		args.putInt("mode", mode);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mMode = getArguments().getInt("mode");
 	}
 
 	@Override

@@ -154,6 +154,13 @@ public class MapJobsTest {
 		Activity list = AppHost.follow(main);
 		rows = (ListView) list.findViewById(R.id.refresh_listview);
 		assertEquals("1.江城商务酒店", row(rows, 0, R.id.merchant_name_tv));
+		// a rotation brings the list back with its type, page and keyword
+		ActivityController<SearchListActivity> rotated = Robolectric.buildActivity(SearchListActivity.class, listIntent)
+				.setup();
+		rotated.recreate();
+		AppHost.settle();
+		assertEquals("江城商务酒店", ((SearchListFragment) rotated.get().getSupportFragmentManager().getFragments().get(0))
+				.getData().get(0).getName());
 		loadMore(rows);
 		assertEquals(1, rows.getAdapter().getCount() - 2);
 		list.finish();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -14,7 +15,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +70,27 @@ public class MyCollectListTest {
 		Intent detail = org.robolectric.Shadows.shadowOf(collect).getNextStartedActivity();
 		assertEquals(ScenicDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("103", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void favouritesComeBackWhenTheScreenIsRecreated() throws Exception {
+		List<JSONObject> favourites = TravelServer.store("favourites");
+		synchronized (favourites) {
+			favourites.add(favourite("1307-1", "JQ0103", "1", "103", "蛇山古楼").put("UserID", "1307"));
+		}
+		AppHost.logIn(1307, "收藏者");
+		ActivityController<MyCollectListActivity> controller = Robolectric.buildActivity(MyCollectListActivity.class)
+				.setup();
+		AppHost.settle();
+		controller.recreate();
+		AppHost.settle();
+		// the restored tab lists (酒店 and 景区) keep their type: one scenic favourite between them
+		Fragment restored = controller.get().getSupportFragmentManager().getFragments().get(0);
+		int rows = 0;
+		for (Fragment list : restored.getChildFragmentManager().getFragments()) {
+			rows += ((MyCollectListFragment) list).mDataList.size();
+		}
+		assertEquals(1, rows);
 	}
 
 	private static JSONObject favourite(String likeId, String code, String type, String id, String name)

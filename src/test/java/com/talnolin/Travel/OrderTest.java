@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +181,18 @@ public class OrderTest {
 		hotels.mListView.performItemClick(null, hotels.mListView.getHeaderViewsCount(), 0);
 		assertTrue(texts(AppHost.follow(orders)).containsAll(java.util.Arrays.asList("长江大酒店标准间",
 				Utils.afterNDay(3) + " 至 " + Utils.afterNDay(5), "未支付")));
+
+		// after a rotation the restored tab lists (景区 and 酒店) keep their type: the one hotel order between them
+		ActivityController<MyOrderListActivity> controller = Robolectric.buildActivity(MyOrderListActivity.class).setup();
+		AppHost.settle();
+		controller.recreate();
+		AppHost.settle();
+		int rows = 0;
+		for (Fragment list : controller.get().getSupportFragmentManager().getFragments().get(0)
+				.getChildFragmentManager().getFragments()) {
+			rows += ((MyOrderListFragment) list).mDataList.size();
+		}
+		assertEquals(1, rows);
 	}
 
 	/** A logged-in user's 预订 of the first room (FX0101 标准间) on 长江大酒店's detail screen for the stay. */
