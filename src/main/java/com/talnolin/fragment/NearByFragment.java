@@ -44,7 +44,8 @@ public class NearByFragment extends Fragment {
                 .getStringArray(R.array.nearby_classify), 0, mFragmentList);
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.iss_contentFrame, fragment).commit();
+        // replace: a restored tab fragment has no pages, so it gives way to this one
+        fragmentManager.beginTransaction().replace(R.id.iss_contentFrame, fragment).commit();
 
         return fragmentView;
     }

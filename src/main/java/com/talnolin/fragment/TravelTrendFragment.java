@@ -108,7 +108,8 @@ public class TravelTrendFragment extends Fragment
                 getResources().getStringArray(R.array.travel_trend_classify), mType, mFragmentList);
         fragment.setOnTabChangeListener(this);
         FragmentManager fragmentManager = getChildFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.iss_contentFrame, fragment).commit();
+        // replace: a restored tab fragment has no pages, so it gives way to this one
+        fragmentManager.beginTransaction().replace(R.id.iss_contentFrame, fragment).commit();
         
         initSlideMenu();
         loadJQHDTypeData();

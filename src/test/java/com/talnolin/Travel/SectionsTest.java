@@ -31,6 +31,7 @@ import com.talnolin.fragment.HTML5Fragment;
 import com.talnolin.fragment.HotelFragment;
 import com.talnolin.fragment.HotelListOrderFragment;
 import com.talnolin.fragment.LineListOrderFragment;
+import com.talnolin.fragment.NearByFragment;
 import com.talnolin.fragment.ProductFragment;
 import com.talnolin.fragment.RailwayStationFragment;
 import com.talnolin.fragment.RestaurantFragment;
@@ -45,7 +46,9 @@ import com.talnolin.fragment.TripPurposeFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -83,6 +86,37 @@ public class SectionsTest {
 		content.findViewById(R.id.home_icon).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(content.isFinishing());
+	}
+
+	@Test
+	public void sectionsWithTabbedListsComeBackWhenTheActivityIsRecreated() throws Exception {
+		Activity main = AppHost.launch();
+		main.findViewById(R.id.travel_layout).performClick();
+		ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		AppHost.settle();
+		// 游, 特产, 攻略, 行程规划 and 周边, then a rotation: the system puts their fragments back
+		int[][] picks = {{1, 3}, {1, 6}, {1, 7}, {2, 0}, {3, 0}};
+		for (int[] at : picks) {
+			pick(controller.get(), at[0], at[1]);
+		}
+		controller.recreate();
+		AppHost.settle();
+		int restored = 0;
+		for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof NearByFragment) {
+				List<Fragment> tabs = fragment.getChildFragmentManager().getFragments();
+				assertEquals(1, tabs.size());
+				ViewPager pager = (ViewPager) tabs.get(0).getView().findViewById(R.id.view_pager);
+				assertEquals(5, pager.getAdapter().getCount());
+				restored++;
+			}
+			if (fragment instanceof TripPurposeFragment) {
+				assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.actionbar_left_layout).getVisibility());
+				restored++;
+			}
+		}
+		assertEquals(2, restored);
 	}
 
 	@Test
