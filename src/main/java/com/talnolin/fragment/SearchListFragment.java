@@ -72,19 +72,36 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 	private PoiSearch mPoiSearch;
 	private String mKeyword;
 
+	public SearchListFragment() {
+		mPoiSearch = PoiSearch.newInstance();
+		mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
+	}
+
 	public SearchListFragment(int type, int currentPage, ArrayList<SearchEntity> data, int pageCount, String keyword) {
+		this();
 		mType = type;
 		mCurrentPage = currentPage;
 		mPageCount = pageCount;
 		mKeyword = keyword;
 		
 		// The list passed in is cached under the starting page, so the first loadData shows it
-		// without a request. A null or empty list triggers a network load instead.
+		// without a request. A null or empty list triggers a network load instead, as in a
+		// restored instance, which gets type, page and keyword back from its arguments.
 		SoftReference<ArrayList<SearchEntity>> softBitmap = new SoftReference<ArrayList<SearchEntity>>(data);
 		addCache(softBitmap, mCurrentPage);
-		
-		mPoiSearch = PoiSearch.newInstance();
-		mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putInt("page", currentPage);
+		args.putString("keyword", keyword);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
+		mCurrentPage = getArguments().getInt("page");
+		mKeyword = getArguments().getString("keyword");
 	}
 	
 	/**
@@ -406,7 +423,7 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 				// result has no POIs, and then the view state is left as it was.
 				if(keyword.length() > 0) {
 					keyword.delete(keyword.length() - 1, keyword.length());
-					// The list is only shown once this check request succeeds, because
+					// The list is only shown once this check request answers, because
 					// prepareCheckData sets the view state. The POIs are already in mDataList at
 					// this point.
 					checkBaiduData(keyword.toString());
@@ -485,14 +502,15 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 				}
 			}
 			LogUtils.i("mDataList = " + mDataList);
-			
-			if(mPageCount == 0) {
-				mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
-			} else {
-				mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-				mAdapter.notifyDataSetChanged();
-				mListView.onRefreshComplete();
-			}
+		}
+		
+		// A failed check leaves the places without the server's ID and code, but they are shown.
+		if(mPageCount == 0) {
+			mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+		} else {
+			mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+			mAdapter.notifyDataSetChanged();
+			mListView.onRefreshComplete();
 		}
 	}
 

@@ -61,8 +61,20 @@ public class TravelTrendFragment extends Fragment
     // 类别 选项
     private FilterSlideMenuItem mTypeItem;
 
+    public TravelTrendFragment() {
+    }
+
     public TravelTrendFragment(int type) {
         mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mType = getArguments().getInt("type");
     }
     
     @Override
@@ -96,7 +108,8 @@ public class TravelTrendFragment extends Fragment
                 getResources().getStringArray(R.array.travel_trend_classify), mType, mFragmentList);
         fragment.setOnTabChangeListener(this);
         FragmentManager fragmentManager = getChildFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.iss_contentFrame, fragment).commit();
+        // replace: a restored tab fragment has no pages, so it gives way to this one
+        fragmentManager.beginTransaction().replace(R.id.iss_contentFrame, fragment).commit();
         
         initSlideMenu();
         loadJQHDTypeData();

@@ -29,6 +29,8 @@ import com.talnolin.Travel.map.ISSNavigatorActivity;
 import com.talnolin.android.GlobalParameter;
 import com.talnolin.entity.SearchEntity;
 import com.talnolin.fragment.MapFragment;
+import com.talnolin.fragment.SearchListFragment;
+import com.talnolin.widget.MultiStateView;
 import com.talnolin.widget.listview.HandyRefreshListView;
 
 import org.junit.Before;
@@ -145,6 +147,12 @@ public class MapJobsTest {
 		Activity search = search(main, "江");
 		ListView rows = (ListView) search.findViewById(R.id.refresh_listview);
 		assertEquals(6, rows.getAdapter().getCount() - 2);
+		// a name check answered without success still shows the places found
+		SearchListFragment found = (SearchListFragment) ((FragmentActivity) search).getSupportFragmentManager()
+				.getFragments().get(0);
+		((MultiStateView) found.getView().findViewById(R.id.multiStateView)).setViewState(MultiStateView.ViewState.LOADING);
+		found.onCompletedSucceed(1, "{\"isSucceed\":\"false\"}");
+		assertEquals(View.VISIBLE, rows.getVisibility());
 		assertEquals("3.长江大酒店", row(rows, 2, R.id.merchant_name_tv));
 		assertEquals(View.GONE, rowView(rows, 0).findViewById(R.id.detail_tv).getVisibility());
 		rowView(rows, 2).findViewById(R.id.detail_tv).performClick();
@@ -160,6 +168,13 @@ public class MapJobsTest {
 		Activity list = AppHost.follow(main);
 		rows = (ListView) list.findViewById(R.id.refresh_listview);
 		assertEquals("1.江城商务酒店", row(rows, 0, R.id.merchant_name_tv));
+		// a rotation brings the list back with its type, page and keyword
+		ActivityController<SearchListActivity> rotated = Robolectric.buildActivity(SearchListActivity.class, listIntent)
+				.setup();
+		rotated.recreate();
+		AppHost.settle();
+		assertEquals("江城商务酒店", ((SearchListFragment) rotated.get().getSupportFragmentManager().getFragments().get(0))
+				.getData().get(0).getName());
 		loadMore(rows);
 		assertEquals(1, rows.getAdapter().getCount() - 2);
 		list.finish();

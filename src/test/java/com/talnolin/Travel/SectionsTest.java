@@ -31,6 +31,7 @@ import com.talnolin.fragment.HTML5Fragment;
 import com.talnolin.fragment.HotelFragment;
 import com.talnolin.fragment.HotelListOrderFragment;
 import com.talnolin.fragment.LineListOrderFragment;
+import com.talnolin.fragment.NearByFragment;
 import com.talnolin.fragment.ProductFragment;
 import com.talnolin.fragment.RailwayStationFragment;
 import com.talnolin.fragment.RestaurantFragment;
@@ -94,6 +95,12 @@ public class SectionsTest {
 		ActivityController<ContentActivity> content = Robolectric.buildActivity(ContentActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup();
 		AppHost.settle();
+		// sections of every kind of list, then a rotation: the system makes their fragments again
+		int[][] picks = {{0, 1}, {1, 0}, {1, 1}, {1, 3}, {1, 4}, {1, 5}, {1, 6}, {1, 7}, {2, 0}, {2, 1}, {2, 3}, {2, 4},
+				{3, 0}, {3, 1}, {3, 2}};
+		for (int[] at : picks) {
+			pick(content.get(), at[0], at[1]);
+		}
 		content.recreate();
 		AppHost.settle();
 		List<Fragment> sections = content.get().getSupportFragmentManager().getFragments();
