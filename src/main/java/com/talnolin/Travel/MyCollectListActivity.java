@@ -41,7 +41,7 @@ public class MyCollectListActivity extends BaseFragmentActivity implements
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction()
-				.add(R.id.iss_contentFrame, tabListFragment).commit();
+				.replace(R.id.iss_contentFrame, tabListFragment).commit();
 
 	}
 

@@ -36,7 +36,7 @@ public class MyOrderListActivity extends BaseFragmentActivity implements
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction()
-				.add(R.id.iss_contentFrame, tabListFragment).commit();
+				.replace(R.id.iss_contentFrame, tabListFragment).commit();
 
 	}
 

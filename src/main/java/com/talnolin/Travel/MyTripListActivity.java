@@ -30,7 +30,7 @@ public class MyTripListActivity extends BaseFragmentActivity implements
 		mTripFragment = new MyTripListFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction()
-				.add(R.id.iss_contentFrame, mTripFragment).commit();
+				.replace(R.id.iss_contentFrame, mTripFragment).commit();
 	}
 
 	@Override

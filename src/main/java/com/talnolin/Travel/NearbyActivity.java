@@ -57,7 +57,7 @@ public class NearbyActivity extends BaseFragmentActivity implements CommonTabLis
 				R.array.nearby_classify), 0, mFragmentList);
 		mFragment.setOnTabChangeListener(this);
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(R.id.iss_contentFrame, mFragment).commit();
+		fm.beginTransaction().replace(R.id.iss_contentFrame, mFragment).commit();
 	}
 
 	@Override

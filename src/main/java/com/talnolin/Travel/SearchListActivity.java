@@ -33,7 +33,7 @@ public class SearchListActivity extends BaseFragmentActivity {
 		ArrayList<SearchEntity> data = intent.getParcelableArrayListExtra("data");
 
 		mSearchListFragment = new SearchListFragment(type, currentPage, data, pageCount, keyword);
-		getSupportFragmentManager().beginTransaction().add(R.id.iss_contentFrame, mSearchListFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.iss_contentFrame, mSearchListFragment).commit();
 	}
 
 	@Override
