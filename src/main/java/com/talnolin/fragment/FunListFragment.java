@@ -186,12 +186,11 @@ public class FunListFragment extends RefreshListFragment {
 	}
 
 	/**
-	 * Replaces the filter map with the caller's map and writes the current coordinates into it, so
-	 * the caller's map is changed and coordinates given to the three-argument constructor are
-	 * overwritten.
+	 * Replaces the filter map with a copy of the caller's map and writes the current coordinates
+	 * into it, so coordinates given to the three-argument constructor are overwritten.
 	 */
 	public void refreshByFilter(HashMap<String, String> filterMap) {
-		mFilterMap = filterMap;
+		mFilterMap = new HashMap<String, String>(filterMap);
 		mFilterMap.put("LongitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()));
 		mFilterMap.put("LatitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()));
 		setLoadingStatus();

@@ -30,8 +30,25 @@ public class HTML5Fragment extends Fragment {
 
 	private int mType;
 
+	public HTML5Fragment() {
+	}
+
 	public HTML5Fragment(int type) {
 		mType = type;
+		keepArguments();
+	}
+
+	/** Keeps the type for a page the system makes again. */
+	private void keepArguments() {
+		Bundle args = new Bundle();
+		args.putInt("type", mType);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

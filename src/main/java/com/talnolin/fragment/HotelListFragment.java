@@ -2,6 +2,7 @@ package com.talnolin.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -56,6 +57,10 @@ public class HotelListFragment extends RefreshListFragment
      * int before it is added to the long time. GlobalParameter.mCurrentLocation must be non-null
      * at construction.
      */
+    public HotelListFragment()
+    {
+    }
+
     public HotelListFragment(int type)
     {
     	this.mType = type;
@@ -63,6 +68,7 @@ public class HotelListFragment extends RefreshListFragment
     	this.mFilterMap.put("EndDate", Utils.getTime(System.currentTimeMillis()+24*60*60*1000));
     	this.mFilterMap.put("LongitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()));
     	this.mFilterMap.put("LatitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()));
+    	keepArguments();
     }
     
     /**
@@ -76,7 +82,26 @@ public class HotelListFragment extends RefreshListFragment
     	this.mFilterMap.put("EndDate", Utils.getTime(System.currentTimeMillis()+24*60*60*1000));
     	this.mFilterMap.put("LongitudeNow", longitude);
     	this.mFilterMap.put("LatitudeNow", latitude);
+    	keepArguments();
     }
+
+	/** Keeps the type and the filters for a list the system makes again. */
+	private void keepArguments() {
+		Bundle args = new Bundle();
+		args.putInt("type", mType);
+		args.putSerializable("filter", new HashMap<String, String>(mFilterMap));
+		setArguments(args);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
+		if (mFilterMap.isEmpty()) {
+			mFilterMap.putAll((HashMap<String, String>) getArguments().getSerializable("filter"));
+		}
+	}
 	
 	@Override
 	public void newDataLoader() 
@@ -226,13 +251,13 @@ public class HotelListFragment extends RefreshListFragment
 	}
 	
 	/**
-	 * The map is kept by reference, not copied, and the current location is written into the
-	 * caller's map. Clearing the list before loading keeps old results from mixing with the new
+	 * A copy of the caller's map is kept, so filters chosen later without a submit don't reach the
+	 * next page, and the current location is written into the copy. Clearing the list before loading keeps old results from mixing with the new
 	 * ones. Before newDataLoader has run, the filters are only stored and no request is sent.
 	 */
 	public void refreshByFilter(HashMap<String, String> filterMap)
 	{
-		mFilterMap = filterMap;
+		mFilterMap = new HashMap<String, String>(filterMap);
 		mFilterMap.put("LongitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()));
 		mFilterMap.put("LatitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()));
 		setLoadingStatus();

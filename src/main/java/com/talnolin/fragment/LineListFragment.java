@@ -1,6 +1,7 @@
 package com.talnolin.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -34,12 +35,30 @@ public class LineListFragment extends RefreshListFragment {
 	private int mType;
 	private HashMap<String, String> mFilterMap = new HashMap<String, String>();
 
+	public LineListFragment() {
+	}
+
 	public LineListFragment(int type) {
 		mType = type;
+		keepArguments();
 	}
 
 	public LineListFragment(int type, String longitude, String latitude) {
 		mType = type;
+		keepArguments();
+	}
+
+	/** Keeps the type for a list the system makes again. */
+	private void keepArguments() {
+		Bundle args = new Bundle();
+		args.putInt("type", mType);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
 	}
 
 	@Override
@@ -191,9 +210,9 @@ public class LineListFragment extends RefreshListFragment {
 	}
 
 	public void refreshByFilter(HashMap<String, String> filterMap) {
-		// The map is kept by reference, not copied, so the caller's later edits reach every
-		// following loadData of this fragment.
-		this.mFilterMap = filterMap;
+		// A copy of the caller's map is kept, so filters chosen later without a submit don't reach
+		// this list's next page or refresh.
+		this.mFilterMap = new HashMap<String, String>(filterMap);
 		setLoadingStatus();
 		mDataList.clear();
 		mCurrentPage = 1;

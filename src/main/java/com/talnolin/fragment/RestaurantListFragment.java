@@ -2,6 +2,7 @@ package com.talnolin.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,12 +29,16 @@ public class RestaurantListFragment extends RefreshListFragment {
 	/**
 	 * GlobalParameter.mCurrentLocation must be non-null when this runs.
 	 */
+	public RestaurantListFragment() {
+	}
+
 	public RestaurantListFragment(int type) {
 		mType = type;
 		mFilterMap.put("LongitudeNow",
 				String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()));
 		mFilterMap.put("LatitudeNow",
 				String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()));
+		keepArguments();
 	}
 	/**
 	 * The coordinates are stored as given, without parsing.
@@ -43,6 +48,25 @@ public class RestaurantListFragment extends RefreshListFragment {
 		
 		mFilterMap.put("LongitudeNow", m_longitude);
 		mFilterMap.put("LatitudeNow",m_latitude);
+		keepArguments();
+	}
+
+	/** Keeps the type and the filters for a list the system makes again. */
+	private void keepArguments() {
+		Bundle args = new Bundle();
+		args.putInt("type", mType);
+		args.putSerializable("filter", new HashMap<String, String>(mFilterMap));
+		setArguments(args);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
+		if (mFilterMap.isEmpty()) {
+			mFilterMap.putAll((HashMap<String, String>) getArguments().getSerializable("filter"));
+		}
 	}
 	private static final int LOAD_RESTAURANT_LIST_ID = 1;
 	/**
@@ -203,9 +227,9 @@ public class RestaurantListFragment extends RefreshListFragment {
 	 * @param filterMap
 	 */
 	public void refreshByFilter(HashMap<String, String> filterMap) {
-		// The caller's map is adopted by reference, so the location keys written below also appear
-		// in the caller's map and in sibling fragments.
-		this.mFilterMap = filterMap;
+		// A copy of the caller's map is kept, so filters chosen later without a submit don't reach
+		// this list's next page or refresh.
+		this.mFilterMap = new HashMap<String, String>(filterMap);
 		// 刷新当前位置最新坐标值，并保存在filterMap
 		mFilterMap.put("LongitudeNow",
 				String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()));

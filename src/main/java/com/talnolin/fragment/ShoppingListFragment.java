@@ -2,6 +2,7 @@ package com.talnolin.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -38,10 +39,14 @@ public class ShoppingListFragment extends RefreshListFragment {
 	/**
 	 * GlobalParameter.mCurrentLocation must be non-null when this runs.
 	 */
+	public ShoppingListFragment() {
+	}
+
 	public ShoppingListFragment(int type) {
 		mType = type;
 		mFilterMap.put("LongitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()));
 		mFilterMap.put("LatitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()));
+		keepArguments();
 	}
 
 	/**
@@ -51,6 +56,25 @@ public class ShoppingListFragment extends RefreshListFragment {
 		mType = type;
 		mFilterMap.put("LongitudeNow", longitude);
 		mFilterMap.put("LatitudeNow", latitude);
+		keepArguments();
+	}
+
+	/** Keeps the type and the filters for a list the system makes again. */
+	private void keepArguments() {
+		Bundle args = new Bundle();
+		args.putInt("type", mType);
+		args.putSerializable("filter", new HashMap<String, String>(mFilterMap));
+		setArguments(args);
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
+		if (mFilterMap.isEmpty()) {
+			mFilterMap.putAll((HashMap<String, String>) getArguments().getSerializable("filter"));
+		}
 	}
 
 	@Override
@@ -148,11 +172,11 @@ public class ShoppingListFragment extends RefreshListFragment {
 	}
 
 	/**
-	 * 通过过滤条件，刷新列表的数据。 The caller's map is adopted by reference, and the current
+	 * 通过过滤条件，刷新列表的数据。 A copy of the caller's map is kept, and the current
 	 * position is written into it.
 	 */
 	public void refreshByFilter(HashMap<String, String> filterMap) {
-		mFilterMap = filterMap;
+		mFilterMap = new HashMap<String, String>(filterMap);
 		mFilterMap.put("LongitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()));
 		mFilterMap.put("LatitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLatitude()));
 		setLoadingStatus();

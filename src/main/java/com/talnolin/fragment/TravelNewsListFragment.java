@@ -2,6 +2,7 @@ package com.talnolin.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -36,11 +37,33 @@ public class TravelNewsListFragment extends RefreshListFragment {
     
     private HashMap<String, String> mFilterMap = new HashMap<String, String>();
     
+    public TravelNewsListFragment() {
+    }
+
     public TravelNewsListFragment(int type) {
         mType = type;
         // This default FestivalsType is sent for the festival list until refreshByFilter swaps in
         // another map.
         mFilterMap.put("FestivalsType", "143001");
+        keepArguments();
+    }
+
+    /** Keeps the type and the filters for a list the system makes again. */
+    private void keepArguments() {
+        Bundle args = new Bundle();
+        args.putInt("type", mType);
+        args.putSerializable("filter", new HashMap<String, String>(mFilterMap));
+        setArguments(args);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mType = getArguments().getInt("type");
+        if (mFilterMap.isEmpty()) {
+            mFilterMap.putAll((HashMap<String, String>) getArguments().getSerializable("filter"));
+        }
     }
 
     @Override
@@ -157,12 +180,12 @@ public class TravelNewsListFragment extends RefreshListFragment {
     }
     
     /**
-     * Keeps the caller's map by reference, so later changes to it apply on the next load. The list
-     * is cleared before reloading, and the reload happens only once newDataLoader has created
-     * mDataLoader.
+     * Keeps a copy of the caller's map, so filters chosen later without a submit don't reach the next
+     * load. The list is cleared before reloading, and the reload happens only once newDataLoader
+     * has created mDataLoader.
      */
     public void refreshByFilter(HashMap<String, String> filterMap) {
-        mFilterMap = filterMap;
+        mFilterMap = new HashMap<String, String>(filterMap);
         mCurrentPage = 1;
         setLoadingStatus();
         mDataList.clear();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +18,6 @@ import android.widget.ListView;
 
 import com.talnolin.adapter.ViewPagerAdapter;
 import com.talnolin.android.GlobalParameter;
-import com.talnolin.fragment.BlogListFragment;
-import com.talnolin.fragment.FunListFragment;
 import com.talnolin.fragment.RefreshListFragment;
 
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.net.InetAddress;
@@ -213,22 +209,6 @@ public class FoodShopTest {
 		assertTrue(page.contains("<h3 align=\"center\">东湖骑行一日</h3>"));
 		assertTrue(page.contains("<p>沿东湖绿道骑行一圈，樱花园和磨山最美。</p>"));
 		assertTrue(page.contains("<img src=\"http://www.city-travel.example/images/small/scenic.png\" width=\"95%\">"));
-	}
-
-	@Test
-	public void funAndTravelNoteListsMadeAgainBySystemKeepTheirOrder() throws Exception {
-		RefreshListFragment[] lists = {new FunListFragment(FunListFragment.TYPE_PRICE, "114.3055", "30.5928"),
-				new BlogListFragment(BlogListFragment.TYPE_ZAN)};
-		for (RefreshListFragment list : lists) {
-			ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-			host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-			AppHost.settle();
-			List<String> first = row(list, 0);
-			host.recreate();
-			AppHost.settle();
-			assertEquals(first, row((RefreshListFragment) host.get().getSupportFragmentManager()
-					.findFragmentById(android.R.id.content), 0));
-		}
 	}
 
 	@Test

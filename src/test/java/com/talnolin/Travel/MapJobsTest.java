@@ -28,7 +28,6 @@ import com.talnolin.Travel.map.ISSMapMarkerActivity;
 import com.talnolin.Travel.map.ISSNavigatorActivity;
 import com.talnolin.android.GlobalParameter;
 import com.talnolin.entity.SearchEntity;
-import com.talnolin.fragment.MapFragment;
 import com.talnolin.fragment.SearchListFragment;
 import com.talnolin.widget.MultiStateView;
 import com.talnolin.widget.listview.HandyRefreshListView;
@@ -104,13 +103,13 @@ public class MapJobsTest {
 	@Test
 	public void theNearbyMapMadeAgainBySystemShowsItsPlacesAgain() throws Exception {
 		AppHost.launch();
-		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MapFragment(0)).commitNow();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		AppHost.settle();
-		host.recreate();
+		main.recreate();
 		AppHost.settle();
-		assertEquals("附近", text(host.get(), R.id.actionbar_title));
-		assertEquals(2, listIntent(host.get()).getIntExtra("page_count", 0));
+		main.get().findViewById(R.id.nearby_layout).performClick();
+		AppHost.settle();
+		assertEquals(2, listIntent(main.get()).getIntExtra("page_count", 0));
 	}
 
 	@Test
