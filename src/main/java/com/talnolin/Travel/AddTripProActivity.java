@@ -98,22 +98,22 @@ public class AddTripProActivity extends BaseFragmentActivity implements AddTripA
 
         // filter view types for each category
         if (mType == TYPE_SCENIC) {
-            mLeftFilterView.setType(0);
-            mRightFilterView.setType(1);
+            mLeftFilterView.setType(JourneyFilterView.TYPE_SCENIC_LEVEL);
+            mRightFilterView.setType(JourneyFilterView.TYPE_SCENIC_TYPE);
         } else if (TYPE_HOTEL == mType) {
-            mLeftFilterView.setType(2);
-            mRightFilterView.setType(3);
+            mLeftFilterView.setType(JourneyFilterView.TYPE_HOTEL_STAR);
+            mRightFilterView.setType(JourneyFilterView.TYPE_HOTEL_PRICE);
         } else if (TYPE_FOOD == mType) {
-            mLeftFilterView.setType(4);
-            mRightFilterView.setType(5);
+            mLeftFilterView.setType(JourneyFilterView.TYPE_RESTAURANT_TYPE);
+            mRightFilterView.setType(JourneyFilterView.TYPE_RESTAURANT_PRICE);
         } else if (TYPE_AMUSEMENT == mType) {
             // Amusement uses 8/9 and shopping uses 6/7, so the filter types do not follow the
             // order of the TYPE_ constants.
-            mLeftFilterView.setType(8);
-            mRightFilterView.setType(9);
+            mLeftFilterView.setType(JourneyFilterView.TYPE_FUN_TYPE);
+            mRightFilterView.setType(JourneyFilterView.TYPE_FUN_DISTRICT);
         } else if (TYPE_BUSINESS == mType) {
-            mLeftFilterView.setType(6);
-            mRightFilterView.setType(7);
+            mLeftFilterView.setType(JourneyFilterView.TYPE_SHOPPING_TYPE);
+            mRightFilterView.setType(JourneyFilterView.TYPE_SHOPPING_DISTRICT);
         }
 
         mLeftFilterView.setCallBack(this);
