@@ -111,12 +111,12 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
             case R.id.hotel_comment_view:
                 Intent intent2 = new Intent(this, CommentActivity.class);
                 intent2.putExtra("code", mCurrentHotel.getHotelCode());
-                intent2.putExtra("type", "1");
+                intent2.putExtra("type", CommentActivity.HOTEL_COMMENT_TYPE);
                 startActivity(intent2);
                 break;
             case R.id.change_time_layout:
                 Intent intent3 = new Intent(this, JourneyDateActivity.class);
-                intent3.putExtra("mode", 1);
+                intent3.putExtra("mode", JourneyDateActivity.MODE_FOR_DOUBLE_DATE);
                 startActivityForResult(intent3, REQUEST_CODE_FOR_START_TIME);
                 break;
             case R.id.close_btn:

@@ -122,7 +122,7 @@ public class HotelOrderActivity extends BaseActivity implements DataLoader.OnCom
 		switch (v.getId()) {
 		case R.id.change_days_layout:
 			Intent intent = new Intent(HotelOrderActivity.this, JourneyDateActivity.class);
-			intent.putExtra("mode", 1);
+			intent.putExtra("mode", JourneyDateActivity.MODE_FOR_DOUBLE_DATE);
 			startActivityForResult(intent, REQUEST_CODE_FOR_START_TIME);
 			break;
 		case R.id.commit_btn:
@@ -256,7 +256,7 @@ public class HotelOrderActivity extends BaseActivity implements DataLoader.OnCom
 			JSONObject jo = new JSONObject(result);
 			if (jo.get("result").equals("true")) {
 				Intent intent = new Intent(HotelOrderActivity.this, OrderDetailActivity.class);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", OrderDetailActivity.TYPE_FOR_HOTEL);
 				intent.putExtra("orderno", mOrderNo);
 				HotelOrderActivity.this.startActivity(intent);
 				finish();

@@ -148,7 +148,7 @@ public class LineDetailActivity extends BaseActivity implements
 			
 		case R.id.order_should_know_tv:
 			Intent intent = new Intent(this, OrderShouldKnowActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", OrderShouldKnowActivity.TYPE_LINE);
 			mCurrentRount.setStartTime(mTripTimeTv.getText().toString());
 			intent.putExtra("line", mCurrentRount);
 			startActivity(intent);
@@ -157,7 +157,7 @@ public class LineDetailActivity extends BaseActivity implements
 		case R.id.actionbar_right_layout:
 			Intent intent2 = new Intent(this, CommentActivity.class);
 			intent2.putExtra("code", mCurrentRount.getRouteCode());
-			intent2.putExtra("type", "2");
+			intent2.putExtra("type", CommentActivity.LINE_COMMENT_TYPE);
 			startActivity(intent2);
 			break;
 

@@ -272,7 +272,7 @@ public class LineOrderActivity extends BaseActivity implements DataLoader.OnComp
 			
 			if(isSuccess.equals("true")){
 				Intent intent = new Intent(this, OrderDetailActivity.class);
-				intent.putExtra("type", 2);//转到订单详细页面
+				intent.putExtra("type", OrderDetailActivity.TYPE_FOR_LINE);//转到订单详细页面
 				intent.putExtra("orderno", mOrderNo);//传递订单号
 				startActivity(intent);
 			}else{
