@@ -110,8 +110,8 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 				.scaleControlEnabled(false).zoomControlsEnabled(false)// 隐藏放大缩小
 				.mapStatus(mMapStatus);
 		mMapView = new MapView(this, mbillboardOption);
-		// -1, -1 are MATCH_PARENT for width and height, so the map fills the frame.
-		map_content.addView(mMapView, -1, -1);
+		// MATCH_PARENT for width and height, so the map fills the frame.
+		map_content.addView(mMapView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		mBaiduMap = mMapView.getMap();
 		mSearch = RoutePlanSearch.newInstance();
 		mSearch.setOnGetRoutePlanResultListener(this);
@@ -223,17 +223,17 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 		}
 		// Any other value issues no search, after the map has already been cleared.
 		switch (temp) {
-		case 1:{
+		case ISSNavigatorActivity.BUS_MODEL:{
 			mSearch.transitSearch((new TransitRoutePlanOption()).from(stNode).city("武汉市")
 					.to(enNode));
 			break;
 		}
-		case 2:{
+		case ISSNavigatorActivity.CAR_MODEL:{
 			mSearch.drivingSearch((new DrivingRoutePlanOption()).from(
 					stNode).to(enNode));
 			break;
 		}
-		case 3:{
+		case ISSNavigatorActivity.WALK_MODEL:{
 			mSearch
 					.walkingSearch((new WalkingRoutePlanOption())
 							.from(stNode).to(enNode));

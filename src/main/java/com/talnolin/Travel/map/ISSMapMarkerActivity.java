@@ -88,7 +88,7 @@ public class ISSMapMarkerActivity extends BaseActivity implements ApplicationCon
         }
         initActionBar();
         // The my-location button is shown only in free mode, where the user picks a point.
-        if(m_mode == 0) {
+        if(m_mode == MAP_FREE_MODE) {
             ImageView icon = (ImageView) findViewById(R.id.my_location_btn);
             icon.setVisibility(View.VISIBLE);
             icon.setOnClickListener(this);

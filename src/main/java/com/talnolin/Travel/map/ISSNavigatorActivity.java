@@ -59,7 +59,7 @@ public class ISSNavigatorActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Defaults to BUS_MODEL until a tab is checked. This value is sent as "Scheme".
 	 */
-	private int current_model = 1;
+	private int current_model = BUS_MODEL;
 	public static final int BUS_MODEL = 1;
 	public static final int CAR_MODEL = 2;
 	public static final int WALK_MODEL = 3;
@@ -322,7 +322,7 @@ public class ISSNavigatorActivity extends BaseActivity implements View.OnClickLi
 			Bundle startParams = new Bundle();
 			// The field id serves as both ControlID and request code, so onActivityResult can tell
 			// which field the result belongs to.
-			startParams.putInt("Scheme", 0);
+			startParams.putInt("Scheme", ISSMapMarkerActivity.MAP_FREE_MODE);
 			startParams.putInt("ControlID", R.id.iss_start_address);
 			startIntent.putExtras(startParams);
 			startActivityForResult(startIntent, R.id.iss_start_address);
@@ -331,7 +331,7 @@ public class ISSNavigatorActivity extends BaseActivity implements View.OnClickLi
 			Intent endIntent = new Intent(ISSNavigatorActivity.this,
 					ISSMapMarkerActivity.class);
 			Bundle endParams = new Bundle();
-			endParams.putInt("Scheme", 0);
+			endParams.putInt("Scheme", ISSMapMarkerActivity.MAP_FREE_MODE);
 			endParams.putInt("ControlID", R.id.iss_end_address);
 			endIntent.putExtras(endParams);
 			startActivityForResult(endIntent, R.id.iss_end_address);

@@ -3,6 +3,7 @@ package com.talnolin.Travel.map;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -131,7 +132,7 @@ public class ISSTripMapActivity extends BaseActivity implements
 		// A system alert window lives outside the activity's window, so it must be removed
 		// explicitly in onPause.
 		param.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		param.format = 1;
+		param.format = PixelFormat.RGBA_8888;
 		// Not focusable, so key input still reaches the activity.
 		param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		param.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
