@@ -1,5 +1,6 @@
 package com.talnolin.Travel;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
@@ -40,8 +41,8 @@ public class BlogDetailsActivity extends BaseWebActivity implements DataLoader.O
 
     private void initWebPage(String content) {
         LogUtils.i("initWebPage---content = " + content);
-        // Color 0 is fully transparent, so the layout behind the WebView shows through.
-        mWebView.setBackgroundColor(0);
+        // A transparent background lets the layout behind the WebView show through.
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setAllowFileAccess(true);
