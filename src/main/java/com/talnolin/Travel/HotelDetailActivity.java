@@ -109,15 +109,15 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
                 startActivity(intent);
                 break;
             case R.id.hotel_comment_view:
-                Intent intent2 = new Intent(this, CommentActivity.class);
-                intent2.putExtra("code", mCurrentHotel.getHotelCode());
-                intent2.putExtra("type", CommentActivity.HOTEL_COMMENT_TYPE);
-                startActivity(intent2);
+                Intent commentIntent = new Intent(this, CommentActivity.class);
+                commentIntent.putExtra("code", mCurrentHotel.getHotelCode());
+                commentIntent.putExtra("type", CommentActivity.HOTEL_COMMENT_TYPE);
+                startActivity(commentIntent);
                 break;
             case R.id.change_time_layout:
-                Intent intent3 = new Intent(this, JourneyDateActivity.class);
-                intent3.putExtra("mode", JourneyDateActivity.MODE_FOR_DOUBLE_DATE);
-                startActivityForResult(intent3, REQUEST_CODE_FOR_START_TIME);
+                Intent dateIntent = new Intent(this, JourneyDateActivity.class);
+                dateIntent.putExtra("mode", JourneyDateActivity.MODE_FOR_DOUBLE_DATE);
+                startActivityForResult(dateIntent, REQUEST_CODE_FOR_START_TIME);
                 break;
             case R.id.close_btn:
                 mPopupWindow.dismiss();

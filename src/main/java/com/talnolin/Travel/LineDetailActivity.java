@@ -138,12 +138,12 @@ public class LineDetailActivity extends BaseActivity implements
 			break;
 
 		case R.id.commit_btn:
-			Intent intent1 = new Intent(this, LineOrderActivity.class);
+			Intent orderIntent = new Intent(this, LineOrderActivity.class);
 			// The start time is read back from the shown date text, so a date picked in the dialog
 			// travels with the route to the next screen.
 			mCurrentRount.setStartTime(mTripTimeTv.getText().toString());
-			intent1.putExtra("line", mCurrentRount);
-			startActivity(intent1);
+			orderIntent.putExtra("line", mCurrentRount);
+			startActivity(orderIntent);
 			break;
 			
 		case R.id.order_should_know_tv:
@@ -155,10 +155,10 @@ public class LineDetailActivity extends BaseActivity implements
 			break;
 			
 		case R.id.actionbar_right_layout:
-			Intent intent2 = new Intent(this, CommentActivity.class);
-			intent2.putExtra("code", mCurrentRount.getRouteCode());
-			intent2.putExtra("type", CommentActivity.LINE_COMMENT_TYPE);
-			startActivity(intent2);
+			Intent commentIntent = new Intent(this, CommentActivity.class);
+			commentIntent.putExtra("code", mCurrentRount.getRouteCode());
+			commentIntent.putExtra("type", CommentActivity.LINE_COMMENT_TYPE);
+			startActivity(commentIntent);
 			break;
 
 		default:
