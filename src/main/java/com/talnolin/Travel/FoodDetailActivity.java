@@ -159,11 +159,11 @@ public class FoodDetailActivity extends BaseActivity  implements DataLoader.OnCo
 			}
 			// PicList must be present and be an array, or the header image and picture list stay
 			// unset.
-			JSONArray shopPicList = jsonObject.getJSONArray("PicList");
-			if(shopPicList != null){
+			JSONArray foodPicList = jsonObject.getJSONArray("PicList");
+			if(foodPicList != null){
 				ArrayList<String> picList = new ArrayList<String>();
-				for(int i = 0; i < shopPicList.length();i++){
-					JSONObject pic = shopPicList.getJSONObject(i);
+				for(int i = 0; i < foodPicList.length();i++){
+					JSONObject pic = foodPicList.getJSONObject(i);
 					picList.add(pic.getString("MiddleImgSrc"));
 					// The first picture doubles as the header image, so an empty list leaves the
 					// image unset.

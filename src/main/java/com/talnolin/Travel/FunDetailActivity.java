@@ -99,11 +99,11 @@ public class FunDetailActivity extends BaseActivity implements DataLoader.OnComp
 			mCurrentFun.setSummary(jsonObject.getString("Summary"));
 			// PicList must be present and be an array, or the header image and picture list stay
 			// unset.
-			JSONArray shopPicList = jsonObject.getJSONArray("PicList");
-			if(shopPicList != null){
+			JSONArray funPicList = jsonObject.getJSONArray("PicList");
+			if(funPicList != null){
 				ArrayList<String> picList = new ArrayList<String>();
-				for(int i = 0; i < shopPicList.length();i++){
-					JSONObject pic = shopPicList.getJSONObject(i);
+				for(int i = 0; i < funPicList.length();i++){
+					JSONObject pic = funPicList.getJSONObject(i);
 					picList.add(pic.getString("MiddleImgSrc"));
 					// The first picture doubles as the header image, so an empty list leaves the
 					// image unset.

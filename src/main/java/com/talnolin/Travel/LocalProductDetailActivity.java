@@ -42,9 +42,9 @@ public class LocalProductDetailActivity extends BaseActivity implements DataLoad
 		mLocalProductDetailImageView = (DetailImageView) findViewById(R.id.local_product_detail_image);
 		mProductDescTv = (ExpandableTextView) findViewById(R.id.expand_text_view);
 		
-		String funId = getIntent().getExtras().getString("id");
-		String funCode = getIntent().getExtras().getString("code");
-		loaderData(funId,funCode);
+		String productId = getIntent().getExtras().getString("id");
+		String productCode = getIntent().getExtras().getString("code");
+		loaderData(productId,productCode);
 	}
 	
 	@Override
@@ -91,11 +91,11 @@ public class LocalProductDetailActivity extends BaseActivity implements DataLoad
 			
 			mCurrentProduct.setCnName(jsonObject.getString("CnName"));
 			//获取图片列表
-			JSONArray shopPicList = jsonObject.getJSONArray("PicList");
-			if(shopPicList != null){
+			JSONArray productPicList = jsonObject.getJSONArray("PicList");
+			if(productPicList != null){
 				ArrayList<String> picList = new ArrayList<String>();
-				for(int i=0;i<shopPicList.length();i++){
-					JSONObject pic = shopPicList.getJSONObject(i);
+				for(int i=0;i<productPicList.length();i++){
+					JSONObject pic = productPicList.getJSONObject(i);
 					picList.add(pic.getString("MiddleImgSrc"));
 					if(i == 0){
 						mCurrentProduct.setImage(pic.getString("MiddleImgSrc"));
