@@ -192,14 +192,14 @@ public class FindPasswordActivity extends BaseActivity implements DataLoader.OnC
 	}
 	
 	private boolean validatePwd(String pwd) {
-		boolean f = false;
+		boolean isValid = false;
 		if (pwd.matches("[_0-9a-zA-Z]{6,12}")) {
-			f = true;
+			isValid = true;
 		} else {
 			Toast.makeText(getApplicationContext(), "请输入6-12位字母、数字和下划线!", Toast.LENGTH_SHORT)
 					.show();
 		}
-		return f;
+		return isValid;
 	}
 	
 	private Handler handler = new Handler()
