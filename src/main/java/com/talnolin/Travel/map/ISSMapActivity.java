@@ -63,7 +63,7 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 	private int nodeIndex = -1;
 	private OverlayManager routeOverlay = null;
 	private TextView popupText = null;
-	private int  timer;
+	private int  retryCount;
     private Marker mMarker;
     private  String str_Starting;
     private String str_Destination;
@@ -73,7 +73,7 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.iss_map_activity);
 		initActionbar(R.id.iss_map_actionbar, R.string.string_map);
-		timer=0;
+		retryCount=0;
 		// The "Params" bundle must be present; every later step reads from it.
 		bundle = getIntent().getBundleExtra("Params");
 		// Scheme picks the search in SearchButtonProcess: 1 transit, 2 driving, 3 walking. 0 skips
@@ -106,10 +106,10 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 		map_content = (FrameLayout) findViewById(R.id.iss_map_view);
 		MapStatus mMapStatus = new MapStatus.Builder().target(LatLngs).zoom(12)
 				.build();
-		BaiduMapOptions mbillboardOption = new BaiduMapOptions().compassEnabled(false)
+		BaiduMapOptions mMapOptions = new BaiduMapOptions().compassEnabled(false)
 				.scaleControlEnabled(false).zoomControlsEnabled(false)// 隐藏放大缩小
 				.mapStatus(mMapStatus);
-		mMapView = new MapView(this, mbillboardOption);
+		mMapView = new MapView(this, mMapOptions);
 		// MATCH_PARENT for width and height, so the map fills the frame.
 		map_content.addView(mMapView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		mBaiduMap = mMapView.getMap();
@@ -186,7 +186,7 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 	 * Otherwise both use coordinates. The coordinate strings must be non-null, since equals is
 	 * called on them. A parse failure is only logged and leaves the nodes null.
 	 */
-	private void SearchButtonProcess(int temp) {
+	private void SearchButtonProcess(int scheme) {
 		// 重置浏览节点的路线数据
 		route = null;
 		// 处理搜索按钮响应
@@ -222,7 +222,7 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 			}
 		}
 		// Any other value issues no search, after the map has already been cleared.
-		switch (temp) {
+		switch (scheme) {
 		case ISSNavigatorActivity.BUS_MODEL:{
 			mSearch.transitSearch((new TransitRoutePlanOption()).from(stNode).city("武汉市")
 					.to(enNode));
@@ -261,19 +261,19 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 
 	@Override
 	public void onGetTransitRouteResult(TransitRouteResult result) {
-		// timer caps re-searches at 3. It is shared by all three result callbacks and is reset
+		// retryCount caps re-searches at 3. It is shared by all three result callbacks and is reset
 		// only in onCreate.
-		if(timer<3){
+		if(retryCount<3){
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
-				SuggestAddrInfo intent=result.getSuggestAddrInfo();
-		        List<PoiInfo> start=intent.getSuggestStartNode();
-		        List<PoiInfo> end=intent.getSuggestEndNode();
+				SuggestAddrInfo suggestInfo=result.getSuggestAddrInfo();
+		        List<PoiInfo> start=suggestInfo.getSuggestStartNode();
+		        List<PoiInfo> end=suggestInfo.getSuggestEndNode();
 		        PlanNode stNode = null;
 				PlanNode enNode = null;
 				// On retry n, the nth suggested start and end are used, e.g. the first ambiguity
-				// uses index 0 and then timer becomes 1. When no suggestion exists at that index,
+				// uses index 0 and then retryCount becomes 1. When no suggestion exists at that index,
 				// a toast is shown and the search stops.
-				if(start==null||end==null||timer>=start.size()||timer>=end.size()){
+				if(start==null||end==null||retryCount>=start.size()||retryCount>=end.size()){
 					if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 						Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT)
 							.show();
@@ -284,12 +284,12 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 				// by a suggestion.
 				if(bundle.getString("start_Latitude").equals("") && bundle.getString("start_Longitude").equals("")){
 					// 当输入有歧义，根据所给的坐标点，检索准确的线路信息
-					stNode = PlanNode.withLocation(start.get(timer).location);//起点坐标点；
-					enNode = PlanNode.withLocation(end.get(timer).location);//终点地坐标检索
+					stNode = PlanNode.withLocation(start.get(retryCount).location);//起点坐标点；
+					enNode = PlanNode.withLocation(end.get(retryCount).location);//终点地坐标检索
 				}else{
 					try {
 						 stNode = PlanNode.withLocation(new LatLng(Double.parseDouble(bundle.getString("start_Latitude")), Double.parseDouble(bundle.getString("start_Longitude"))));//起点坐标点；
-						 enNode = PlanNode.withLocation(end.get(timer).location);//终点地坐标检索
+						 enNode = PlanNode.withLocation(end.get(retryCount).location);//终点地坐标检索
 					}catch (Exception e) {
 						LogUtils.i(e.getMessage());
 					}
@@ -299,9 +299,9 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 		        mSearch.transitSearch(new TransitRoutePlanOption()
 				.from(stNode).city("武汉市")
 				.to(enNode));
-		        // The new search reports back through a result callback, so timer counts one
+		        // The new search reports back through a result callback, so retryCount counts one
 		        // attempt per reply.
-		        timer++;
+		        retryCount++;
 			}
 			// Only the first route line is drawn. The overlay becomes the marker click listener
 			// and replaces the previous routeOverlay. nodeIndex is reset to -1 for the new route.
@@ -322,14 +322,14 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 
 	@Override
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
-		if(timer<3){
+		if(retryCount<3){
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
-				SuggestAddrInfo intent=result.getSuggestAddrInfo();
-		        List<PoiInfo> start=intent.getSuggestStartNode();
-		        List<PoiInfo> end=intent.getSuggestEndNode();
+				SuggestAddrInfo suggestInfo=result.getSuggestAddrInfo();
+		        List<PoiInfo> start=suggestInfo.getSuggestStartNode();
+		        List<PoiInfo> end=suggestInfo.getSuggestEndNode();
 		        PlanNode stNode = null;
 				PlanNode enNode = null;
-				if(start==null||end==null||timer>=start.size()||timer>=end.size()){
+				if(start==null||end==null||retryCount>=start.size()||retryCount>=end.size()){
 					if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 						Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT)
 							.show();
@@ -338,12 +338,12 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 				}
 				if(bundle.getString("start_Latitude").equals("") && bundle.getString("start_Longitude").equals("")){
 					// 当输入有歧义，根据所给的坐标点，检索准确的线路信息
-					stNode = PlanNode.withLocation(start.get(timer).location);//起点坐标点；
-					enNode = PlanNode.withLocation(end.get(timer).location);//终点地坐标检索
+					stNode = PlanNode.withLocation(start.get(retryCount).location);//起点坐标点；
+					enNode = PlanNode.withLocation(end.get(retryCount).location);//终点地坐标检索
 				}else{
 					try {
 						 stNode = PlanNode.withLocation(new LatLng(Double.parseDouble(bundle.getString("start_Latitude")), Double.parseDouble(bundle.getString("start_Longitude"))));//起点坐标点；
-						 enNode = PlanNode.withLocation(end.get(timer).location);//终点地坐标检索
+						 enNode = PlanNode.withLocation(end.get(retryCount).location);//终点地坐标检索
 					}catch (Exception e) {
 						LogUtils.i(e.getMessage());
 					}
@@ -351,7 +351,7 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 		       
 		        mSearch.drivingSearch(new DrivingRoutePlanOption()
 				.from(stNode).to(enNode));
-		        timer++;
+		        retryCount++;
 			}
 			if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 				nodeIndex = -1;
@@ -370,12 +370,12 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 
 	@Override
 	public void onGetWalkingRouteResult(WalkingRouteResult result) {
-		if(timer<3){
+		if(retryCount<3){
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
-				SuggestAddrInfo intent=result.getSuggestAddrInfo();
-		        List<PoiInfo> start=intent.getSuggestStartNode();
-		        List<PoiInfo> end=intent.getSuggestEndNode();
-		        if(start==null||end==null||timer>=start.size()||timer>=end.size()){
+				SuggestAddrInfo suggestInfo=result.getSuggestAddrInfo();
+		        List<PoiInfo> start=suggestInfo.getSuggestStartNode();
+		        List<PoiInfo> end=suggestInfo.getSuggestEndNode();
+		        if(start==null||end==null||retryCount>=start.size()||retryCount>=end.size()){
 					if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 						Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT)
 							.show();
@@ -386,15 +386,15 @@ public class ISSMapActivity extends BaseActivity implements  BaiduMap.OnMapClick
 				PlanNode enNode = null;
 				if(bundle.getString("start_Latitude").equals("") && bundle.getString("start_Longitude").equals("")){
 					// 当输入有歧义，根据所给的坐标点，检索准确的线路信息
-				          stNode = PlanNode.withLocation(start.get(timer).location);//起点坐标点；
-					      enNode = PlanNode.withLocation(end.get(timer).location);//终点地坐标检索
+				          stNode = PlanNode.withLocation(start.get(retryCount).location);//起点坐标点；
+					      enNode = PlanNode.withLocation(end.get(retryCount).location);//终点地坐标检索
 				}else{
 						 stNode = PlanNode.withLocation(new LatLng(Double.parseDouble(bundle.getString("start_Latitude")), Double.parseDouble(bundle.getString("start_Longitude"))));//起点坐标点；
-						 enNode = PlanNode.withLocation(end.get(timer).location);//终点地坐标检索
+						 enNode = PlanNode.withLocation(end.get(retryCount).location);//终点地坐标检索
 				}
 				mSearch.walkingSearch(new WalkingRoutePlanOption()
 				.from(stNode).to(enNode));
-		        timer++;
+		        retryCount++;
 			}
 			if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 				nodeIndex = -1;

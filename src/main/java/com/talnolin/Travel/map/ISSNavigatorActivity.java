@@ -261,15 +261,15 @@ public class ISSNavigatorActivity extends BaseActivity implements View.OnClickLi
 
 						@Override
 						public void onSuccess(ResponseInfo<String> data) {
-							JSONObject pic_object = null;
+							JSONObject response_object = null;
 							try {
-								pic_object = new JSONObject(data.result);
+								response_object = new JSONObject(data.result);
 							} catch (Exception ex) {
 								// unparsable response is passed on as null
 							} finally {
 								// The finally block always reports back, even when parsing fails.
 								// In that case the object passed on is null.
-								onCompletedSucceed(pic_object);
+								onCompletedSucceed(response_object);
 							}
 						}
 					});
@@ -286,8 +286,8 @@ public class ISSNavigatorActivity extends BaseActivity implements View.OnClickLi
 				JSONArray json_list = jsonObject.getJSONArray("result");
 				if (json_list.length() > 0) {
 					for (int i = 0; i < json_list.length(); i++) {
-						JSONObject pic_object = json_list.getJSONObject(i);
-						map_keywords.add(pic_object.getString("name"));
+						JSONObject suggestion_object = json_list.getJSONObject(i);
+						map_keywords.add(suggestion_object.getString("name"));
 					}
 				}
 			}

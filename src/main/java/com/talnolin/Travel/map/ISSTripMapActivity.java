@@ -207,12 +207,12 @@ public class ISSTripMapActivity extends BaseActivity implements
 							// every field used later is set explicitly, and the parcel goes back
 							// to the pool afterwards.
 							Parcel parcel = Parcel.obtain();
-							MarkerEntity map = MarkerEntity.CREATOR
+							MarkerEntity marker = MarkerEntity.CREATOR
 									.createFromParcel(parcel);
-							map.setCaption(item.getName());
-							map.setLatitude(item.getLatitude());
-							map.setLongitude(item.getLongitude());
-							markers.add(map);
+							marker.setCaption(item.getName());
+							marker.setLatitude(item.getLatitude());
+							marker.setLongitude(item.getLongitude());
+							markers.add(marker);
 							parcel.recycle();
 						}
 
