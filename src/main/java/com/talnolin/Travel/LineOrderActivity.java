@@ -296,9 +296,7 @@ public class LineOrderActivity extends BaseActivity implements DataLoader.OnComp
 		SimpleDateFormat date_format = new SimpleDateFormat("yyyyMMddhhmmssSSSS");
 		int randNum = new Random().nextInt(901)+100;
 		
-		String randNumStr="";
-        randNumStr=String.valueOf(date_format.format(date))+String.valueOf(randNum);
-        return randNumStr;
+        return date_format.format(date)+randNum;
 	}
 
 	@Override
