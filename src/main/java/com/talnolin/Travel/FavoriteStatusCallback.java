@@ -1,9 +1,9 @@
 package com.talnolin.Travel;
 
 /**
- * Tells the detail header (DetailImageView) the favorite state after the server answered. It was
- * nested in HotelDetailActivity; it stands on its own because DetailImageView implements it while
- * HotelDetailActivity implements DetailImageView.FavoriteStatusChange.
+ * Tells the detail header (DetailImageView) the favorite state after the server answered.
+ * DetailImageView implements it, while HotelDetailActivity implements
+ * DetailImageView.FavoriteStatusChange.
  */
 public interface FavoriteStatusCallback {
 	public void onChangeFavoriteStatus(boolean isFavorite);
