@@ -96,17 +96,17 @@ public class ContentActivity extends BaseFragmentActivity implements ExpandListe
 		mFragmentsList.add(new FunFragment());
 		mFragmentsList.add(new ProductFragment());
 		mFragmentsList.add(new StrategyFragment());		
-		mFragmentsList.add(new TripPurposeFragment(1));		
+		mFragmentsList.add(new TripPurposeFragment(TripPurposeFragment.MODE_FOR_CONTENT));		
 		mFragmentsList.add(new HotelListOrderFragment());		
 		mFragmentsList.add(new ScenicListOrderFragment());		
 		mFragmentsList.add(new LineListOrderFragment());		
-		mFragmentsList.add(new HTML5Fragment(0));		
-		mFragmentsList.add(new HTML5Fragment(1));		
-		mFragmentsList.add(new HTML5Fragment(2));
-		mFragmentsList.add(new HTML5Fragment(3));
+		mFragmentsList.add(new HTML5Fragment(HTML5Fragment.TYPE_AIR));		
+		mFragmentsList.add(new HTML5Fragment(HTML5Fragment.TYPE_TRAIN));		
+		mFragmentsList.add(new HTML5Fragment(HTML5Fragment.TYPE_COACH));
+		mFragmentsList.add(new HTML5Fragment(HTML5Fragment.TYPE_BUS));
 		mFragmentsList.add(new NearByFragment());		
 		mFragmentsList.add(new BlogFragment());		
-		mFragmentsList.add(new MapFragment(1));		
+		mFragmentsList.add(new MapFragment(MapFragment.MODE_MAP));		
 	}
 	
 
