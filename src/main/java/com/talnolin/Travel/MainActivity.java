@@ -54,8 +54,8 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		// 初始化Fragment
 		Fragment homeFragment = new HomeFragment();
-		Fragment tripFragment = new TripPurposeFragment(0);
-		Fragment nearbyFragment = new MapFragment(0);
+		Fragment tripFragment = new TripPurposeFragment(TripPurposeFragment.MODE_FOR_HOME);
+		Fragment nearbyFragment = new MapFragment(MapFragment.MODE_NEARBY);
 		Fragment mineFragment = new MineFragment();
 
 		mFragmentsList.add(homeFragment);

@@ -31,9 +31,9 @@ public class MyCollectListActivity extends BaseFragmentActivity implements
 
 		mFragmentList = new ArrayList<Fragment>();
 		// List order must match the collect_classify titles, since one tab index selects both.
-		mFragmentList.add(new MyCollectListFragment(2));
-		mFragmentList.add(new MyCollectListFragment(1));
-		mFragmentList.add(new MyCollectListFragment(8));
+		mFragmentList.add(new MyCollectListFragment(MyCollectListFragment.TYPE_HOTEL));
+		mFragmentList.add(new MyCollectListFragment(MyCollectListFragment.TYPE_SCENIC));
+		mFragmentList.add(new MyCollectListFragment(MyCollectListFragment.TYPE_LINE));
 		CommonTabListFragment tabListFragment = new CommonTabListFragment(
 				getResources().getStringArray(R.array.collect_classify), 0,
 				mFragmentList);

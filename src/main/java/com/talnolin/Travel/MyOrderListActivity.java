@@ -26,9 +26,9 @@ public class MyOrderListActivity extends BaseFragmentActivity implements
 
 		// Fragment order must match the order_classify titles, since one tab index selects both.
 		mFragmentList = new ArrayList<Fragment>();
-		mFragmentList.add(new MyOrderListFragment(0));
-		mFragmentList.add(new MyOrderListFragment(1));
-		mFragmentList.add(new MyOrderListFragment(2));
+		mFragmentList.add(new MyOrderListFragment(MyOrderListFragment.TYPE_SCENIC));
+		mFragmentList.add(new MyOrderListFragment(MyOrderListFragment.TYPE_HOTEL));
+		mFragmentList.add(new MyOrderListFragment(MyOrderListFragment.TYPE_LINE));
 		CommonTabListFragment tabListFragment = new CommonTabListFragment(getResources()
 				.getStringArray(R.array.order_classify), 0, mFragmentList);
 		// Registering this activity keeps the action bar title in step with the selected tab.

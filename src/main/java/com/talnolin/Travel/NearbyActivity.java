@@ -48,11 +48,11 @@ public class NearbyActivity extends BaseFragmentActivity implements CommonTabLis
 		mFragmentList = new ArrayList<>();
 		// The order here must match R.array.nearby_classify, because one index picks both the tab
 		// content and the title.
-		mFragmentList.add(new ScenicListFragment(3, longitude, latitude));
-		mFragmentList.add(new HotelListFragment(3, longitude, latitude));
-		mFragmentList.add(new RestaurantListFragment(3, longitude, latitude));
-		mFragmentList.add(new ShoppingListFragment(2, longitude, latitude));
-		mFragmentList.add(new FunListFragment(2, longitude, latitude));
+		mFragmentList.add(new ScenicListFragment(ScenicListFragment.TYPE_DISTANCE, longitude, latitude));
+		mFragmentList.add(new HotelListFragment(HotelListFragment.TYPE_DISTANCE, longitude, latitude));
+		mFragmentList.add(new RestaurantListFragment(RestaurantListFragment.TYPE_DISTANCE, longitude, latitude));
+		mFragmentList.add(new ShoppingListFragment(ShoppingListFragment.TYPE_DISTANCE, longitude, latitude));
+		mFragmentList.add(new FunListFragment(FunListFragment.TYPE_DISTANCE, longitude, latitude));
 		CommonTabListFragment mFragment = new CommonTabListFragment(getResources().getStringArray(
 				R.array.nearby_classify), 0, mFragmentList);
 		mFragment.setOnTabChangeListener(this);
