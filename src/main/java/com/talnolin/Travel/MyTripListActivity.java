@@ -66,38 +66,38 @@ public class MyTripListActivity extends BaseFragmentActivity implements
 	@Override
 	public void onCompletedSucceed(int aMethodType, String result) {
 		switch (aMethodType) {
-		case 2:
+		case MyTripListFragment.CHANGE_TRIP_DATE_ID:
 			if ("true".equalsIgnoreCase(result)) {
 				Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 				// Optional listener; it gets the same method type and the fragment's value at
 				// completion time.
 				if (null != mEditTripCompleteListener) {
 					mEditTripCompleteListener.onComplete(
-							2,
+							MyTripListFragment.CHANGE_TRIP_DATE_ID,
 							mTripFragment.getNewValue());
 				}
 			} else {
 				Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 3:
+		case MyTripListFragment.CHANGE_TRIP_NAME_ID:
 			if ("true".equalsIgnoreCase(result)) {
 				Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 				if (null != mEditTripCompleteListener) {
 					mEditTripCompleteListener.onComplete(
-							3,
+							MyTripListFragment.CHANGE_TRIP_NAME_ID,
 							mTripFragment.getNewValue());
 				}
 			} else {
 				Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 4:
+		case MyTripListFragment.CHANGE_DELETE_TRIP_ID:
 			if ("true".equalsIgnoreCase(result)) {
 				Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 				if (null != mEditTripCompleteListener) {
 					mEditTripCompleteListener.onComplete(
-							4,
+							MyTripListFragment.CHANGE_DELETE_TRIP_ID,
 							mTripFragment.getNewValue());
 				}
 			} else {
