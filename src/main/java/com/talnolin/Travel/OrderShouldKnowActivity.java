@@ -51,7 +51,7 @@ public class OrderShouldKnowActivity extends BaseActivity {
 		case R.id.order_btn:
 			if(GlobalParameter.mCurrentUser == null){
 				Intent it = new Intent(this, LoginActivity.class);
-                startActivityForResult(it, 1);
+                startActivityForResult(it, LoginActivity.REQUEST_CODE_FOR_LOGIN);
             } else {
             	if(mType == TYPE_TICKET){
             		Intent it = new Intent(this, ScenicOrderActivity.class);

@@ -486,7 +486,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 		// code 1.
 		if (GlobalParameter.mCurrentUser == null) {
 			Intent login_intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(login_intent, 1);
+			startActivityForResult(login_intent, LoginActivity.REQUEST_CODE_FOR_LOGIN);
 		} else {
 			Intent order_intent = new Intent(this, ScenicOrderActivity.class);
 			order_intent.putExtra("ticket", ticket);

@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements DataLoader.OnComple
 			// screen.
 			if (GlobalParameter.mCurrentUser == null) {
 				Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, LoginActivity.REQUEST_CODE_FOR_LOGIN);
 
 			} else {
 				Intent intent = new Intent(SettingActivity.this, PushMessageActivity.class);

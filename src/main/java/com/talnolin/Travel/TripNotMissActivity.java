@@ -80,7 +80,7 @@ public class TripNotMissActivity extends BaseActivity implements
         case R.id.btn_recommend:
             if (GlobalParameter.mCurrentUser == null) {
                 Intent intent = new Intent(this, LoginActivity.class);
-                startActivityForResult(intent, LOAD_DATA_FOR_NOT_MISS);
+                startActivityForResult(intent, LoginActivity.REQUEST_CODE_FOR_LOGIN);
             } else {
                 // Filled only when missing, so the first logged-in submit fixes the plan name and
                 // user id for all later submits.
