@@ -416,7 +416,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 							.get(position);
 
 					Intent intent = new Intent(ScenicDetailActivity.this, OrderShouldKnowActivity.class);
-					intent.putExtra("type", 0);
+					intent.putExtra("type", OrderShouldKnowActivity.TYPE_TICKET);
 					// The cast selects the Parcelable overload of putExtra.
 					intent.putExtra("ticket", (Parcelable) ticket);
 					

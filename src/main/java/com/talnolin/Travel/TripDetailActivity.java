@@ -503,24 +503,24 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(TripDetailActivity.this, AddTripProActivity.class);
-			intent.putExtra("mode", 0);
+			intent.putExtra("mode", AddTripProActivity.MODE_FOR_DETAIL);
 			intent.putExtra("data", mJourneyItemList);
 			// Id 100 sends type 4 and id 104 sends type 0. Any other id sends no "type" extra.
 			switch (v.getId()) {
 			case 100:
-				intent.putExtra("type", 4);
+				intent.putExtra("type", AddTripProActivity.TYPE_BUSINESS);
 				break;
 			case 101:
-				intent.putExtra("type", 3);
+				intent.putExtra("type", AddTripProActivity.TYPE_AMUSEMENT);
 				break;
 			case 102:
-				intent.putExtra("type", 2);
+				intent.putExtra("type", AddTripProActivity.TYPE_FOOD);
 				break;
 			case 103:
-				intent.putExtra("type", 1);
+				intent.putExtra("type", AddTripProActivity.TYPE_HOTEL);
 				break;
 			case 104:
-				intent.putExtra("type", 0);
+				intent.putExtra("type", AddTripProActivity.TYPE_SCENIC);
 				break;
 			default:
 				break;

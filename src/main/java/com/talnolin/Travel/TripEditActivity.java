@@ -381,7 +381,7 @@ public class TripEditActivity extends BaseActivity implements
 			Intent intent = new Intent(TripEditActivity.this,
 					AddTripProActivity.class);
 			// type is the menu entry's index, 0 to 4, in the order the listeners are set below.
-			intent.putExtra("mode", 1);
+			intent.putExtra("mode", AddTripProActivity.MODE_FOR_EDIT);
 			intent.putExtra("type", mType);
 			intent.putExtra("selected_code", mExistCodeList);
 			startActivityForResult(intent, REQUEST_CODE_FOR_ADD);
@@ -403,23 +403,23 @@ public class TripEditActivity extends BaseActivity implements
 			LinearLayout scenicLayout = (LinearLayout) mPopContentView
 					.findViewById(R.id.scenic_layout);
 			scenicLayout.setOnClickListener(new PopMenuOnClickListener(
-					0, day));
+					AddTripProActivity.TYPE_SCENIC, day));
 			LinearLayout hotelLayout = (LinearLayout) mPopContentView
 					.findViewById(R.id.hotel_layout);
 			hotelLayout.setOnClickListener(new PopMenuOnClickListener(
-					1, day));
+					AddTripProActivity.TYPE_HOTEL, day));
 			LinearLayout restaurantLayout = (LinearLayout) mPopContentView
 					.findViewById(R.id.restaurant_layout);
 			restaurantLayout.setOnClickListener(new PopMenuOnClickListener(
-					2, day));
+					AddTripProActivity.TYPE_FOOD, day));
 			LinearLayout amusementLayout = (LinearLayout) mPopContentView
 					.findViewById(R.id.amusement_layout);
 			amusementLayout.setOnClickListener(new PopMenuOnClickListener(
-					3, day));
+					AddTripProActivity.TYPE_AMUSEMENT, day));
 			LinearLayout businessLayout = (LinearLayout) mPopContentView
 					.findViewById(R.id.business_layout);
 			businessLayout.setOnClickListener(new PopMenuOnClickListener(
-					4, day));
+					AddTripProActivity.TYPE_BUSINESS, day));
 			mPopupWindow.setTouchable(true);
 			mPopupWindow.setFocusable(true);
 			mPopupWindow.setOutsideTouchable(true);
