@@ -116,7 +116,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 		mSearch.setOnGetRoutePlanResultListener(this);
 		mBaiduMap.setOnMapClickListener(this);
 		// The first search is by car (CAR_MODEL).
-		SearchButtonProcess(2);
+		SearchButtonProcess(CAR_MODEL);
 	}
 
 	private RoutePlanSearch mSearch = null; // 搜索模块
@@ -439,15 +439,15 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 			switch (checked) {
 			case R.id.byBus:
 				mRouteData.clear();
-				SearchButtonProcess(1);
+				SearchButtonProcess(BUS_MODEL);
 				break;
 			case R.id.byCar:
 				mRouteData.clear();
-				SearchButtonProcess(2);
+				SearchButtonProcess(CAR_MODEL);
 				break;
 			case R.id.bywalk:
 				mRouteData.clear();
-				SearchButtonProcess(3);
+				SearchButtonProcess(WALK_MODEL);
 				break;
 			}
 		}
