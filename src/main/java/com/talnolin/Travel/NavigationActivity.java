@@ -463,8 +463,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 			// Vertical offset of 85dp, converted to pixels.
 			int top_height = Utils.dpToPx(getApplicationContext().getResources(), 85);
 			// Two thirds of the screen width, e.g. 1080 px gives 720.
-			int mPopupWindowWidth = Integer.valueOf(
-					Double.valueOf(Utils.getScreenWidth(getApplicationContext()) * 2 / 3).intValue()).intValue();
+			int mPopupWindowWidth = Utils.getScreenWidth(getApplicationContext()) * 2 / 3;
 
 			RoutePopupWindow popupWindow = new RoutePopupWindow(getApplicationContext(), mPopupWindowWidth,
 					ViewGroup.LayoutParams.WRAP_CONTENT, mRouteData);
