@@ -208,7 +208,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 				// Only the first route line is drawn and measured.
 				route = result.getRouteLines().get(0);
 				// Holds [distance in metres, duration in seconds] for asnycThread case 0.
-				int[] w = new int[] { route.getDistance(), route.getDuration() };
+				int[] routeInfo = new int[] { route.getDistance(), route.getDuration() };
 				TransitRouteOverlay overlay = new MyTransitRouteOverlay(mBaiduMap);
 				// The overlay receives marker clicks on the map.
 				mBaiduMap.setOnMarkerClickListener(overlay);
@@ -226,7 +226,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 				// UI text is updated in asnycThread; what 0 carries the int[] above.
 				Message msg = new Message();
 				msg.what = 0;
-				msg.obj = w;
+				msg.obj = routeInfo;
 				asynHandler.sendMessage(msg);
 			} else if (result.error == SearchResult.ERRORNO.ST_EN_TOO_NEAR) {
 				mRouteData.add("距离太近，建议步行方案!");
@@ -283,7 +283,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 			if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 				nodeIndex = -1;
 				route = result.getRouteLines().get(0);
-				int[] w = new int[] { route.getDistance(), route.getDuration() };
+				int[] routeInfo = new int[] { route.getDistance(), route.getDuration() };
 				DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaiduMap);
 				routeOverlay = overlay;
 				mBaiduMap.setOnMarkerClickListener(overlay);
@@ -297,7 +297,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 				}
 				Message msg = new Message();
 				msg.what = 0;
-				msg.obj = w;
+				msg.obj = routeInfo;
 				asynHandler.sendMessage(msg);
 			}
 		}
@@ -345,7 +345,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 			if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 				nodeIndex = -1;
 				route = result.getRouteLines().get(0);
-				int[] w = new int[] { route.getDistance(), route.getDuration() };
+				int[] routeInfo = new int[] { route.getDistance(), route.getDuration() };
 				WalkingRouteOverlay overlay = new MyWalkingRouteOverlay(mBaiduMap);
 				mBaiduMap.setOnMarkerClickListener(overlay);
 				routeOverlay = overlay;
@@ -359,7 +359,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 				}
 				Message msg = new Message();
 				msg.what = 0;
-				msg.obj = w;
+				msg.obj = routeInfo;
 				asynHandler.sendMessage(msg);
 			}
 		}
@@ -481,17 +481,17 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 	public void asnycThread(Message msg) {
 		switch (msg.what) {
 		case 0:
-			int[] w = (int[]) msg.obj;
+			int[] routeInfo = (int[]) msg.obj;
 			// Under 1000 m shows metres; otherwise whole kilometres by integer division, e.g. 2500
 			// becomes "2公里".
-			if (w[0] < 1000) {
-				iss_route_distance.setText(w[0] + "米");
+			if (routeInfo[0] < 1000) {
+				iss_route_distance.setText(routeInfo[0] + "米");
 			} else {
-				iss_route_distance.setText(w[0] / 1000 + "公里");
+				iss_route_distance.setText(routeInfo[0] / 1000 + "公里");
 			}
 			// Seconds as hours, minutes and seconds: 754 s shows "12分钟34秒", 3725 s "1小时02分钟05秒".
-			String hours = w[1] >= 3600 ? w[1] / 3600 + "小时" : "";
-			iss_route_duration.setText(hours + String.format(Locale.ROOT, "%02d分钟%02d秒", w[1] % 3600 / 60, w[1] % 60));
+			String hours = routeInfo[1] >= 3600 ? routeInfo[1] / 3600 + "小时" : "";
+			iss_route_duration.setText(hours + String.format(Locale.ROOT, "%02d分钟%02d秒", routeInfo[1] % 3600 / 60, routeInfo[1] % 60));
 			break;
 		case 1:
 			// The hint goes into the distance field and the duration is blanked.
