@@ -70,7 +70,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 					db.deleteAll(mMessageList);
 					mMessageList.clear();
 					mMessageAdapter.notifyDataSetChanged();
-					Toast.makeText(this, "消息已清空!", 0).show();
+					Toast.makeText(this, "消息已清空!", Toast.LENGTH_SHORT).show();
 				}catch(Exception ex){
 					LogUtils.i(ex.getMessage());
 				}

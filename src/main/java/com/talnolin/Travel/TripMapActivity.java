@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -143,8 +144,8 @@ public class TripMapActivity extends BaseActivity implements ApplicationContext.
                 .mapStatus(mMapStatus);
 
         mMapView = new MapView(this, options);
-        // -1 is MATCH_PARENT for both width and height, so the map fills the content frame.
-        map_content.addView(mMapView, -1, -1);
+        // MATCH_PARENT for both width and height, so the map fills the content frame.
+        map_content.addView(mMapView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         mBaiduMap = mMapView.getMap();
         clearMap();
