@@ -1,5 +1,6 @@
 package com.talnolin.Travel;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -534,7 +535,7 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 	}
 	// 显示悬浮角标
 	private void showFloatWindow(int y) {
-		mWindowManager = (WindowManager) getApplicationContext().getSystemService("window"); 
+		mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE); 
 		// The float tag is added only once per show. hideFloatWindow clears it so the next call
 		// adds it again.
 		if (mJourneyOverViewTv == null) {

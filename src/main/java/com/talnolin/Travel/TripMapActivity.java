@@ -1,5 +1,6 @@
 package com.talnolin.Travel;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -375,7 +376,7 @@ public class TripMapActivity extends BaseActivity implements ApplicationContext.
         });
 
         mWindowManager = (WindowManager) getApplicationContext()
-                .getSystemService(getApplicationContext().WINDOW_SERVICE);
+                .getSystemService(Context.WINDOW_SERVICE);
         param = new WindowManager.LayoutParams();
         // This window type sits above other apps and needs the system-alert-window permission.
         // Without it, addView fails.
