@@ -67,9 +67,9 @@ public class RestaurantDetailActivity extends BaseActivity implements DataLoader
 			}
 		});
 		
-		String foodId = this.getIntent().getExtras().getString("id");
-		String foodCode = this.getIntent().getExtras().getString("code");
-		loaderData(foodId,foodCode);
+		String restaurantId = this.getIntent().getExtras().getString("id");
+		String restaurantCode = this.getIntent().getExtras().getString("code");
+		loaderData(restaurantId,restaurantCode);
 	}
 	
 	@Override
@@ -151,12 +151,12 @@ public class RestaurantDetailActivity extends BaseActivity implements DataLoader
 				}
 			}
 			
-			JSONArray foodPicList = jsonObject.getJSONArray("PicList");
-			if(foodPicList != null)
+			JSONArray restaurantPicList = jsonObject.getJSONArray("PicList");
+			if(restaurantPicList != null)
 			{
 				ArrayList<String> picList = new ArrayList<String>();
-				for (int i = 0; i < foodPicList.length(); i++) {
-					JSONObject pic = foodPicList.getJSONObject(i);
+				for (int i = 0; i < restaurantPicList.length(); i++) {
+					JSONObject pic = restaurantPicList.getJSONObject(i);
 					picList.add(pic.getString("MiddleImgSrc"));
 					if(i == 0)
 					{

@@ -95,10 +95,10 @@ public class SceneryDetailActivity extends BaseActivity implements
 				mCurrentScenery.setSummary(jsonObject.getString("SceneryDesc"));// 介绍
 
 				// 处理缩略图
-				JSONArray shopPicList = jsonObject.getJSONArray("ListPic");
-				if (shopPicList != null && shopPicList.length() >= 1) {
+				JSONArray sceneryPicList = jsonObject.getJSONArray("ListPic");
+				if (sceneryPicList != null && sceneryPicList.length() >= 1) {
 					// Only the first picture is used, as the header image.
-					JSONObject pic = shopPicList.getJSONObject(0);
+					JSONObject pic = sceneryPicList.getJSONObject(0);
 					mCurrentScenery.setImage(pic.getString("ImgSrc"));
 				}
 

@@ -164,13 +164,13 @@ public class ShoppingDetailActivity extends BaseActivity implements DataLoader.O
 
 						for (int i = 0; i < streetSpecialList.length(); i++) {
 							JSONObject shopObject = streetSpecialList.getJSONObject(i);
-							ShoppingEntity shopCenter = new ShoppingEntity();
-							shopCenter.setId(shopObject.getString("ID"));
-							shopCenter.setCode(shopObject.getString("Code"));
-							shopCenter.setCnName(shopObject.getString("CnName"));
-							shopCenter.setImgUrl(shopObject.getString("ImgUrl"));
-							shopCenter.setFeatureDesc(shopObject.getString("FeatureDesc"));
-							streetList.add(shopCenter);
+							ShoppingEntity street = new ShoppingEntity();
+							street.setId(shopObject.getString("ID"));
+							street.setCode(shopObject.getString("Code"));
+							street.setCnName(shopObject.getString("CnName"));
+							street.setImgUrl(shopObject.getString("ImgUrl"));
+							street.setFeatureDesc(shopObject.getString("FeatureDesc"));
+							streetList.add(street);
 						}
 						mCurrentShopping.setStreetSpecialList(streetList);
 					}
