@@ -159,12 +159,12 @@ public class SettingActivity extends BaseActivity implements DataLoader.OnComple
 			deleteCache();
 			break;
 		case R.id.about_us_layout:
-			Intent intent1 = new Intent(SettingActivity.this, AboutUsActivity.class);
-			startActivity(intent1);
+			Intent aboutUsIntent = new Intent(SettingActivity.this, AboutUsActivity.class);
+			startActivity(aboutUsIntent);
 			break;
 		case R.id.feedback_layout:
-			Intent intent2 = new Intent(SettingActivity.this, FeedBackActivity.class);
-			startActivity(intent2);
+			Intent feedbackIntent = new Intent(SettingActivity.this, FeedBackActivity.class);
+			startActivity(feedbackIntent);
 			break;
 
 		default:

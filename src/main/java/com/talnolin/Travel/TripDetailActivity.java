@@ -449,8 +449,8 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
     		} else{
     			// Kilometres are rounded half-up to one decimal place. For example, 2360 m becomes
     			// 2.4公里.
-    			double f1 = new BigDecimal(Math.round(distance * 100)/100.0/1000).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        		distanceStr = f1 + "公里";
+    			double distanceKm = new BigDecimal(Math.round(distance * 100)/100.0/1000).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        		distanceStr = distanceKm + "公里";
     		}
         	nowJIE.setBusInfo("公交" + durationStr + distanceStr);
 		}
@@ -476,11 +476,11 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
     			// An empty Parcel yields a blank MarkerEntity, which is then filled in by the
     			// setters.
     			Parcel parcel = Parcel.obtain();
-    			MarkerEntity map1 = MarkerEntity.CREATOR.createFromParcel(parcel);
-    			map1.setCaption(item.getName());
-    			map1.setLatitude(item.getLatitude());
-    			map1.setLongitude(item.getLongitude());
-    			markers.add(map1);
+    			MarkerEntity marker = MarkerEntity.CREATOR.createFromParcel(parcel);
+    			marker.setCaption(item.getName());
+    			marker.setLatitude(item.getLatitude());
+    			marker.setLongitude(item.getLongitude());
+    			markers.add(marker);
     			parcel.recycle();
     		}
     	}
