@@ -3,7 +3,6 @@ package com.talnolin.Travel;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -417,8 +416,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 
 					Intent intent = new Intent(ScenicDetailActivity.this, OrderShouldKnowActivity.class);
 					intent.putExtra("type", OrderShouldKnowActivity.TYPE_TICKET);
-					// The cast selects the Parcelable overload of putExtra.
-					intent.putExtra("ticket", (Parcelable) ticket);
+					intent.putExtra("ticket", ticket);
 					
 					startActivity(intent);
 				}
