@@ -354,12 +354,12 @@ public class UpdateUserInfoActivity extends BaseActivity implements
 		// province "A", city "A" and district "B" give "A-B", while province "P", city "C" and
 		// district "D" give "P-C-D".
 		if(result.getAddressDetail().province.equals(result.getAddressDetail().city)) {
-			mLocationCity = String.valueOf(result.getAddressDetail().city) + '-'
+			mLocationCity = result.getAddressDetail().city + '-'
 					+ result.getAddressDetail().district;
 		}else{
 			// This only updates the suggestion for the city dialog. The address TextView is left
 			// unchanged.
-			mLocationCity = String.valueOf(result.getAddressDetail().province) + "-"
+			mLocationCity = result.getAddressDetail().province + "-"
 					+ result.getAddressDetail().city + "-" + result.getAddressDetail().district;
 		}
 	}
