@@ -120,22 +120,22 @@ public class LoginActivity extends BaseActivity implements
 				if (json_list.length() > 0) {
 					UserEntity user = new UserEntity();
 
-					JSONObject route_object = json_list.getJSONObject(0);
-					user.setBirthday(route_object.getString("Birthday"));
-					user.setCity(route_object.getString("City"));
-					user.setCreateTime(route_object.getString("CreateTime"));
-					user.setEmail(route_object.getString("Email"));
-					user.setImgHead(route_object.getString("ImgHead"));
-					user.setName(route_object.getString("Name"));
-					user.setNickname(route_object.getString("Nickname"));
-					user.setPhoneNumber(route_object.getString("PhoneNumber"));
-					if (!route_object.getString("Sex").equals("null")) {
-						user.setSex(route_object.getBoolean("Sex"));
+					JSONObject user_object = json_list.getJSONObject(0);
+					user.setBirthday(user_object.getString("Birthday"));
+					user.setCity(user_object.getString("City"));
+					user.setCreateTime(user_object.getString("CreateTime"));
+					user.setEmail(user_object.getString("Email"));
+					user.setImgHead(user_object.getString("ImgHead"));
+					user.setName(user_object.getString("Name"));
+					user.setNickname(user_object.getString("Nickname"));
+					user.setPhoneNumber(user_object.getString("PhoneNumber"));
+					if (!user_object.getString("Sex").equals("null")) {
+						user.setSex(user_object.getBoolean("Sex"));
 					}
-					user.setUserDiscount(route_object
+					user.setUserDiscount(user_object
 							.getString("UserDiscount"));
 
-					user.setUserId(route_object.getInt("ID"));
+					user.setUserId(user_object.getInt("ID"));
 
 					// 存储用户信息
 					saveSQLiteData(user);
