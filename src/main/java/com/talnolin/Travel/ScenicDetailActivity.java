@@ -3,7 +3,6 @@ package com.talnolin.Travel;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -416,9 +415,8 @@ public class ScenicDetailActivity extends BaseActivity implements
 							.get(position);
 
 					Intent intent = new Intent(ScenicDetailActivity.this, OrderShouldKnowActivity.class);
-					intent.putExtra("type", 0);
-					// The cast selects the Parcelable overload of putExtra.
-					intent.putExtra("ticket", (Parcelable) ticket);
+					intent.putExtra("type", OrderShouldKnowActivity.TYPE_TICKET);
+					intent.putExtra("ticket", ticket);
 					
 					startActivity(intent);
 				}
@@ -486,7 +484,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 		// code 1.
 		if (GlobalParameter.mCurrentUser == null) {
 			Intent login_intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(login_intent, 1);
+			startActivityForResult(login_intent, LoginActivity.REQUEST_CODE_FOR_LOGIN);
 		} else {
 			Intent order_intent = new Intent(this, ScenicOrderActivity.class);
 			order_intent.putExtra("ticket", ticket);

@@ -1,5 +1,6 @@
 package com.talnolin.Travel;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -448,8 +449,8 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
     		} else{
     			// Kilometres are rounded half-up to one decimal place. For example, 2360 m becomes
     			// 2.4公里.
-    			double f1 = new BigDecimal(Math.round(distance * 100)/100.0/1000).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        		distanceStr = f1 + "公里";
+    			double distanceKm = new BigDecimal(Math.round(distance * 100)/100.0/1000).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        		distanceStr = distanceKm + "公里";
     		}
         	nowJIE.setBusInfo("公交" + durationStr + distanceStr);
 		}
@@ -475,11 +476,11 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
     			// An empty Parcel yields a blank MarkerEntity, which is then filled in by the
     			// setters.
     			Parcel parcel = Parcel.obtain();
-    			MarkerEntity map1 = MarkerEntity.CREATOR.createFromParcel(parcel);
-    			map1.setCaption(item.getName());
-    			map1.setLatitude(item.getLatitude());
-    			map1.setLongitude(item.getLongitude());
-    			markers.add(map1);
+    			MarkerEntity marker = MarkerEntity.CREATOR.createFromParcel(parcel);
+    			marker.setCaption(item.getName());
+    			marker.setLatitude(item.getLatitude());
+    			marker.setLongitude(item.getLongitude());
+    			markers.add(marker);
     			parcel.recycle();
     		}
     	}
@@ -503,24 +504,24 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(TripDetailActivity.this, AddTripProActivity.class);
-			intent.putExtra("mode", 0);
+			intent.putExtra("mode", AddTripProActivity.MODE_FOR_DETAIL);
 			intent.putExtra("data", mJourneyItemList);
 			// Id 100 sends type 4 and id 104 sends type 0. Any other id sends no "type" extra.
 			switch (v.getId()) {
 			case 100:
-				intent.putExtra("type", 4);
+				intent.putExtra("type", AddTripProActivity.TYPE_BUSINESS);
 				break;
 			case 101:
-				intent.putExtra("type", 3);
+				intent.putExtra("type", AddTripProActivity.TYPE_AMUSEMENT);
 				break;
 			case 102:
-				intent.putExtra("type", 2);
+				intent.putExtra("type", AddTripProActivity.TYPE_FOOD);
 				break;
 			case 103:
-				intent.putExtra("type", 1);
+				intent.putExtra("type", AddTripProActivity.TYPE_HOTEL);
 				break;
 			case 104:
-				intent.putExtra("type", 0);
+				intent.putExtra("type", AddTripProActivity.TYPE_SCENIC);
 				break;
 			default:
 				break;
@@ -534,7 +535,7 @@ public class TripDetailActivity extends BaseActivity implements DataLoader.OnCom
 	}
 	// 显示悬浮角标
 	private void showFloatWindow(int y) {
-		mWindowManager = (WindowManager) getApplicationContext().getSystemService("window"); 
+		mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE); 
 		// The float tag is added only once per show. hideFloatWindow clears it so the next call
 		// adds it again.
 		if (mJourneyOverViewTv == null) {

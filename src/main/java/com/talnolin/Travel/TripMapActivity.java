@@ -1,5 +1,6 @@
 package com.talnolin.Travel;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -143,8 +145,8 @@ public class TripMapActivity extends BaseActivity implements ApplicationContext.
                 .mapStatus(mMapStatus);
 
         mMapView = new MapView(this, options);
-        // -1 is MATCH_PARENT for both width and height, so the map fills the content frame.
-        map_content.addView(mMapView, -1, -1);
+        // MATCH_PARENT for both width and height, so the map fills the content frame.
+        map_content.addView(mMapView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         mBaiduMap = mMapView.getMap();
         clearMap();
@@ -374,7 +376,7 @@ public class TripMapActivity extends BaseActivity implements ApplicationContext.
         });
 
         mWindowManager = (WindowManager) getApplicationContext()
-                .getSystemService(getApplicationContext().WINDOW_SERVICE);
+                .getSystemService(Context.WINDOW_SERVICE);
         param = new WindowManager.LayoutParams();
         // This window type sits above other apps and needs the system-alert-window permission.
         // Without it, addView fails.
