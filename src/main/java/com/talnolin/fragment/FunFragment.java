@@ -84,9 +84,9 @@ public class FunFragment extends Fragment implements View.OnClickListener{
 		mTabRightView.setVisibility(View.GONE);
 		
 		mFragmentList = new ArrayList<Fragment>();
-		mFragmentList.add(new FunListFragment(0));
-		mFragmentList.add(new FunListFragment(1));
-		mFragmentList.add(new FunListFragment(2));
+		mFragmentList.add(new FunListFragment(FunListFragment.TYPE_SCORE));
+		mFragmentList.add(new FunListFragment(FunListFragment.TYPE_PRICE));
+		mFragmentList.add(new FunListFragment(FunListFragment.TYPE_DISTANCE));
 		// The three pages take titles from restaurant_classify, so that array needs at least three
 		// entries. No tab listener is set, so the title never changes here.
 		CommonTabListFragment fragment = new CommonTabListFragment(getResources().getStringArray(R.array.restaurant_classify),

@@ -116,17 +116,17 @@ public class FunListFragment extends RefreshListFragment {
 		switch (mType) {
 		// Case values must match TYPE_SCORE, TYPE_PRICE and TYPE_DISTANCE; any other type adds no
 		// conditionParm, but the request is still sent.
-		case 0:
+		case TYPE_SCORE:
 			params.addQueryStringParameter("conditionParm", "{\"EntertainmentType\":\"" + entertainmentType + "\",\"District\":\"" + district
 					+ "\",\"PriceOrder\":\"\",\"DistanceOrder\":\"\",\"PageIndex\":" + mCurrentPage + ",\"PageSize\":" + mPageSize + ",\"LongitudeNow\":\""
 					+ longitudeNow + "\",\"LatitudeNow\":\"" + latitudeNow + "\",}");
 			break;
-		case 1:
+		case TYPE_PRICE:
 			params.addQueryStringParameter("conditionParm", "{\"EntertainmentType\":\"" + entertainmentType + "\",\"District\":\"" + district
 					+ "\",\"PriceOrder\":\"asc\",\"DistanceOrder\":\"\",\"PageIndex\":" + mCurrentPage + ",\"PageSize\":" + mPageSize + ",\"LongitudeNow\":\""
 					+ longitudeNow + "\",\"LatitudeNow\":\"" + latitudeNow + "\",}");
 			break;
-		case 2:
+		case TYPE_DISTANCE:
 			params.addQueryStringParameter("conditionParm", "{\"EntertainmentType\":\"" + entertainmentType + "\",\"District\":\"" + district
 					+ "\",\"PriceOrder\":\"\",\"DistanceOrder\":\"asc\",\"PageIndex\":" + mCurrentPage + ",\"PageSize\":" + mPageSize + ",\"LongitudeNow\":\""
 					+ longitudeNow + "\",\"LatitudeNow\":\"" + latitudeNow + "\",}");
