@@ -71,7 +71,7 @@ public class FunFragment extends Fragment implements View.OnClickListener{
 		mActionbar.setDisplayRightViewEnabled(false);
 		
 		mFrameContent = (FrameLayout) view.findViewById(R.id.iss_contentFrame);
-		mTabLeftView = new FunCannotListView(getActivity(),4);
+		mTabLeftView = new FunCannotListView(getActivity(),CannotListView.TYPE_FUN);
 		// Inflated with a null parent, so root layout params from the XML are dropped before it is
 		// added to the frame.
 		mTabRightView = inflater.inflate(R.layout.refresh_list_with_tab, null);

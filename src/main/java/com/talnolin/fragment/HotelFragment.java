@@ -94,7 +94,7 @@ public class HotelFragment extends Fragment implements View.OnClickListener {
 
 		// Both tab views share one frame and are switched by visibility. The right one starts
 		// hidden to match index 0.
-		mTabLeftView = new HotelCannotListView(getActivity(), 1);
+		mTabLeftView = new HotelCannotListView(getActivity(), CannotListView.TYPE_HOTEL);
 		mTabRightView = inflater.inflate(R.layout.refresh_list_with_tab, null);
 
 		mFrameContent.addView(mTabLeftView);
@@ -106,11 +106,11 @@ public class HotelFragment extends Fragment implements View.OnClickListener {
 		mFragmentList = new ArrayList<Fragment>();
 		// Four lists, whose order must match the titles in R.array.hotel_classify. Submit casts
 		// every entry to HotelListFragment, so nothing else may be added.
-		mFragmentList.add(new HotelListFragment(0));
-		mFragmentList.add(new HotelListFragment(1));
-		mFragmentList.add(new HotelListFragment(2));
+		mFragmentList.add(new HotelListFragment(HotelListFragment.TYPE_LEVEL));
+		mFragmentList.add(new HotelListFragment(HotelListFragment.TYPE_SCORE));
+		mFragmentList.add(new HotelListFragment(HotelListFragment.TYPE_PRICE));
 		
-		mFragmentList.add(new HotelListFragment(3));
+		mFragmentList.add(new HotelListFragment(HotelListFragment.TYPE_DISTANCE));
 
 		// The child manager is used because the tab fragment lives inside this fragment's layout.
 		FragmentManager fm = getChildFragmentManager();
@@ -127,8 +127,8 @@ public class HotelFragment extends Fragment implements View.OnClickListener {
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.slide_menu_for_hotel, null);
 		mSlidingMenu = new SlidingMenu(getActivity());
-		mSlidingMenu.setMode(1);
-		mSlidingMenu.setTouchModeAbove(2);
+		mSlidingMenu.setMode(SlidingMenu.RIGHT);
+		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		mSlidingMenu.setShadowWidthRes(R.dimen.common_margin_small);
 		mSlidingMenu.setShadowDrawable(R.drawable.bottom_bar_bg);
 		mSlidingMenu
@@ -232,7 +232,7 @@ public class HotelFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.hotel_slide_start_time:
 			intent = new Intent(getActivity(), JourneyDateActivity.class);
-			intent.putExtra("mode", 1);
+			intent.putExtra("mode", JourneyDateActivity.MODE_FOR_DOUBLE_DATE);
 			startActivityForResult(intent, REQUEST_CODE_FOR_START_TIME);
 			break;
 		case R.id.hotel_slidemenu_submit:

@@ -187,7 +187,7 @@ public class HotelListOrderFragment extends Fragment implements CommonTabListFra
 				break;
 			case R.id.hotel_slide_start_time:
 				Intent intent4 = new Intent(getActivity(), JourneyDateActivity.class);
-				intent4.putExtra("mode", 1);
+				intent4.putExtra("mode", JourneyDateActivity.MODE_FOR_DOUBLE_DATE);
 				startActivityForResult(intent4, REQUEST_CODE_FOR_START_TIME);
 				break;
 			case R.id.actionbar_right_layout:
