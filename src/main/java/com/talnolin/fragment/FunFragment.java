@@ -185,11 +185,11 @@ public class FunFragment extends Fragment implements View.OnClickListener{
 			startActivityForResult(intent, REQUEST_CODE_FOR_REGION);
 			break;
 		case R.id.fun_slide_type:
-			Intent intent2 = new Intent(getActivity(), SingleChoiceActivity.class);
-			intent2.putExtra("title", R.string.filt_fun_type);
-			intent2.putExtra("list", getResources().getStringArray(R.array.fun_type));
-			intent2.putExtra("current", mFunTypeItem.getValue());
-			startActivityForResult(intent2, REQUEST_CODE_FOR_TYPE);
+			Intent typeIntent = new Intent(getActivity(), SingleChoiceActivity.class);
+			typeIntent.putExtra("title", R.string.filt_fun_type);
+			typeIntent.putExtra("list", getResources().getStringArray(R.array.fun_type));
+			typeIntent.putExtra("current", mFunTypeItem.getValue());
+			startActivityForResult(typeIntent, REQUEST_CODE_FOR_TYPE);
 			break;
 		// This id is reachable only on the right tab, where the right view is enabled and its
 		// listener is set.

@@ -158,37 +158,37 @@ public class HotelListOrderFragment extends Fragment implements CommonTabListFra
 				mSlidingMenu.toggle();
 				break;
 			case R.id.hotel_slide_region:
-				Intent intent0 = new Intent(getActivity(), SingleChoiceActivity.class);
-				intent0.putExtra("title", R.string.filt_region);
-				intent0.putExtra("list", getResources().getStringArray(R.array.filter_region));
-				intent0.putExtra("current", mRegionItem.getValue());
-				startActivityForResult(intent0, REQUEST_CODE_FOR_REGION);
+				Intent regionIntent = new Intent(getActivity(), SingleChoiceActivity.class);
+				regionIntent.putExtra("title", R.string.filt_region);
+				regionIntent.putExtra("list", getResources().getStringArray(R.array.filter_region));
+				regionIntent.putExtra("current", mRegionItem.getValue());
+				startActivityForResult(regionIntent, REQUEST_CODE_FOR_REGION);
 				break;
 			case R.id.hotel_slide_level:
-				Intent intent1 = new Intent(getActivity(), SingleChoiceActivity.class);
-				intent1.putExtra("title", R.string.filt_hotel_level);
-				intent1.putExtra("list", getResources().getStringArray(R.array.hotel_level));
-				intent1.putExtra("current", mLevelItem.getValue());
-				startActivityForResult(intent1, REQUEST_CODE_FOR_LEVEL);
+				Intent levelIntent = new Intent(getActivity(), SingleChoiceActivity.class);
+				levelIntent.putExtra("title", R.string.filt_hotel_level);
+				levelIntent.putExtra("list", getResources().getStringArray(R.array.hotel_level));
+				levelIntent.putExtra("current", mLevelItem.getValue());
+				startActivityForResult(levelIntent, REQUEST_CODE_FOR_LEVEL);
 				break;
 			case R.id.hotel_slide_type:
-				Intent intent2 = new Intent(getActivity(), SingleChoiceActivity.class);
-				intent2.putExtra("title", R.string.filt_hotel_type);
-				intent2.putExtra("list", getResources().getStringArray(R.array.hotel_type));
-				intent2.putExtra("current", mTypeItem.getValue());
-				startActivityForResult(intent2, REQUEST_CODE_FOR_TYPE);
+				Intent typeIntent = new Intent(getActivity(), SingleChoiceActivity.class);
+				typeIntent.putExtra("title", R.string.filt_hotel_type);
+				typeIntent.putExtra("list", getResources().getStringArray(R.array.hotel_type));
+				typeIntent.putExtra("current", mTypeItem.getValue());
+				startActivityForResult(typeIntent, REQUEST_CODE_FOR_TYPE);
 				break;
 			case R.id.hotel_slide_price:
-				Intent intent3 = new Intent(getActivity(), SingleChoiceActivity.class);
-				intent3.putExtra("title", R.string.filt_price);
-				intent3.putExtra("list", getResources().getStringArray(R.array.hotel_prices));
-				intent3.putExtra("current", mPriceItem.getValue());
-				startActivityForResult(intent3, REQUEST_CODE_FOR_PRICE);
+				Intent priceIntent = new Intent(getActivity(), SingleChoiceActivity.class);
+				priceIntent.putExtra("title", R.string.filt_price);
+				priceIntent.putExtra("list", getResources().getStringArray(R.array.hotel_prices));
+				priceIntent.putExtra("current", mPriceItem.getValue());
+				startActivityForResult(priceIntent, REQUEST_CODE_FOR_PRICE);
 				break;
 			case R.id.hotel_slide_start_time:
-				Intent intent4 = new Intent(getActivity(), JourneyDateActivity.class);
-				intent4.putExtra("mode", JourneyDateActivity.MODE_FOR_DOUBLE_DATE);
-				startActivityForResult(intent4, REQUEST_CODE_FOR_START_TIME);
+				Intent dateIntent = new Intent(getActivity(), JourneyDateActivity.class);
+				dateIntent.putExtra("mode", JourneyDateActivity.MODE_FOR_DOUBLE_DATE);
+				startActivityForResult(dateIntent, REQUEST_CODE_FOR_START_TIME);
 				break;
 			case R.id.actionbar_right_layout:
 				mSlidingMenu.toggle();
