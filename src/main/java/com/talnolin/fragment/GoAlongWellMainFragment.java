@@ -543,19 +543,19 @@ public class GoAlongWellMainFragment extends Fragment implements View.OnClickLis
 				.getJSONArray("ValuesInfoList");
 
 		for (int i = 0; i < shopping_list.length(); ++i) {
-			JSONObject entertainmentObject = (JSONObject) shopping_list
+			JSONObject shoppingObject = (JSONObject) shopping_list
 					.get(i);
 			ShoppingEntity shopping = new ShoppingEntity();
-			shopping.setId(entertainmentObject.getString("ID"));
-			shopping.setCode(entertainmentObject.getString("Code"));
-			shopping.setImgUrl(entertainmentObject.getString("ImgUrl"));
-			shopping.setCnName(entertainmentObject.getString("CnName"));
+			shopping.setId(shoppingObject.getString("ID"));
+			shopping.setCode(shoppingObject.getString("Code"));
+			shopping.setImgUrl(shoppingObject.getString("ImgUrl"));
+			shopping.setCnName(shoppingObject.getString("CnName"));
 			// Shopping requires four more keys than the other categories. If any of them is
 			// missing, getString throws and the rest of the list is not read.
-			shopping.setCommentCount(entertainmentObject.getString("CommentCount"));
-			shopping.setAddress(entertainmentObject.getString("Address"));
-			shopping.setDistrict(entertainmentObject.getString("District"));
-			shopping.setDistance(entertainmentObject.getString("Distance"));
+			shopping.setCommentCount(shoppingObject.getString("CommentCount"));
+			shopping.setAddress(shoppingObject.getString("Address"));
+			shopping.setDistrict(shoppingObject.getString("District"));
+			shopping.setDistance(shoppingObject.getString("Distance"));
 			mShoppingDataList.add(shopping);
 		}
 		mShoppingAdapter.notifyDataSetChanged();

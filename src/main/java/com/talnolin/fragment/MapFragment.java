@@ -428,10 +428,10 @@ public class MapFragment extends Fragment implements BaiduMap.OnMarkerClickListe
 			JSONArray json_list = new JSONObject(jsonObject.getString("Data")).getJSONArray("MapInfoList");
 			if (json_list.length() > 0) {
 				for (int i = 0; i < json_list.length(); i++) {
-					JSONObject restaurantObject = (JSONObject) json_list.get(i);
+					JSONObject searchObject = (JSONObject) json_list.get(i);
 					SearchEntity search = new SearchEntity();
-					search.setId(restaurantObject.getString("ID"));
-					String code = restaurantObject.getString("Code");
+					search.setId(searchObject.getString("ID"));
+					String code = searchObject.getString("Code");
 					search.setCode(code);
 					// the code prefix tells the merchant type
 					int type = 1;
@@ -447,15 +447,15 @@ public class MapFragment extends Fragment implements BaiduMap.OnMarkerClickListe
 						type = 5;
 					}
 					search.setType(type);
-					search.setName(restaurantObject.getString("CnName"));
-					search.setPrice(restaurantObject.getString("Expense"));
-					search.setImgPath(restaurantObject.getString("Small_Image"));
-					search.setDistrict(restaurantObject.getString("District"));
-					search.setDistance(restaurantObject.getString("Distance"));
-					search.setAddress(restaurantObject.getString("Address"));
-					search.setLatitude(restaurantObject.getString("Latitude"));
-					search.setLongitude(restaurantObject.getString("Longitude"));
-					search.setTelephone(restaurantObject.getString("TelePhone"));
+					search.setName(searchObject.getString("CnName"));
+					search.setPrice(searchObject.getString("Expense"));
+					search.setImgPath(searchObject.getString("Small_Image"));
+					search.setDistrict(searchObject.getString("District"));
+					search.setDistance(searchObject.getString("Distance"));
+					search.setAddress(searchObject.getString("Address"));
+					search.setLatitude(searchObject.getString("Latitude"));
+					search.setLongitude(searchObject.getString("Longitude"));
+					search.setTelephone(searchObject.getString("TelePhone"));
 					mDataList.add(search);
 				}
 				addInfosOverlay();
