@@ -366,8 +366,7 @@ public class MapFragment extends Fragment implements BaiduMap.OnMarkerClickListe
 	public boolean onMarkerClick(Marker marker) {
 		// The "info" key is the one addMarker stores the entity under, and the cast relies on it
 		// holding a SearchEntity.
-		Parcelable item = marker.getExtraInfo().getParcelable("info");
-		mCurrentData = (SearchEntity) item;
+		mCurrentData = (SearchEntity) marker.getExtraInfo().getParcelable("info");
 		mMenuLayout.setVisibility(View.GONE);
 		mMerchantInfoLayout.setVisibility(View.VISIBLE);
 		mMerchantNameTv.setText(mCurrentData.getName());
@@ -378,7 +377,7 @@ public class MapFragment extends Fragment implements BaiduMap.OnMarkerClickListe
 			// distance must be a plain decimal string, or BigDecimal throws. It is rounded half-up
 			// to two places: "1.23456" shows "1.23Km" and "0.125" shows "0.13Km".
 			BigDecimal bd = new BigDecimal(distance).setScale(2, BigDecimal.ROUND_HALF_UP);
-			mMerchantDistanceTv.setText(new StringBuilder(bd.toString()).append("Km").toString());
+			mMerchantDistanceTv.setText(bd + "Km");
 		} else {
 			mMerchantDistanceTv.setVisibility(View.GONE);
 		}
