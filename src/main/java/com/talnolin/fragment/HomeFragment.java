@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,DataL
 	 * A failed load leaves the ad strip without an adapter.
 	 */
 	@Override
-	public void onCompletedFailed(int id, String obj) {
+	public void onCompletedFailed(int id, String message) {
 		
 	}
 }
