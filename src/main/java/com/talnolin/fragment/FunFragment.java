@@ -71,7 +71,7 @@ public class FunFragment extends Fragment implements View.OnClickListener{
 		mActionbar.setDisplayRightViewEnabled(false);
 		
 		mFrameContent = (FrameLayout) view.findViewById(R.id.iss_contentFrame);
-		mTabLeftView = new FunCannotListView(getActivity(),4);
+		mTabLeftView = new FunCannotListView(getActivity(),CannotListView.TYPE_FUN);
 		// Inflated with a null parent, so root layout params from the XML are dropped before it is
 		// added to the frame.
 		mTabRightView = inflater.inflate(R.layout.refresh_list_with_tab, null);
@@ -84,9 +84,9 @@ public class FunFragment extends Fragment implements View.OnClickListener{
 		mTabRightView.setVisibility(View.GONE);
 		
 		mFragmentList = new ArrayList<Fragment>();
-		mFragmentList.add(new FunListFragment(0));
-		mFragmentList.add(new FunListFragment(1));
-		mFragmentList.add(new FunListFragment(2));
+		mFragmentList.add(new FunListFragment(FunListFragment.TYPE_SCORE));
+		mFragmentList.add(new FunListFragment(FunListFragment.TYPE_PRICE));
+		mFragmentList.add(new FunListFragment(FunListFragment.TYPE_DISTANCE));
 		// The three pages take titles from restaurant_classify, so that array needs at least three
 		// entries. No tab listener is set, so the title never changes here.
 		CommonTabListFragment fragment = new CommonTabListFragment(getResources().getStringArray(R.array.restaurant_classify),
@@ -185,11 +185,11 @@ public class FunFragment extends Fragment implements View.OnClickListener{
 			startActivityForResult(intent, REQUEST_CODE_FOR_REGION);
 			break;
 		case R.id.fun_slide_type:
-			Intent intent2 = new Intent(getActivity(), SingleChoiceActivity.class);
-			intent2.putExtra("title", R.string.filt_fun_type);
-			intent2.putExtra("list", getResources().getStringArray(R.array.fun_type));
-			intent2.putExtra("current", mFunTypeItem.getValue());
-			startActivityForResult(intent2, REQUEST_CODE_FOR_TYPE);
+			Intent typeIntent = new Intent(getActivity(), SingleChoiceActivity.class);
+			typeIntent.putExtra("title", R.string.filt_fun_type);
+			typeIntent.putExtra("list", getResources().getStringArray(R.array.fun_type));
+			typeIntent.putExtra("current", mFunTypeItem.getValue());
+			startActivityForResult(typeIntent, REQUEST_CODE_FOR_TYPE);
 			break;
 		// This id is reachable only on the right tab, where the right view is enabled and its
 		// listener is set.
