@@ -35,11 +35,11 @@ public class NearByFragment extends Fragment {
         actionbar.setDisplayRightViewEnabled(false);
 
         mFragmentList = new ArrayList<Fragment>();
-        mFragmentList.add(new NearbyListFragment(1));
-        mFragmentList.add(new NearbyListFragment(2));
-        mFragmentList.add(new NearbyListFragment(3));
-        mFragmentList.add(new NearbyListFragment(4));
-        mFragmentList.add(new NearbyListFragment(5));
+        mFragmentList.add(new NearbyListFragment(NearbyListFragment.TYPE_SCENIC));
+        mFragmentList.add(new NearbyListFragment(NearbyListFragment.TYPE_HOTEL));
+        mFragmentList.add(new NearbyListFragment(NearbyListFragment.TYPE_RESTAURANT));
+        mFragmentList.add(new NearbyListFragment(NearbyListFragment.TYPE_SHOPPING));
+        mFragmentList.add(new NearbyListFragment(NearbyListFragment.TYPE_FUN));
         CommonTabListFragment fragment = new CommonTabListFragment(getResources()
                 .getStringArray(R.array.nearby_classify), 0, mFragmentList);
 

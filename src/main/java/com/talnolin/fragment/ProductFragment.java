@@ -50,7 +50,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener
 		
 		mFrameContent = (FrameLayout)view.findViewById(R.id.iss_contentFrame);
 		
-		mTabLeftView = new ProductCannotListView(getActivity(), 5); 
+		mTabLeftView = new ProductCannotListView(getActivity(), CannotListView.TYPE_PRODUCT); 
 		// Inflated without a parent because addView below attaches it to the frame.
 		mTabRightView = inflater.inflate(R.layout.refresh_list_with_tab, null); 
 		

@@ -65,7 +65,7 @@ public class RestaurantFragment extends Fragment implements View.OnClickListener
 		mFrameContent = (FrameLayout) view.findViewById(R.id.iss_contentFrame);
 
 		// tab页左侧view
-		mTabLeftView = new FoodCannotListView(getActivity(), 0);
+		mTabLeftView = new FoodCannotListView(getActivity(), CannotListView.TYPE_RESTAURANG);
 		// 主页右侧view
 		mTabRightView = inflater.inflate(R.layout.refresh_list_with_tab, null);
 		// Both views stay in the frame, and the tabs only toggle visibility, so each view keeps
@@ -77,11 +77,11 @@ public class RestaurantFragment extends Fragment implements View.OnClickListener
 		mTabRightView.setVisibility(View.GONE);
 		// 初始化ListFragment
 		mFragmentList = new ArrayList<Fragment>();
-		// Arguments 1, 2 and 3 are TYPE_SCORE, TYPE_PRICE and TYPE_DISTANCE. onClick casts every
+		// One list per sort order: score, price and distance. onClick casts every
 		// entry to RestaurantListFragment, so no other type may be added.
-		mFragmentList.add(new RestaurantListFragment(1));
-		mFragmentList.add(new RestaurantListFragment(2));
-		mFragmentList.add(new RestaurantListFragment(3));
+		mFragmentList.add(new RestaurantListFragment(RestaurantListFragment.TYPE_SCORE));
+		mFragmentList.add(new RestaurantListFragment(RestaurantListFragment.TYPE_PRICE));
+		mFragmentList.add(new RestaurantListFragment(RestaurantListFragment.TYPE_DISTANCE));
 		CommonTabListFragment tabListFragment = new CommonTabListFragment(
 				getResources().getStringArray(R.array.restaurant_classify), 0,
 				mFragmentList);

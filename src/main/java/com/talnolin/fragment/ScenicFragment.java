@@ -86,7 +86,7 @@ public class ScenicFragment extends Fragment implements View.OnClickListener
 	    // 内容区域
 	    mFrameContent = (FrameLayout)view.findViewById(R.id.iss_contentFrame);
 	    // tab列表
-	    mTabLeftView = new ScenicCannotListView(getActivity(),2);
+	    mTabLeftView = new ScenicCannotListView(getActivity(),CannotListView.TYPE_SCENIC);
 	    mTabRightView = inflater.inflate(R.layout.refresh_list_with_tab, null);
 	    mFrameContent.addView(mTabLeftView);
 	    mFrameContent.addView(mTabRightView);

@@ -74,12 +74,12 @@ public class ScenicListOrderFragment extends Fragment implements
                 mActionbar.setRightImage(R.drawable.filter);
                 mActionbar.setRightViewOnClickListener(this);
                 mFragmentList = new ArrayList<Fragment>();
-                // The constructor argument is the tab index, 0 to 3, in the same order as the
+                // The list types are in the same order as the
                 // scenic_classify titles.
-                mFragmentList.add(new ScenicListFragment(0));
-                mFragmentList.add(new ScenicListFragment(1));
-                mFragmentList.add(new ScenicListFragment(2));
-                mFragmentList.add(new ScenicListFragment(3));
+                mFragmentList.add(new ScenicListFragment(ScenicListFragment.TYPE_LEVEL));
+                mFragmentList.add(new ScenicListFragment(ScenicListFragment.TYPE_SCORE));
+                mFragmentList.add(new ScenicListFragment(ScenicListFragment.TYPE_PRICE));
+                mFragmentList.add(new ScenicListFragment(ScenicListFragment.TYPE_DISTANCE));
                 CommonTabListFragment tabFragment = new CommonTabListFragment(getResources().getStringArray(R.array.scenic_classify), 0, mFragmentList);
                 tabFragment.setOnTabChangeListener(this);
                 FragmentManager fm = getChildFragmentManager();
