@@ -140,12 +140,12 @@ public class TripProListFragment extends Fragment implements DataLoader.OnComple
 		case LOAD_DATA_FOR_ID:
 			// Open the detail screen matching this list's project type
 			try {
-				if (mType == 0) {
+				if (mType == AddTripProActivity.TYPE_SCENIC) {
 					Intent intent = new Intent(getActivity(),
 							ScenicDetailActivity.class);
 					intent.putExtra("id", str);
 					startActivity(intent);
-				} else if (1 == mType) {
+				} else if (AddTripProActivity.TYPE_HOTEL == mType) {
 					Intent intent = new Intent(getActivity(),
 							HotelDetailActivity.class);
 					intent.putExtra("hotel_id", str);		
@@ -153,19 +153,19 @@ public class TripProListFragment extends Fragment implements DataLoader.OnComple
 					intent.putExtra("end_time", Utils.getTime(System.currentTimeMillis()+24*60*60*1000));
 					
 					startActivity(intent);
-				} else if (2 == mType) {
+				} else if (AddTripProActivity.TYPE_FOOD == mType) {
 					Intent intent = new Intent(getActivity(),
 							RestaurantDetailActivity.class);
 					intent.putExtra("id", str);
 					intent.putExtra("code", mOnClickCode);
 					startActivity(intent);
-				} else if (3 == mType) {
+				} else if (AddTripProActivity.TYPE_AMUSEMENT == mType) {
 					Intent intent = new Intent(getActivity(),
 							FunDetailActivity.class);
 					intent.putExtra("id", str);
 					intent.putExtra("code", mOnClickCode);
 					startActivity(intent);
-				} else if (4 == mType) {
+				} else if (AddTripProActivity.TYPE_BUSINESS == mType) {
 					Intent intent = new Intent(getActivity(),
 							ShoppingDetailActivity.class);
 					intent.putExtra("id", str);
@@ -219,17 +219,17 @@ public class TripProListFragment extends Fragment implements DataLoader.OnComple
 	
 	protected void prepareData(JSONObject jsonObject){
 		try{
-			if (mType == 0) {
+			if (mType == AddTripProActivity.TYPE_SCENIC) {
 				jsonObject.getJSONObject("attractionsStars");
 				jsonObject.getJSONObject("attractionsTypes");
-			} else if (1 == mType) {
+			} else if (AddTripProActivity.TYPE_HOTEL == mType) {
 				jsonObject.getJSONObject("hotelStars");
-			} else if (2 == mType) {
+			} else if (AddTripProActivity.TYPE_FOOD == mType) {
 				jsonObject.getJSONObject("restaurantTypes");
-			} else if (4 == mType) {
+			} else if (AddTripProActivity.TYPE_BUSINESS == mType) {
 				jsonObject.getJSONObject("shopTypes");
 				jsonObject.getJSONObject("areas");
-			} else if (3 == mType) {
+			} else if (AddTripProActivity.TYPE_AMUSEMENT == mType) {
 				jsonObject.getJSONObject("entermentTypes");
 				jsonObject.getJSONObject("areas");
 			}
