@@ -188,7 +188,7 @@ public class MyTripListFragment extends RefreshListFragment implements MyTripAda
     public void editTripDate(String tripId, String oldDate) {
         mEditTripId = tripId;
         Intent intent = new Intent(getActivity(), JourneyDateActivity.class);
-        intent.putExtra("mode", 0);
+        intent.putExtra("mode", JourneyDateActivity.MODE_FOR_SINGLE_DATE);
         intent.putExtra("time", oldDate);
         startActivityForResult(intent, REQUEST_CODE_FOR_START_TIME);
     }

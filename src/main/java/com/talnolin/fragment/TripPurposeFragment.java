@@ -370,7 +370,7 @@ public class TripPurposeFragment extends Fragment implements View.OnClickListene
 		case R.id.start_time_layout:
 			Intent startTimeIntent = new Intent(getActivity(),
 					JourneyDateActivity.class);
-			startTimeIntent.putExtra("mode", 0);
+			startTimeIntent.putExtra("mode", JourneyDateActivity.MODE_FOR_SINGLE_DATE);
 			startTimeIntent.putExtra("time", mStartTimeTv.getText().toString());
 			startActivityForResult(startTimeIntent, REQUEST_CODE_FOR_START_TIME);
 			break;
@@ -387,7 +387,7 @@ public class TripPurposeFragment extends Fragment implements View.OnClickListene
 			Intent startPlaceIntent = new Intent(getActivity(),
 					ISSMapMarkerActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("Scheme", 0);
+			bundle.putInt("Scheme", ISSMapMarkerActivity.MAP_FREE_MODE);
 			bundle.putString("Address", mStartPlaceTv.getText().toString());
 			bundle.putString("Latitude", mStartLatitude);
 			bundle.putString("Longitude", mStartLongitude);
