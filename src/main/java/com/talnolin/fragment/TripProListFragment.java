@@ -101,7 +101,7 @@ public class TripProListFragment extends Fragment implements DataLoader.OnComple
 		String filterString = "";
 		Iterator<Map.Entry<String, String>> iter = mFilterMap.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
+			Map.Entry<String, String> entry = iter
 					.next();
 			String key = entry.getKey();
 			String value = entry.getValue();

@@ -360,8 +360,7 @@ public class TripPurposeFragment extends Fragment implements View.OnClickListene
 	}
 
 	private String[] getDaysList() {
-		String[] array = getResources().getStringArray(R.array.trip_days);
-		return array;
+		return getResources().getStringArray(R.array.trip_days);
 	}
 
 	@Override
