@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class MyCollectListFragment extends RefreshListFragment {
 
-    private static final int LOAD_SCENIC_LIST_ID = 1;
+    private static final int LOAD_COLLECT_LIST_ID = 1;
 
     public static final int TYPE_SCENIC = 1;
     public static final int TYPE_HOTEL = 2;
@@ -53,7 +53,7 @@ public class MyCollectListFragment extends RefreshListFragment {
 
     @Override
     public void newDataLoader() {
-        mDataLoader = new DataLoader(getActivity(), LOAD_SCENIC_LIST_ID,
+        mDataLoader = new DataLoader(getActivity(), LOAD_COLLECT_LIST_ID,
                 "http://www.city-travel.example/Content/Handler/MobileApp/MobileHandler.ashx");
         mDataLoader.setOnCompletedListerner(this);
     }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class MyOrderListFragment extends RefreshListFragment {
 
-    private static final int LOAD_SCENIC_LIST_ID = 1;
+    private static final int LOAD_ORDER_LIST_ID = 1;
 
     public static final int TYPE_SCENIC = 0;
     public static final int TYPE_HOTEL = 1;
@@ -50,7 +50,7 @@ public class MyOrderListFragment extends RefreshListFragment {
 
     @Override
     public void newDataLoader() {
-        mDataLoader = new DataLoader(getActivity(), LOAD_SCENIC_LIST_ID,
+        mDataLoader = new DataLoader(getActivity(), LOAD_ORDER_LIST_ID,
                 "http://www.city-travel.example/Content/Handler/Interface/B2C/B2CDataServiceHandler.ashx");
         mDataLoader.setOnCompletedListerner(this);
     }

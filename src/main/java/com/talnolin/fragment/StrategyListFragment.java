@@ -25,7 +25,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class StrategyListFragment extends RefreshListFragment {
 
-    private static final int LOAD_NEWS_LIST_ID = 1;
+    private static final int LOAD_STRATEGY_LIST_ID = 1;
     
     public static final int TYPE_FOOD = 0;      // 美食 微吧
     public static final int TYPE_HOTEL = 1;     // 住宿 微吧
@@ -54,7 +54,7 @@ public class StrategyListFragment extends RefreshListFragment {
 
     @Override
     protected void newDataLoader() {
-        mDataLoader = new DataLoader(getActivity(), LOAD_NEWS_LIST_ID,
+        mDataLoader = new DataLoader(getActivity(), LOAD_STRATEGY_LIST_ID,
                 "http://www.city-travel.example/sns/echoWeibaPost.php");
         mDataLoader.setOnCompletedListerner(this);
     }

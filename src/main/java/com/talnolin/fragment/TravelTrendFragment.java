@@ -39,7 +39,7 @@ public class TravelTrendFragment extends Fragment
 
     private ActionBar mActionbar;
     
-    private static final int LOAD_PRODUCT_TYPE_ID = 0;
+    private static final int LOAD_FESTIVAL_TYPE_ID = 0;
     /**
      * mTypeList and mTypeValueList are parallel by index. Both stay null until the type request
      * returns a non-empty list.
@@ -141,7 +141,7 @@ public class TravelTrendFragment extends Fragment
      * The result arrives in onCompletedSucceed, which does not check the id.
      */
     private void loadJQHDTypeData() {
-        DataLoader dataLoader = new DataLoader(getActivity(), LOAD_PRODUCT_TYPE_ID,
+        DataLoader dataLoader = new DataLoader(getActivity(), LOAD_FESTIVAL_TYPE_ID,
                 "http://www.city-travel.example/Content/Handler/MobileApp/MobileHandler.ashx");
         dataLoader.setOnCompletedListerner(this);
         RequestParams params = new RequestParams();
