@@ -217,8 +217,8 @@ public class MyTripListFragment extends RefreshListFragment implements MyTripAda
             }
         });
         mDialogBase = builder.create();
-        BaseFragmentActivity a = (BaseFragmentActivity) getActivity();
-        a.setCustomDialogSize(mDialogBase);
+        BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+        activity.setCustomDialogSize(mDialogBase);
         mDialogBase.show();
     }
 
@@ -250,8 +250,8 @@ public class MyTripListFragment extends RefreshListFragment implements MyTripAda
             }
         });
         mDialogBase = builder.create();
-        BaseFragmentActivity a = (BaseFragmentActivity) getActivity();
-        a.setCustomDialogSize(mDialogBase);
+        BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+        activity.setCustomDialogSize(mDialogBase);
         mDialogBase.show();
     }
 
