@@ -79,17 +79,17 @@ public class MyCollectListFragment extends RefreshListFragment {
             if (json_list.length() > 0) {
                 mPageCount = 1;
                 for (int i = 0; i < json_list.length(); i++) {
-                    FavoritesEntity scenic = new FavoritesEntity();
-                    JSONObject scenic_object = json_list.getJSONObject(i);
-                    scenic.setId(scenic_object.getString("ID"));
-                    scenic.setLikeID(scenic_object.getString("LikeID"));
-                    scenic.setCode(scenic_object.getString("Code"));
-                    scenic.setCnName(scenic_object.getString("CnName"));
-                    scenic.setAddress(scenic_object.getString("Address"));
-                    scenic.setLikeCount(scenic_object.getString("LikeCount"));
-                    scenic.setCollectType(scenic_object.getString("CollectType"));
-                    scenic.setImgPath(scenic_object.getString("ImgPath"));
-                    mDataList.add(scenic);
+                    FavoritesEntity favorite = new FavoritesEntity();
+                    JSONObject favorite_object = json_list.getJSONObject(i);
+                    favorite.setId(favorite_object.getString("ID"));
+                    favorite.setLikeID(favorite_object.getString("LikeID"));
+                    favorite.setCode(favorite_object.getString("Code"));
+                    favorite.setCnName(favorite_object.getString("CnName"));
+                    favorite.setAddress(favorite_object.getString("Address"));
+                    favorite.setLikeCount(favorite_object.getString("LikeCount"));
+                    favorite.setCollectType(favorite_object.getString("CollectType"));
+                    favorite.setImgPath(favorite_object.getString("ImgPath"));
+                    mDataList.add(favorite);
                 }
             } else {
                 mPageCount = 0;

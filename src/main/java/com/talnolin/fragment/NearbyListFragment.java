@@ -183,11 +183,11 @@ public class NearbyListFragment extends Fragment implements DataLoader.OnComplet
 				{
 					for (int i = 0; i < json_list.length(); i++)
 					{
-						JSONObject restaurantObject = (JSONObject) json_list.get(i);
+						JSONObject placeObject = (JSONObject) json_list.get(i);
 						SearchEntity search = new SearchEntity();
-						search.setId(restaurantObject.getString("ID"));
+						search.setId(placeObject.getString("ID"));
 						
-						String code = restaurantObject.getString("Code");  
+						String code = placeObject.getString("Code");  
 						search.setCode(code);
 						
 						// A code with none of the prefixes below keeps TYPE_SCENIC.
@@ -204,15 +204,15 @@ public class NearbyListFragment extends Fragment implements DataLoader.OnComplet
 							type = TYPE_FUN;
 						
 						search.setType(type); 
-						search.setName(restaurantObject.getString("CnName"));
-						search.setPrice(restaurantObject.getString("Expense"));
-						search.setImgPath(restaurantObject.getString("Small_Image"));
-						search.setDistrict(restaurantObject.getString("District"));
-						search.setDistance(restaurantObject.getString("Distance"));
-						search.setAddress(restaurantObject.getString("Address"));
-						search.setLatitude(restaurantObject.getString("Latitude"));
-						search.setLongitude(restaurantObject.getString("Longitude"));
-						search.setTelephone(restaurantObject.getString("TelePhone"));						
+						search.setName(placeObject.getString("CnName"));
+						search.setPrice(placeObject.getString("Expense"));
+						search.setImgPath(placeObject.getString("Small_Image"));
+						search.setDistrict(placeObject.getString("District"));
+						search.setDistance(placeObject.getString("Distance"));
+						search.setAddress(placeObject.getString("Address"));
+						search.setLatitude(placeObject.getString("Latitude"));
+						search.setLongitude(placeObject.getString("Longitude"));
+						search.setTelephone(placeObject.getString("TelePhone"));						
 						mDataList.add(search);						
 					}
 				}

@@ -87,8 +87,8 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 		// The list passed in is cached under the starting page, so the first loadData shows it
 		// without a request. A null or empty list triggers a network load instead, as in a
 		// restored instance, which gets type, page and keyword back from its arguments.
-		SoftReference<ArrayList<SearchEntity>> softBitmap = new SoftReference<ArrayList<SearchEntity>>(data);
-		addCache(softBitmap, mCurrentPage);
+		SoftReference<ArrayList<SearchEntity>> softList = new SoftReference<ArrayList<SearchEntity>>(data);
+		addCache(softList, mCurrentPage);
 		Bundle args = new Bundle();
 		args.putInt("type", type);
 		args.putInt("page", currentPage);
@@ -108,36 +108,36 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 	 * Only the cache for mType is written, keyed by the page number as a string. An existing entry
 	 * for that page is never replaced.
 	 */
-	private void addCache(SoftReference<ArrayList<SearchEntity>> softBitmap, int page) {
+	private void addCache(SoftReference<ArrayList<SearchEntity>> softList, int page) {
 		switch (mType) {
 			case TYPE_SCENIC: {
 				if(!mScenicCache.containsKey(String.valueOf(page))) {
-					mScenicCache.put(String.valueOf(page), softBitmap);
+					mScenicCache.put(String.valueOf(page), softList);
 				}
 			} break;
 			case TYPE_HOTEL: {
 				if(!mHotelCache.containsKey(String.valueOf(page))) {
-					mHotelCache.put(String.valueOf(page), softBitmap);
+					mHotelCache.put(String.valueOf(page), softList);
 				}
 			} break;
 			case TYPE_RESTAURANT: {
 				if(!mRestaurantCache.containsKey(String.valueOf(page))) {
-					mRestaurantCache.put(String.valueOf(page), softBitmap);
+					mRestaurantCache.put(String.valueOf(page), softList);
 				}
 			} break;
 			case TYPE_SHOPPING: {
 				if(!mShoppingCache.containsKey(String.valueOf(page))) {
-					mShoppingCache.put(String.valueOf(page), softBitmap);
+					mShoppingCache.put(String.valueOf(page), softList);
 				}
 			} break;
 			case TYPE_FUN: {
 				if(!mFunCache.containsKey(String.valueOf(page))) {
-					mFunCache.put(String.valueOf(page), softBitmap);
+					mFunCache.put(String.valueOf(page), softList);
 				}
 			} break;
 			case TYPE_SEARCH: {
 				if(!mSearchCache.containsKey(String.valueOf(page))) {
-					mSearchCache.put(String.valueOf(page), softBitmap);
+					mSearchCache.put(String.valueOf(page), softList);
 				}
 			} break;
 		}
@@ -346,22 +346,22 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 			JSONArray json_list = jsonData.getJSONArray("MapInfoList");
 			if (json_list.length() > 0) {
 				for (int i = 0; i < json_list.length(); i++) {
-					JSONObject restaurantObject = (JSONObject) json_list.get(i);
+					JSONObject placeObject = (JSONObject) json_list.get(i);
 					SearchEntity search = new SearchEntity();
-					search.setId(restaurantObject.getString("ID"));
-					String code = restaurantObject.getString("Code");
+					search.setId(placeObject.getString("ID"));
+					String code = placeObject.getString("Code");
 					search.setCode(code);
 					
 					search.setType(typeOf(code));
-					search.setName(restaurantObject.getString("CnName"));
-					search.setPrice(restaurantObject.getString("Expense"));
-					search.setImgPath(restaurantObject.getString("Small_Image"));
-					search.setDistrict(restaurantObject.getString("District"));
-					search.setDistance(restaurantObject.getString("Distance"));
-					search.setAddress(restaurantObject.getString("Address"));
-					search.setLatitude(restaurantObject.getString("Latitude"));
-					search.setLongitude(restaurantObject.getString("Longitude"));
-					search.setTelephone(restaurantObject.getString("TelePhone"));
+					search.setName(placeObject.getString("CnName"));
+					search.setPrice(placeObject.getString("Expense"));
+					search.setImgPath(placeObject.getString("Small_Image"));
+					search.setDistrict(placeObject.getString("District"));
+					search.setDistance(placeObject.getString("Distance"));
+					search.setAddress(placeObject.getString("Address"));
+					search.setLatitude(placeObject.getString("Latitude"));
+					search.setLongitude(placeObject.getString("Longitude"));
+					search.setTelephone(placeObject.getString("TelePhone"));
 					mDataList.add(search);
 				}
 			}
@@ -484,18 +484,18 @@ public class SearchListFragment extends Fragment implements DataLoader.OnComplet
 			if (json_list.length() > 0) {
 				for (int i = 0; i < json_list.length(); i++) {
 					LogUtils.i("i = " + i);
-					JSONObject restaurantObject = (JSONObject) json_list.get(i);
-					String name = restaurantObject.getString("CnName");
+					JSONObject placeObject = (JSONObject) json_list.get(i);
+					String name = placeObject.getString("CnName");
 					// Only the first entry whose name matches exactly gets the server's ID, code
 					// and image. Entries with no match keep the POI data only.
 					for (SearchEntity search : mDataList) {
 						LogUtils.i("name = " + name);
 						LogUtils.i("search.getName() = " + search.getName());
 						if(name.equals(search.getName())) {
-							search.setId(restaurantObject.getString("ID"));
-							search.setCode(restaurantObject.getString("Code"));
+							search.setId(placeObject.getString("ID"));
+							search.setCode(placeObject.getString("Code"));
 							search.setType(typeOf(search.getCode()));
-							search.setImgPath(restaurantObject.getString("Small_Image"));
+							search.setImgPath(placeObject.getString("Small_Image"));
 							break;
 						}
 					}
