@@ -83,7 +83,7 @@ public class JourneyOverViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		JourneyItemEntity journeyItem = (JourneyItemEntity) listItems
+		JourneyItemEntity journeyItem = listItems
 				.get(position);
 
 		if (journeyItem != null) {
