@@ -106,7 +106,7 @@ public class SearchAdapter extends BaseObjectListAdapter {
 			}
 			
 			// Rows are numbered from 1, so position 0 shows as "1." followed by the name.
-			holder.nameTv.setText(new StringBuilder(String.valueOf(position+1)).append(".").append(search.getName()).toString());
+			holder.nameTv.setText((position+1) + "." + search.getName());
 			
 			holder.addressTv.setText(search.getAddress());
 			
