@@ -24,6 +24,7 @@ import com.talnolin.android.ApplicationContext;
 import com.talnolin.android.GlobalParameter;
 import com.talnolin.entity.Entity;
 import com.talnolin.entity.SearchEntity;
+import com.talnolin.fragment.SearchListFragment;
 import com.talnolin.utils.LogUtils;
 import com.talnolin.utils.Utils;
 import com.talnolin.widget.TextViewWithLeftIcon;
@@ -176,7 +177,7 @@ public class SearchAdapter extends BaseObjectListAdapter {
         
         // 1 scenic, 2 hotel, 3 restaurant, 4 shopping, 5 entertainment
         switch (type) {
-            case 2:
+            case SearchListFragment.TYPE_HOTEL:
                 Intent hotel = new Intent(mContext, HotelDetailActivity.class);
                 hotel.putExtra("hotel_id", id);
                 hotel.putExtra("start_time", Utils.getTime(System.currentTimeMillis()));
@@ -185,24 +186,24 @@ public class SearchAdapter extends BaseObjectListAdapter {
                 hotel.putExtra("end_time", Utils.getTime(System.currentTimeMillis() + 24*60*60*1000));
                 mContext.startActivity(hotel);
                 break;
-            case 3:
+            case SearchListFragment.TYPE_RESTAURANT:
                 Intent restaurant = new Intent(mContext, RestaurantDetailActivity.class);
                 restaurant.putExtra("id", id);
                 restaurant.putExtra("code", code);
                 mContext.startActivity(restaurant);
                 break;
-            case 4:
+            case SearchListFragment.TYPE_SHOPPING:
                 Intent shop = new Intent(mContext, ShoppingDetailActivity.class);
                 shop.putExtra("id", id);
                 shop.putExtra("code", code);
                 mContext.startActivity(shop);
                 break;
-            case 1:
+            case SearchListFragment.TYPE_SCENIC:
                 Intent scenie = new Intent(mContext, ScenicDetailActivity.class);
                 scenie.putExtra("id", id);
                 mContext.startActivity(scenie);
                 break;
-            case 5:
+            case SearchListFragment.TYPE_FUN:
                 Intent entertainment = new Intent(mContext, FunDetailActivity.class);
                 entertainment.putExtra("id", id);
                 entertainment.putExtra("code", code);
