@@ -16,6 +16,7 @@ import com.talnolin.Travel.R;
 import com.talnolin.android.ApplicationContext;
 import com.talnolin.entity.CannotEntity;
 import com.talnolin.entity.Entity;
+import com.talnolin.widget.CannotListView;
 
 import java.util.List;
 
@@ -62,17 +63,17 @@ public class CannotAdapter extends BaseObjectListAdapter {
             // Types 1 and 5 show the English name, and types 0, 2, 3 and 4 show the sub Chinese
             // name. Any other type leaves the subtitle null, so its view is hidden.
             String subTitle = null;
-            if (mType == 0) {
+            if (mType == CannotListView.TYPE_RESTAURANG) {
                 subTitle = cannot.getSubCnName();
-            } else if (mType == 1) {
+            } else if (mType == CannotListView.TYPE_HOTEL) {
                 subTitle = cannot.getEnName();
-            } else if (mType == 2) {
+            } else if (mType == CannotListView.TYPE_SCENIC) {
                 subTitle = cannot.getSubCnName();
-            } else if (mType == 3) {
+            } else if (mType == CannotListView.TYPE_SHOPPING) {
                 subTitle = cannot.getSubCnName();
-            } else if (mType == 4) {
+            } else if (mType == CannotListView.TYPE_FUN) {
                 subTitle = cannot.getSubCnName();
-            }  else if (mType == 5) {
+            }  else if (mType == CannotListView.TYPE_PRODUCT) {
                 subTitle = cannot.getEnName();
             }
             
@@ -107,7 +108,7 @@ public class CannotAdapter extends BaseObjectListAdapter {
             
             // mType never changes after construction, so rows of other types never see desc2Tv and
             // desc3Tv hidden. That is why the else branch does not restore their visibility.
-            if (mType == 5) {
+            if (mType == CannotListView.TYPE_PRODUCT) {
                 holder.desc1Tv.setText(cannot.getDescribes());
                 holder.desc2Tv.setVisibility(View.GONE);
                 holder.desc3Tv.setVisibility(View.GONE);
