@@ -16,6 +16,7 @@ import com.talnolin.Travel.R;
 import com.talnolin.android.ApplicationContext;
 import com.talnolin.entity.Entity;
 import com.talnolin.entity.HotelEntity;
+import com.talnolin.fragment.HotelListFragment;
 import com.talnolin.utils.Utils;
 
 import java.util.List;
@@ -79,7 +80,7 @@ public class HotelAdapter extends BaseObjectListAdapter {
 
             holder.titleTv.setText(hotel.getHotelName());
 
-            if(mType == 1) {
+            if(mType == HotelListFragment.TYPE_SCORE) {
                 String score = hotel.getColligationScore();
                 // Only the exact string "0.0" counts as unscored. It is replaced by the no-score
                 // text, which then goes inside score_string.
