@@ -19,6 +19,7 @@ import com.talnolin.Travel.R;
 import com.talnolin.android.ApplicationContext;
 import com.talnolin.entity.Entity;
 import com.talnolin.entity.OrderEntity;
+import com.talnolin.fragment.MyOrderListFragment;
 import com.talnolin.utils.Utils;
 
 import java.util.List;
@@ -105,10 +106,10 @@ public class OrderAdapter extends BaseObjectListAdapter {
 			int type = Integer.parseInt(order.getType());
 			String time = order.getOrderValidDateS();
 			String timeInfo = "游玩时间";
-			if (type == 1) {
+			if (type == MyOrderListFragment.TYPE_HOTEL) {
 				time = order.getOrderBeginTime();
 				timeInfo = "入住时间";
-			} else if (type == 2) {
+			} else if (type == MyOrderListFragment.TYPE_LINE) {
 				time = order.getDepartDay();
 				timeInfo = "发团时间";
 			}
