@@ -16,6 +16,7 @@ import com.talnolin.Travel.R;
 import com.talnolin.android.ApplicationContext;
 import com.talnolin.entity.Entity;
 import com.talnolin.entity.JourneyEntity;
+import com.talnolin.fragment.MyTripListFragment;
 import com.talnolin.utils.Utils;
 import com.talnolin.widget.TextViewWithLeftIcon;
 
@@ -211,18 +212,18 @@ public class MyTripAdapter extends BaseObjectListAdapter implements
     public void onComplete(int operationId, String param) {
 	// 2: start date changed, 3: name changed, 4: trip deleted
 	switch (operationId) {
-	case 4:
+	case MyTripListFragment.CHANGE_DELETE_TRIP_ID:
 	    // Removing shifts later rows down, so mOprationPos now points at the next trip until
 	    // another button is tapped.
 	    mDatas.remove(mOprationPos);
 	    notifyDataSetChanged();
 	    break;
-	case 3:
+	case MyTripListFragment.CHANGE_TRIP_NAME_ID:
 	    JourneyEntity nameTrip = (JourneyEntity) mDatas.get(mOprationPos);
 	    nameTrip.setName(param);
 	    notifyDataSetChanged();
 	    break;
-	case 2:
+	case MyTripListFragment.CHANGE_TRIP_DATE_ID:
 	    JourneyEntity dateTrip = (JourneyEntity) mDatas.get(mOprationPos);
 	    dateTrip.setBeginDay(param);
 	    notifyDataSetChanged();
