@@ -67,7 +67,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
 
 		// 标题属性
 		CharSequence title = typedArray
-				.getString(0);
+				.getString(R.styleable.ActionBar_title);
 		// getString returns null when the attribute is absent, so the text from the layout is kept
 		// unless a title attribute is given.
 		if (title != null) {

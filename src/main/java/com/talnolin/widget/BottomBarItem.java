@@ -26,16 +26,16 @@ public class BottomBarItem extends LinearLayout {
 				R.styleable.BottomBarItem);
 		// 索引1为文本属性，索引0为图片属性
 		CharSequence text = typedArray
-				.getString(1);
+				.getString(R.styleable.BottomBarItem_bottombarText);
 		// getString is null when the text attribute is unset, so the layout's own text stays.
 		if (text != null) {
 			mText.setText(text);
 		}
 
 		// hasValue guards the image, so an unset attribute keeps the layout's drawable.
-		if (typedArray.hasValue(0)) {
+		if (typedArray.hasValue(R.styleable.BottomBarItem_bottombarImage)) {
 			Drawable drawable = typedArray
-					.getDrawable(0);
+					.getDrawable(R.styleable.BottomBarItem_bottombarImage);
 			mImage.setImageDrawable(drawable);
 		}
 

@@ -29,12 +29,12 @@ public class FilterSlideMenuItem extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.filterSlideMenuItem);
 		// The indexes follow the order of the attributes in the filterSlideMenuItem styleable. If
 		// an attribute is missing, the layout's text stays.
-		CharSequence s = a.getString(0);
+		CharSequence s = a.getString(R.styleable.filterSlideMenuItem_name);
 		if (s != null) {
 			mNameTv.setText(s);
 		}
 
-		s = a.getString(1);
+		s = a.getString(R.styleable.filterSlideMenuItem_value);
 		if (s != null) {
 			mValueTv.setText(s);
 		}

@@ -34,19 +34,19 @@ public class HomeMenuItem extends RelativeLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HomeMenuItem);
 		// Indexes 0 to 2 follow the attribute order in the HomeMenuItem styleable. A missing text
 		// attribute keeps the layout's text.
-		CharSequence s = a.getString(0);
+		CharSequence s = a.getString(R.styleable.HomeMenuItem_menuTitle);
 		if (s != null) {
 			mTitleTv.setText(s);
 		}
 
-		s = a.getString(1);
+		s = a.getString(R.styleable.HomeMenuItem_menuSubTitle);
 		if (s != null) {
 			mSubTitleTv.setText(s);
 		}
 		// The icon is replaced only when the attribute is present; otherwise the layout's own
 		// image stays.
-		if (a.hasValue(2)) {
-			Drawable drawable = a.getDrawable(2);
+		if (a.hasValue(R.styleable.HomeMenuItem_menuIcon)) {
+			Drawable drawable = a.getDrawable(R.styleable.HomeMenuItem_menuIcon);
             mIconImage.setImageDrawable(drawable);
 		}
 		a.recycle();

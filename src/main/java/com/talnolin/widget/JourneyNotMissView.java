@@ -103,12 +103,12 @@ public class JourneyNotMissView extends LinearLayout {
 		if (attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.journeyNotMissView);
 			// 下标 0：图标，下标 1：标题
-			if (typedArray.hasValue(0)) {
-				Drawable arrowRight = typedArray.getDrawable(0);
+			if (typedArray.hasValue(R.styleable.journeyNotMissView_not_miss_image)) {
+				Drawable arrowRight = typedArray.getDrawable(R.styleable.journeyNotMissView_not_miss_image);
 				mJourneyImage.setImageDrawable(arrowRight);
 			}
-			if (typedArray.hasValue(1)) {
-				String name = typedArray.getString(1);
+			if (typedArray.hasValue(R.styleable.journeyNotMissView_not_miss_title)) {
+				String name = typedArray.getString(R.styleable.journeyNotMissView_not_miss_title);
 				mJourneyName.setText(name);
 			}
 			typedArray.recycle();

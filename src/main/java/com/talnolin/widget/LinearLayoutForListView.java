@@ -74,10 +74,10 @@ public class LinearLayoutForListView extends LinearLayout {
         if (attrs != null) {
             TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.linearLayoutForListView);
             // 下标 0：分割线图片，下标 1：分割线高度
-            if (typeArray.hasValue(0)) {
-                mDividerDrawable = typeArray.getDrawable(0);
+            if (typeArray.hasValue(R.styleable.linearLayoutForListView_divider)) {
+                mDividerDrawable = typeArray.getDrawable(R.styleable.linearLayoutForListView_divider);
             }
-            mDividerHeight = typeArray.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.common_margin_middle));
+            mDividerHeight = typeArray.getDimensionPixelSize(R.styleable.linearLayoutForListView_dividerHeight, getResources().getDimensionPixelSize(R.dimen.common_margin_middle));
         }
     }
 

@@ -48,14 +48,14 @@ public class StarView extends LinearLayout {
 		// the empty star, each falling back to a bundled icon.
 		if(attrs != null){
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.starView);
-			if(typedArray.hasValue(0)){
-				mImageFull = typedArray.getDrawable(0);
+			if(typedArray.hasValue(R.styleable.starView_starImage)){
+				mImageFull = typedArray.getDrawable(R.styleable.starView_starImage);
 			}else{
 				mImageFull = getResources().getDrawable(R.drawable.ico_stars);
 			}
 			
-			if(typedArray.hasValue(1)){
-				mImageEmpty = typedArray.getDrawable(1);
+			if(typedArray.hasValue(R.styleable.starView_starImageEmpty)){
+				mImageEmpty = typedArray.getDrawable(R.styleable.starView_starImageEmpty);
 			}else{
 				mImageEmpty = getResources().getDrawable(R.drawable.ico_stars_empty);
 			}

@@ -30,18 +30,18 @@ public class TextViewWithLeftIcon extends LinearLayout {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.TextWithLeftIcon);
 		
-		CharSequence title = typedArray.getString(0);
+		CharSequence title = typedArray.getString(R.styleable.TextWithLeftIcon_text);
 		if(title != null){
 			mTitleTv.setText(title);
 		}
 		Drawable drawable = null;
-		if (typedArray.hasValue(1)) {
-			drawable = typedArray.getDrawable(1);
+		if (typedArray.hasValue(R.styleable.TextWithLeftIcon_icon)) {
+			drawable = typedArray.getDrawable(R.styleable.TextWithLeftIcon_icon);
 			mIconImage.setImageDrawable(drawable);
 		}
 		
-		if(typedArray.hasValue(2)){
-			int color = typedArray.getColor(2, 0);
+		if(typedArray.hasValue(R.styleable.TextWithLeftIcon_textColor)){
+			int color = typedArray.getColor(R.styleable.TextWithLeftIcon_textColor, 0);
 			mTitleTv.setTextColor(color);
 		}
 

@@ -64,13 +64,13 @@ public class TripPurposeView extends LinearLayout implements View.OnClickListene
 		if (attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
 					R.styleable.tripPurposeView);
-			if (typedArray.hasValue(0)) {
-				Drawable arrowRight = typedArray.getDrawable(0);
+			if (typedArray.hasValue(R.styleable.tripPurposeView_typeImage)) {
+				Drawable arrowRight = typedArray.getDrawable(R.styleable.tripPurposeView_typeImage);
 				mJourneyImage.setImageDrawable(arrowRight);
 			}
 
-			if (typedArray.hasValue(1)) {
-				String title = typedArray.getString(1);
+			if (typedArray.hasValue(R.styleable.tripPurposeView_typeName)) {
+				String title = typedArray.getString(R.styleable.tripPurposeView_typeName);
 				mJourneyName.setText(title);
 			}
 
