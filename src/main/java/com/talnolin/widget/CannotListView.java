@@ -65,7 +65,7 @@ public abstract class CannotListView extends FrameLayout implements
 
 	public CannotListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context, 0);
+		init(context, TYPE_RESTAURANG);
 	}
 
 	public void init(Context context, int type) {
