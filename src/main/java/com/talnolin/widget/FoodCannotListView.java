@@ -12,8 +12,8 @@ import com.lidroid.xutils.http.RequestParams;
 public class FoodCannotListView extends CannotListView {
     private static final int LOAD_FOOD_CANNOT_LIST_ID = 1;
 
-    public FoodCannotListView(Context context, int itemHeight) {
-        super(context, itemHeight);
+    public FoodCannotListView(Context context, int type) {
+        super(context, type);
     }
 
     public FoodCannotListView(Context context, AttributeSet attrs) {

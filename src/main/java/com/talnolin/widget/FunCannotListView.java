@@ -12,8 +12,8 @@ import com.lidroid.xutils.http.RequestParams;
 public class FunCannotListView extends CannotListView {
     private static final int LOAD_FUN_CANNOT_LIST_ID = 1;
 
-    public FunCannotListView(Context context, int itemHeight) {
-        super(context, itemHeight);
+    public FunCannotListView(Context context, int type) {
+        super(context, type);
     }
 
     public FunCannotListView(Context context, AttributeSet attrs) {

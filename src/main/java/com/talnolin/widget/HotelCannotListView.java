@@ -12,8 +12,8 @@ import com.lidroid.xutils.http.RequestParams;
 public class HotelCannotListView extends CannotListView {
     private static final int LOAD_HOTEL_CANNOT_LIST_ID = 1;
 
-    public HotelCannotListView(Context context, int itemHeight) {
-        super(context, itemHeight);
+    public HotelCannotListView(Context context, int type) {
+        super(context, type);
     }
 
     public HotelCannotListView(Context context, AttributeSet attrs) {

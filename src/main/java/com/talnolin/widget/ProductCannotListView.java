@@ -14,8 +14,8 @@ public class ProductCannotListView extends CannotListView {
 	 */
 	private static final int LOAD_PRODUCT_CANNOT_LIST_ID = 1;
 
-	public ProductCannotListView(Context context, int coverType) {
-		super(context, coverType);
+	public ProductCannotListView(Context context, int type) {
+		super(context, type);
 	}
 
 	public ProductCannotListView(Context context, AttributeSet attrs) {

@@ -14,8 +14,8 @@ public class ScenicCannotListView extends CannotListView {
 	 */
 	private static final int LOAD_SCENIC_CANNOT_LIST_ID = 1;
 
-	public ScenicCannotListView(Context context, int coverType) {
-		super(context, coverType);
+	public ScenicCannotListView(Context context, int type) {
+		super(context, type);
 	}
 
 	public ScenicCannotListView(Context context, AttributeSet attrs) {
