@@ -35,13 +35,13 @@ public class BottomBar extends LinearLayout {
 		
 		// These indices equal HOME_INDEX to MINE_INDEX and must match the ViewPager's page
 		// positions.
-		mEarnBebeLayout.setOnClickListener(new GuideButtonClickListener(0));
-		mTripLayout.setOnClickListener(new GuideButtonClickListener(1));
-		mNearbyLayout.setOnClickListener(new GuideButtonClickListener(2));
-		mMineLayout.setOnClickListener(new GuideButtonClickListener(3));
+		mEarnBebeLayout.setOnClickListener(new GuideButtonClickListener(HOME_INDEX));
+		mTripLayout.setOnClickListener(new GuideButtonClickListener(TRIP_INDEX));
+		mNearbyLayout.setOnClickListener(new GuideButtonClickListener(NEARY_INDEX));
+		mMineLayout.setOnClickListener(new GuideButtonClickListener(MINE_INDEX));
 		
 		// Home starts selected, even before a pager is attached.
-		changeBarStatus(0);
+		changeBarStatus(HOME_INDEX);
 	}
 
 	public void setViewPager(ViewPager viewPager) {
