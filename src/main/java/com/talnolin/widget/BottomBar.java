@@ -19,7 +19,7 @@ public class BottomBar extends LinearLayout {
 	private PageChange mOnPageChangeListener;
 	private ViewPager mViewPager;
 	
-	private LinearLayout mEarnBebeLayout;// 首页
+	private LinearLayout mHomeLayout;// 首页
 	private LinearLayout mTripLayout;// 行程
 	private LinearLayout mNearbyLayout;// 周边
 	private LinearLayout mMineLayout;// 我的
@@ -28,14 +28,14 @@ public class BottomBar extends LinearLayout {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.widget_bottom_bar, this);
 
-		mEarnBebeLayout = (LinearLayout) findViewById(R.id.home_layout);
+		mHomeLayout = (LinearLayout) findViewById(R.id.home_layout);
 		mTripLayout = (LinearLayout) findViewById(R.id.trip_layout);
 		mNearbyLayout = (LinearLayout) findViewById(R.id.nearby_layout);
 		mMineLayout = (LinearLayout) findViewById(R.id.mine_layout);
 		
 		// These indices equal HOME_INDEX to MINE_INDEX and must match the ViewPager's page
 		// positions.
-		mEarnBebeLayout.setOnClickListener(new GuideButtonClickListener(HOME_INDEX));
+		mHomeLayout.setOnClickListener(new GuideButtonClickListener(HOME_INDEX));
 		mTripLayout.setOnClickListener(new GuideButtonClickListener(TRIP_INDEX));
 		mNearbyLayout.setOnClickListener(new GuideButtonClickListener(NEARY_INDEX));
 		mMineLayout.setOnClickListener(new GuideButtonClickListener(MINE_INDEX));
@@ -54,25 +54,25 @@ public class BottomBar extends LinearLayout {
 	public void changeBarStatus(int index) {
 		switch (index) {
 		case HOME_INDEX:
-			mEarnBebeLayout.setSelected(true);
+			mHomeLayout.setSelected(true);
 			mTripLayout.setSelected(false);
 			mNearbyLayout.setSelected(false);
 			mMineLayout.setSelected(false);
 			break;
 		case TRIP_INDEX:
-			mEarnBebeLayout.setSelected(false);
+			mHomeLayout.setSelected(false);
 			mTripLayout.setSelected(true);
 			mNearbyLayout.setSelected(false);
 			mMineLayout.setSelected(false);
 			break;
 		case NEARY_INDEX:
-			mEarnBebeLayout.setSelected(false);
+			mHomeLayout.setSelected(false);
 			mTripLayout.setSelected(false);
 			mNearbyLayout.setSelected(true);
 			mMineLayout.setSelected(false);
 			break;
 		case MINE_INDEX:
-			mEarnBebeLayout.setSelected(false);
+			mHomeLayout.setSelected(false);
 			mTripLayout.setSelected(false);
 			mNearbyLayout.setSelected(false);
 			mMineLayout.setSelected(true);
