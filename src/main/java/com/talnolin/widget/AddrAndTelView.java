@@ -80,7 +80,7 @@ public class AddrAndTelView extends LinearLayout {
 					}
 					bundle.putString("Address", destination);
 					bundle.putString("Name", name);
-					bundle.putInt("Scheme", 1);
+					bundle.putInt("Scheme", ISSMapMarkerActivity.MAP_MERCHANT_MODEL);
 					bundle.putString("Latitude", latitude);
 					bundle.putString("Longitude", longitude);
 					Intent intent = new Intent(getContext(), ISSMapMarkerActivity.class);
