@@ -157,7 +157,7 @@ public class DetailImageView extends FrameLayout implements View.OnClickListener
                 // favorite request is made.
                 if (GlobalParameter.mCurrentUser == null) {
                     Intent intent = new Intent(mActivity, LoginActivity.class);
-                    mActivity.startActivityForResult(intent, 1);
+                    mActivity.startActivityForResult(intent, LoginActivity.REQUEST_CODE_FOR_LOGIN);
                 } else {
                     if (mFavoriteStatusChangeistener != null) {
                         // Passes the state before the toggle. The icon changes only once
