@@ -104,8 +104,8 @@ public class JourneyNotMissView extends LinearLayout {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.journeyNotMissView);
 			// 下标 0：图标，下标 1：标题
 			if (typedArray.hasValue(R.styleable.journeyNotMissView_not_miss_image)) {
-				Drawable arrowRight = typedArray.getDrawable(R.styleable.journeyNotMissView_not_miss_image);
-				mJourneyImage.setImageDrawable(arrowRight);
+				Drawable notMissImage = typedArray.getDrawable(R.styleable.journeyNotMissView_not_miss_image);
+				mJourneyImage.setImageDrawable(notMissImage);
 			}
 			if (typedArray.hasValue(R.styleable.journeyNotMissView_not_miss_title)) {
 				String name = typedArray.getString(R.styleable.journeyNotMissView_not_miss_title);

@@ -65,8 +65,8 @@ public class TripPurposeView extends LinearLayout implements View.OnClickListene
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
 					R.styleable.tripPurposeView);
 			if (typedArray.hasValue(R.styleable.tripPurposeView_typeImage)) {
-				Drawable arrowRight = typedArray.getDrawable(R.styleable.tripPurposeView_typeImage);
-				mJourneyImage.setImageDrawable(arrowRight);
+				Drawable typeImage = typedArray.getDrawable(R.styleable.tripPurposeView_typeImage);
+				mJourneyImage.setImageDrawable(typeImage);
 			}
 
 			if (typedArray.hasValue(R.styleable.tripPurposeView_typeName)) {
