@@ -573,7 +573,7 @@ public abstract class BaseActivity extends Activity implements OnClickListener
 		{
 			try
 			{
-				Intent callIntent = new Intent("android.intent.action.CALL");
+				Intent callIntent = new Intent(Intent.ACTION_CALL);
 				// Dashes are stripped, e.g. "12-34" becomes "tel:1234".
 				callIntent.setData(Uri.parse("tel:" + number.replaceAll("\\-", "")));
 				// ACTION_CALL needs the CALL_PHONE permission. Any exception, including a
