@@ -406,18 +406,18 @@ public abstract class BaseActivity extends Activity implements OnClickListener
 	 *            显示
 	 * @param onPositiveClickListener
 	 *            确定事件
-	 * @param catalog
+	 * @param negativeText
 	 *            取消显示
 	 * @param onNegativeClickListener
 	 *            取消事件
 	 */
-	protected void showAlertDialog(String title, String message, String positiveText, DialogInterface.OnClickListener onPositiveClickListener, String catalog, DialogInterface.OnClickListener onNegativeClickListener)
+	protected void showAlertDialog(String title, String message, String positiveText, DialogInterface.OnClickListener onPositiveClickListener, String negativeText, DialogInterface.OnClickListener onNegativeClickListener)
 	{
 		Builder builder = new DialogBase.Builder(this);
 		builder.setTitle(title);
 		builder.setMessage(message);
 		builder.setPositiveButton(positiveText, onPositiveClickListener);
-		builder.setNegativeButton(catalog, onNegativeClickListener);
+		builder.setNegativeButton(negativeText, onNegativeClickListener);
 		Dialog dialog = builder.create();
 		setCustomDialogSize(dialog);
 		dialog.show();

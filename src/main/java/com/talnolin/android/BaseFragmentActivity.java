@@ -367,7 +367,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * configured on it after the dialog is shown.
 	 */
 	protected DialogBase.Builder showAlertDialog(int title,
-			boolean isShowEditor, int minHeight, int hint,
+			boolean isShowEditor, int maxLength, int hint,
 			String positiveText,
 			DialogInterface.OnClickListener onPositiveClickListener,
 			String negativeText,
@@ -379,7 +379,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		builder.setTitle(title);
 		builder.setMessage("");
 		builder.setShowEditor(isShowEditor);
-		builder.setEditorParams(minHeight, hint);
+		builder.setEditorParams(maxLength, hint);
 		builder.setPositiveButton(positiveText, onPositiveClickListener);
 		builder.setNegativeButton(negativeText, onNegativeClickListener);
 
