@@ -1,6 +1,7 @@
 package com.talnolin.android;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public abstract class BasePopupWindow extends PopupWindow
 	private void setup()
 	{
 		// A background is needed for a touch outside the popup to dismiss it.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		initViews();
 		initEvents();
