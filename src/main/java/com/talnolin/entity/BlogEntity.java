@@ -43,15 +43,15 @@ public class BlogEntity extends Entity implements Parcelable {
 	 */
 	public static final Parcelable.Creator<BlogEntity> CREATOR = new Parcelable.Creator<BlogEntity>() {
 		public BlogEntity createFromParcel(Parcel source) {
-			BlogEntity news = new BlogEntity();
-				news.id = source.readString();
-				news.imageUrl = source.readString();
-				news.blogName = source.readString();
-				news.author = source.readString();
-				news.watchNum = source.readString();
-				news.revertNum = source.readString();
-				news.summary = source.readString();
-			return news;
+			BlogEntity blog = new BlogEntity();
+				blog.id = source.readString();
+				blog.imageUrl = source.readString();
+				blog.blogName = source.readString();
+				blog.author = source.readString();
+				blog.watchNum = source.readString();
+				blog.revertNum = source.readString();
+				blog.summary = source.readString();
+			return blog;
 		}
 
 		public BlogEntity[] newArray(int size) {
