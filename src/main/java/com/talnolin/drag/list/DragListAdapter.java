@@ -343,8 +343,8 @@ public class DragListAdapter extends BaseAdapter {
 	public Animation getFromSelfAnimation(int x, int y) {
 		// Type 1 is RELATIVE_TO_SELF and type 0 is ABSOLUTE. The row slides from its own place by
 		// (x, y) over 100 ms, and setFillAfter keeps it there.
-		TranslateAnimation go = new TranslateAnimation(1, 0.0f, 0, x, 1, 0.0f,
-				0, y);
+		TranslateAnimation go = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, x, Animation.RELATIVE_TO_SELF, 0.0f,
+				Animation.ABSOLUTE, y);
 		go.setInterpolator(new AccelerateDecelerateInterpolator());
 		go.setFillAfter(true);
 		go.setDuration(100);
@@ -356,7 +356,7 @@ public class DragListAdapter extends BaseAdapter {
 	public Animation getToSelfAnimation(int x, int y) {
 		// Reverse of getFromSelfAnimation: the row slides from offset (x, y) back to its own
 		// place.
-		TranslateAnimation go = new TranslateAnimation(0, x, 1, 0.0f, 0, y, 1,
+		TranslateAnimation go = new TranslateAnimation(Animation.ABSOLUTE, x, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, y, Animation.RELATIVE_TO_SELF,
 				0.0f);
 		go.setInterpolator(new AccelerateDecelerateInterpolator());
 		go.setFillAfter(true);
