@@ -524,7 +524,7 @@ public class DragListAdapter extends BaseAdapter {
 							break;
 						}
 					}
-					if (count < 10) {
+					if (count < MAX_POINT) {
 						mOnAddJourneyLinstener.onAddJourneyClick(position, list);
 					} else {
 						Toast.makeText(mContext, "每天不能超过10个兴趣点",
