@@ -417,8 +417,7 @@ public class DragListAdapter extends BaseAdapter {
 				mPopupWindow.dismiss();
 				// Only a count of exactly 10 blocks the add.
 				if (getDays() != MAX_DAYS) {// 最多10天
-					String preDay = day;
-					int dayNumber = Integer.valueOf(preDay);
+					int dayNumber = Integer.valueOf(day);
 					JourneyItemEntity newJourneyItem = new JourneyItemEntity();
 					newJourneyItem.setIsParentTitle("1");
 					newJourneyItem.setDay(String.valueOf(dayNumber));
@@ -445,8 +444,7 @@ public class DragListAdapter extends BaseAdapter {
 			public void onClick(View v) { 
 				mPopupWindow.dismiss();
 				if (getDays() != MAX_DAYS) {// 最多10天
-					String nextDay = day;
-					int dayNumber = Integer.valueOf(nextDay)+1;
+					int dayNumber = Integer.valueOf(day)+1;
 					JourneyItemEntity newJourneyItem = new JourneyItemEntity();
 					newJourneyItem.setIsParentTitle("1");
 					newJourneyItem.setDay(String.valueOf(dayNumber));
