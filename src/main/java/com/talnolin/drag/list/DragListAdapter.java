@@ -66,9 +66,9 @@ public class DragListAdapter extends BaseAdapter {
 	 * as the shown list.
 	 */
 	public DragListAdapter(Context context,
-			ArrayList<JourneyItemEntity> arrayTitles) {
+			ArrayList<JourneyItemEntity> journeyItems) {
 		this.mContext = context;
-		this.mJourneyItemList = arrayTitles;
+		this.mJourneyItemList = journeyItems;
 		copyList();
 	}
 
@@ -264,9 +264,9 @@ public class DragListAdapter extends BaseAdapter {
 	/**
 	 * Replaces the entry at start in place, so the count does not change.
 	 */
-	public void addDragItem(int start, Object obj) {
+	public void addDragItem(int start, Object item) {
 		mJourneyItemList.remove(start);
-		mJourneyItemList.add(start, (JourneyItemEntity) obj);
+		mJourneyItemList.add(start, (JourneyItemEntity) item);
 	}
 
 	/**
