@@ -66,9 +66,9 @@ public class DragListAdapter extends BaseAdapter {
 	 * as the shown list.
 	 */
 	public DragListAdapter(Context context,
-			ArrayList<JourneyItemEntity> arrayTitles) {
+			ArrayList<JourneyItemEntity> journeyItems) {
 		this.mContext = context;
-		this.mJourneyItemList = arrayTitles;
+		this.mJourneyItemList = journeyItems;
 		copyList();
 	}
 
@@ -264,9 +264,9 @@ public class DragListAdapter extends BaseAdapter {
 	/**
 	 * Replaces the entry at start in place, so the count does not change.
 	 */
-	public void addDragItem(int start, Object obj) {
+	public void addDragItem(int start, Object item) {
 		mJourneyItemList.remove(start);
-		mJourneyItemList.add(start, (JourneyItemEntity) obj);
+		mJourneyItemList.add(start, (JourneyItemEntity) item);
 	}
 
 	/**
@@ -343,8 +343,8 @@ public class DragListAdapter extends BaseAdapter {
 	public Animation getFromSelfAnimation(int x, int y) {
 		// Type 1 is RELATIVE_TO_SELF and type 0 is ABSOLUTE. The row slides from its own place by
 		// (x, y) over 100 ms, and setFillAfter keeps it there.
-		TranslateAnimation go = new TranslateAnimation(1, 0.0f, 0, x, 1, 0.0f,
-				0, y);
+		TranslateAnimation go = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, x, Animation.RELATIVE_TO_SELF, 0.0f,
+				Animation.ABSOLUTE, y);
 		go.setInterpolator(new AccelerateDecelerateInterpolator());
 		go.setFillAfter(true);
 		go.setDuration(100);
@@ -356,7 +356,7 @@ public class DragListAdapter extends BaseAdapter {
 	public Animation getToSelfAnimation(int x, int y) {
 		// Reverse of getFromSelfAnimation: the row slides from offset (x, y) back to its own
 		// place.
-		TranslateAnimation go = new TranslateAnimation(0, x, 1, 0.0f, 0, y, 1,
+		TranslateAnimation go = new TranslateAnimation(Animation.ABSOLUTE, x, Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, y, Animation.RELATIVE_TO_SELF,
 				0.0f);
 		go.setInterpolator(new AccelerateDecelerateInterpolator());
 		go.setFillAfter(true);
@@ -417,8 +417,7 @@ public class DragListAdapter extends BaseAdapter {
 				mPopupWindow.dismiss();
 				// Only a count of exactly 10 blocks the add.
 				if (getDays() != MAX_DAYS) {// 最多10天
-					String preDay = day;
-					int dayNumber = Integer.valueOf(preDay);
+					int dayNumber = Integer.valueOf(day);
 					JourneyItemEntity newJourneyItem = new JourneyItemEntity();
 					newJourneyItem.setIsParentTitle("1");
 					newJourneyItem.setDay(String.valueOf(dayNumber));
@@ -445,8 +444,7 @@ public class DragListAdapter extends BaseAdapter {
 			public void onClick(View v) { 
 				mPopupWindow.dismiss();
 				if (getDays() != MAX_DAYS) {// 最多10天
-					String nextDay = day;
-					int dayNumber = Integer.valueOf(nextDay)+1;
+					int dayNumber = Integer.valueOf(day)+1;
 					JourneyItemEntity newJourneyItem = new JourneyItemEntity();
 					newJourneyItem.setIsParentTitle("1");
 					newJourneyItem.setDay(String.valueOf(dayNumber));
@@ -524,7 +522,7 @@ public class DragListAdapter extends BaseAdapter {
 							break;
 						}
 					}
-					if (count < 10) {
+					if (count < MAX_POINT) {
 						mOnAddJourneyLinstener.onAddJourneyClick(position, list);
 					} else {
 						Toast.makeText(mContext, "每天不能超过10个兴趣点",
