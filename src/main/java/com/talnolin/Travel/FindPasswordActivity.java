@@ -79,7 +79,7 @@ public class FindPasswordActivity extends BaseActivity implements DataLoader.OnC
 							{
 								dialog.dismiss();
 								Intent intent = new Intent(FindPasswordActivity.this, LoginActivity.class);	
-								startActivityForResult(intent, 1);									
+								startActivityForResult(intent, LoginActivity.REQUEST_CODE_FOR_LOGIN);									
 							}
 						});					
 					}

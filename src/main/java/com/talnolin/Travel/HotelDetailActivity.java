@@ -434,7 +434,7 @@ public class HotelDetailActivity extends BaseActivity implements DataLoader.OnCo
     public void orderRoom(RoomEntity room) {
         if (GlobalParameter.mCurrentUser == null) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, LoginActivity.REQUEST_CODE_FOR_LOGIN);
         } else {
             Intent intent = new Intent(this, HotelOrderActivity.class);
             intent.putExtra("room", room);

@@ -469,7 +469,7 @@ public class LineDetailActivity extends BaseActivity implements
 	public void orderTicket(TicketEntity ticket){
 		if (GlobalParameter.mCurrentUser == null) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, LoginActivity.REQUEST_CODE_FOR_LOGIN);
 		}else {
 			Intent intent = new Intent(this, ScenicOrderActivity.class);
 			intent.putExtra("ticket", ticket);

@@ -191,7 +191,7 @@ public class LineOrderActivity extends BaseActivity implements DataLoader.OnComp
 				}
 				
 				if(GlobalParameter.mCurrentUser == null){
-					startActivityForResult(new Intent(this, LoginActivity.class), 1);
+					startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.REQUEST_CODE_FOR_LOGIN);
 					break;
 				}
 				
