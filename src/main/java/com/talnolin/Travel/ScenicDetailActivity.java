@@ -138,7 +138,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 			Intent comment_intent = new Intent(this, CommentActivity.class);
 			comment_intent.putExtra("code", mCurrentScenic
 					.getAttrCode());
-			comment_intent.putExtra("type", "7");
+			comment_intent.putExtra("type", CommentActivity.SCENIC_COMMENT_TYPE);
 			startActivity(comment_intent);
 			break;
 		}
