@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 public class BlogListFragment extends RefreshListFragment {
-	private static final int LOAD_NEWS_LIST_ID = 1;
+	private static final int LOAD_BLOG_LIST_ID = 1;
 
 	public static final int TYPE_HOT = 0;
 	public static final int TYPE_NEW = 1;
@@ -48,7 +48,7 @@ public class BlogListFragment extends RefreshListFragment {
 	
 	@Override
 	protected void newDataLoader() {
-		mDataLoader = new DataLoader(getActivity(),LOAD_NEWS_LIST_ID, "http://www.city-guide.example/sns/echoBlogPost.php");
+		mDataLoader = new DataLoader(getActivity(),LOAD_BLOG_LIST_ID, "http://www.city-guide.example/sns/echoBlogPost.php");
 		mDataLoader.setOnCompletedListerner(this);
 	}
 
