@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint suppression is needed because both constructors take arguments instead of passing state
- * through setArguments. mType and the initial filters exist only in this instance.
+ * The lint suppression is needed because two constructors take arguments. They also keep mType and
+ * the initial filters in the fragment arguments, for a list the system makes again.
  */
 @SuppressLint("ValidFragment")
 public class HotelListFragment extends RefreshListFragment 
@@ -52,15 +52,15 @@ public class HotelListFragment extends RefreshListFragment
      */
     private HashMap<String, String> mFilterMap = new HashMap<String, String>();
     
+    public HotelListFragment()
+    {
+    }
+
     /**
      * Default stay runs from today to tomorrow. 24*60*60*1000 = 86,400,000 ms, which fits in an
      * int before it is added to the long time. GlobalParameter.mCurrentLocation must be non-null
      * at construction.
      */
-    public HotelListFragment()
-    {
-    }
-
     public HotelListFragment(int type)
     {
     	this.mType = type;

@@ -66,8 +66,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint check is suppressed because the mode is passed through a constructor argument rather
- * than through arguments.
+ * The lint check is suppressed because the mode is passed through a constructor argument, which
+ * also keeps it in the fragment arguments.
  */
 @SuppressLint("ValidFragment")
 public class MapFragment extends Fragment implements BaiduMap.OnMarkerClickListener, BaiduMap.OnMapClickListener,

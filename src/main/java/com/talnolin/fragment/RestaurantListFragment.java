@@ -22,16 +22,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lint is suppressed because this fragment has only parameterized constructors.
+ * Lint is suppressed because of the parameterized constructors, which also keep their values in
+ * the fragment arguments.
  */
 @SuppressLint("ValidFragment")
 public class RestaurantListFragment extends RefreshListFragment {
-	/**
-	 * GlobalParameter.mCurrentLocation must be non-null when this runs.
-	 */
 	public RestaurantListFragment() {
 	}
 
+	/**
+	 * GlobalParameter.mCurrentLocation must be non-null when this runs.
+	 */
 	public RestaurantListFragment(int type) {
 		mType = type;
 		mFilterMap.put("LongitudeNow",

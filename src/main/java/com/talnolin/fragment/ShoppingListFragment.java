@@ -22,7 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lint is suppressed because this fragment has only parameterized constructors.
+ * Lint is suppressed because of the parameterized constructors, which also keep their values in
+ * the fragment arguments.
  */
 @SuppressLint("ValidFragment")
 public class ShoppingListFragment extends RefreshListFragment {
@@ -36,12 +37,12 @@ public class ShoppingListFragment extends RefreshListFragment {
 
 	private HashMap<String, String> mFilterMap = new HashMap<String, String>();
 
-	/**
-	 * GlobalParameter.mCurrentLocation must be non-null when this runs.
-	 */
 	public ShoppingListFragment() {
 	}
 
+	/**
+	 * GlobalParameter.mCurrentLocation must be non-null when this runs.
+	 */
 	public ShoppingListFragment(int type) {
 		mType = type;
 		mFilterMap.put("LongitudeNow", String.valueOf(GlobalParameter.mCurrentLocation.getLongitude()));
