@@ -32,8 +32,7 @@ public class HomeMenuItem extends RelativeLayout {
 		mIconImage = (ImageView) findViewById(R.id.icon);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HomeMenuItem);
-		// Indexes 0 to 2 follow the attribute order in the HomeMenuItem styleable. A missing text
-		// attribute keeps the layout's text.
+		// A missing text attribute keeps the layout's text.
 		CharSequence s = a.getString(R.styleable.HomeMenuItem_menuTitle);
 		if (s != null) {
 			mTitleTv.setText(s);

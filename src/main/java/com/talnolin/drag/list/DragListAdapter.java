@@ -341,8 +341,7 @@ public class DragListAdapter extends BaseAdapter {
 	}
 	
 	public Animation getFromSelfAnimation(int x, int y) {
-		// Type 1 is RELATIVE_TO_SELF and type 0 is ABSOLUTE. The row slides from its own place by
-		// (x, y) over 100 ms, and setFillAfter keeps it there.
+		// The row slides from its own place by (x, y) over 100 ms, and setFillAfter keeps it there.
 		TranslateAnimation go = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, x, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.ABSOLUTE, y);
 		go.setInterpolator(new AccelerateDecelerateInterpolator());
