@@ -99,7 +99,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	public boolean OnPageChange(int index) {
 		// 我的:如果没有登录则跳转到登录界面
 		boolean isIntercept = false;
-		if (3 == index) {
+		if (BottomBar.MINE_INDEX == index) {
 			if (GlobalParameter.mCurrentUser == null) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivityForResult(intent, REQUEST_CODE_FOR_MINE);
@@ -113,7 +113,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (REQUEST_CODE_FOR_MINE == requestCode) {
 			if (Activity.RESULT_OK == resultCode) {
-				mViewPager.setCurrentItem(3);
+				mViewPager.setCurrentItem(BottomBar.MINE_INDEX);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -33,8 +33,7 @@ public class BottomBar extends LinearLayout {
 		mNearbyLayout = (LinearLayout) findViewById(R.id.nearby_layout);
 		mMineLayout = (LinearLayout) findViewById(R.id.mine_layout);
 		
-		// These indices equal HOME_INDEX to MINE_INDEX and must match the ViewPager's page
-		// positions.
+		// The indices must match the ViewPager's page positions.
 		mHomeLayout.setOnClickListener(new GuideButtonClickListener(HOME_INDEX));
 		mTripLayout.setOnClickListener(new GuideButtonClickListener(TRIP_INDEX));
 		mNearbyLayout.setOnClickListener(new GuideButtonClickListener(NEARY_INDEX));
